@@ -1,0 +1,205 @@
+package com.miletra.citybaobase.govermentaffairs.ui;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quamenia.dali.R;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.miletra.citybaobase.base.BaseActivity.BaseActivity;
+import com.miletra.citybaobase.base.codedecode.AES;
+import com.miletra.citybaobase.base.net.HttpProxy;
+import com.miletra.citybaobase.base.net.NetWorkInterface;
+import com.miletra.citybaobase.base.view.SuperListViewContainer;
+import com.miletra.citybaobase.govermentaffairs.adapter.TopicAffairsAdapter;
+import com.miletra.citybaobase.govermentaffairs.bean.topicaffairsbean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 办事列表界面
+ */
+
+public class TopicAffairsActivity extends BaseActivity implements NetWorkInterface {
+    public static final String TAG = "TopicAffairsActivity";
+
+
+    private EditText searchEt;
+    private SuperListViewContainer mContainerSLVC;
+    private ArrayList<topicaffairsbean> mList = new ArrayList<>();
+    private PullToRefreshListView listView;
+    private TopicAffairsAdapter mAdapter;
+    private int mPage = 1;
+    private TextView mTitleTV;
+
+
+    @Override
+    protected void findView() {
+        setContentView(R.layout.departmental_layout_two);
+        mTitleTV = (TextView) findViewById(R.id.mTitleTV);
+        mContainerSLVC = (SuperListViewContainer) findViewById(R.id.mContainerSLVC);
+        searchEt = (EditText) findViewById(R.id.searchEt);
+
+    }
+
+    @Override
+    protected void setDate() {
+        mTitleTV.setText("办事列表");
+
+        listView = new PullToRefreshListView(this);
+        mAdapter = new TopicAffairsAdapter(this, mList);
+        Log.v(TAG, "=====办事列表====" + mList);
+        listView.setAdapter(mAdapter);
+        listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        mContainerSLVC.setmListRTRLV(listView);
+        mContainerSLVC.setState((byte) 0);
+
+    }
+
+    @Override
+    protected void control() {
+
+        mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
+            @Override
+            public void tryAgain() {
+                mList.clear();
+                mPage = 1;
+                getTopicAffairsData(mPage);
+            }
+        });
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+                getTopicAffairsData(mPage);
+                Log.v("aa", "上拉加载");
+            }
+        });
+        //点击进入办事详情界面
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent i = new Intent(TopicAffairsActivity.this, AffairsDetailsActivity.class);
+                i.putExtra("affairId", mList.get(position - 1).getPkid());
+                startActivity(i);
+            }
+        });
+        searchEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mPage = 1;
+                getTopicAffairsData(mPage);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+    }
+//获取网络数据
+
+    public void getTopicAffairsData(int page) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("topicId", getIntent().getStringExtra("topicId"));
+            if (searchEt.getText().toString().equals("")) {
+                json.put("keyWords", "");
+            } else {
+                json.put("keyWords", searchEt.getText().toString());
+            }
+            json.put("pageIndex", page);
+            Log.v(TAG, "加密前==>" + json.toString());
+            String s = AES.encode(json.toString());
+            Log.v(TAG, "加密后==>" + s);
+            new HttpProxy().makePost(this, s, "http://api.govservice.example:8062/web/gov/getAffairListByTopic", 0);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void success(String obj, int requestCode) {
+        hideProgressDialog();
+        listView.onRefreshComplete();
+        listView.setVisibility(View.VISIBLE);
+
+        if (requestCode == 0) {
+            if (mPage == 1) {
+                mList.clear();
+            }
+
+            Log.v(TAG, "原始数据=====" + obj);
+            try {
+                JSONObject j = new JSONObject(obj);
+                if (j.getInt("errCode") == 0) {
+                    Log.v(TAG, "解密前======" + j.getString("data"));
+                    String str = AES.decode(j.getString("data"));
+                    Log.v(TAG, "解密后=====" + str);
+                    JSONArray al = new JSONArray(str);
+                    Gson g = new Gson();
+                    for (int i = 0; i < al.length(); i++) {
+                        topicaffairsbean bean = g.fromJson(al.get(i).toString(), topicaffairsbean.class);
+
+                        mList.add(bean);
+                    }
+
+                    if (al.length() > 0) {
+                        mPage++;
+                    }
+
+                    if (mPage == 1 && al.length() == 0) {
+                        mContainerSLVC.setState((byte) 1);
+                    }
+                    mContainerSLVC.setState((byte) 3);
+                    mAdapter.notifyDataSetChanged();
+
+                } else {
+                    mContainerSLVC.setState((byte) 2);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                mContainerSLVC.setState((byte) 2);
+            }
+        }
+    }
+
+    @Override
+    public void failed(String error, int requestCode) {
+        listView.setVisibility(View.GONE);
+        listView.onRefreshComplete();
+        mContainerSLVC.setState((byte) 2);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPage = 1;
+        getTopicAffairsData(mPage);
+    }
+
+    public void back(View view) {
+        finish();
+        overridePendingTransition(R.anim.push_bottom_in, R.anim.push_left_out);
+    }
+
+
+}

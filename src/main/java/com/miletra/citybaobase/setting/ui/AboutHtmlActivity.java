@@ -1,0 +1,55 @@
+package com.miletra.citybaobase.setting.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quamenia.dali.R;
+import com.miletra.citybaobase.base.BaseActivity.BaseActivity;
+import com.miletra.citybaobase.base.view.CacheWebView;
+
+public class AboutHtmlActivity extends BaseActivity {
+	private TextView mTitleTV;
+	private RelativeLayout mContainerRL;
+	CacheWebView cacheWebView;
+	@Override
+	protected void findView() {
+		setContentView(R.layout.base_html);
+		mTitleTV = (TextView)findViewById(R.id.mTitleTV);
+		mTitleTV.setText("更新历史");
+		mContainerRL = (RelativeLayout)findViewById(R.id.mContainerRL);
+		cacheWebView = new CacheWebView(this, getFilesDir().getAbsolutePath() + "/webcache", true,getIntent().getStringExtra("mURL"));
+		cacheWebView.setAll(true);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		cacheWebView.setLayoutParams(params);
+		cacheWebView.clearWebViewCache();
+		cacheWebView.getSettings().setDisplayZoomControls(false);
+		mContainerRL.addView(cacheWebView);
+		cacheWebView.loadUrl("javascript:fillContent('haha ')");
+	}
+
+	@Override
+	protected void setDate() {
+		
+	}
+
+	@Override
+	protected void control() {
+	}
+	public void back(View view){
+		finish();
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+	
+	class JSkit {
+		private AboutHtmlActivity context;
+		public JSkit(AboutHtmlActivity context){
+			this.context = context;
+		}
+		public void setUserToken(String uuid){
+			
+		}
+	}
+
+}
