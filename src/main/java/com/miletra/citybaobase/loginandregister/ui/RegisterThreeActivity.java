@@ -23,7 +23,7 @@ import com.miletra.citybaobase.base.net.NetWorkInterface;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.code.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
