@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.sharesdk.demo.ShareDialog;
 import com.miletra.citybaobase.base.BaseActivity.BaseActivity;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
+import com.miletra.citybaobase.base.view.MyCacheWebView;
 import com.miletra.citybaobase.beautydali.thirdshare.SinaShareActivity;
 import com.miletra.citybaobase.beautydali.thirdshare.WeChatManager;
 import com.miletra.citybaobase.vote.ui.MyVoteActivity;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's DrivingRouteResult: the app's driving callback compiles against it; no search produces one.
+// Stand-in for the Baidu search SDK's DrivingRouteResult: the driving routes found (one, or none when an end has no location) and a taxi estimate.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -16,10 +16,12 @@ public class DrivingRouteResult extends SearchResult {
 		this.taxiInfo = taxiInfo;
 	}
 
+	/** Never null: empty when no route was found. */
 	public List<DrivingRouteLine> getRouteLines() {
 		return routeLines;
 	}
 
+	/** Null when no route was found. */
 	public TaxiInfo getTaxiInfo() {
 		return taxiInfo;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's RoutePlanSearch: plans transit trips over the bus lines of stubs/data/baidu.json and posts them to the main thread.
+// Stand-in for the Baidu search SDK's RoutePlanSearch: plans transit trips over the bus lines of stubs/data/baidu.json, and straight walks and drives, and posts them to the main thread.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -23,12 +23,18 @@ import java.util.List;
  * all than the straight line between the ends. Distances are great-circle distances; walks take
  * WALK_SPEED and rides BUS_SPEED. Plans come fastest first (which is what EBUS_TIME_FIRST asks,
  * and the order without a policy too). No plan gives RESULT_NOT_FOUND.
+ *
+ * A walk or a drive is one route straight from the start to the end: a walk covers the
+ * great-circle distance at WALK_SPEED, a drive ROAD_FACTOR times it at DRIVE_SPEED. An end without
+ * a location gives RESULT_NOT_FOUND.
  */
 public class RoutePlanSearch {
 	private static final double MAX_WALK = 1500;
 	private static final double WALK_SPEED = 4.5 / 3.6;
 	private static final double BUS_SPEED = 15 / 3.6;
 	private static final double TAXI_SPEED = 30 / 3.6;
+	private static final double DRIVE_SPEED = 30 / 3.6;
+	private static final double ROAD_FACTOR = 1.3;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;
@@ -56,6 +62,61 @@ public class RoutePlanSearch {
 			public void run() {
 				if (!destroyed && listener != null) {
 					listener.onGetTransitRouteResult(result);
+				}
+			}
+		});
+		return true;
+	}
+
+	/** Returns whether the request was issued: false when an end is missing. */
+	public boolean walkingSearch(WalkingRoutePlanOption option) {
+		if (option.from == null || option.to == null) {
+			return false;
+		}
+		LatLng from = option.from.location;
+		LatLng to = option.to.location;
+		List<WalkingRouteLine> lines = new ArrayList<WalkingRouteLine>();
+		if (from != null && to != null) {
+			double length = distance(from, to);
+			lines.add(new WalkingRouteLine(new RouteNode(null, from), new RouteNode(null, to),
+					(int) Math.round(length), (int) Math.round(length / WALK_SPEED)));
+		}
+		final WalkingRouteResult result = new WalkingRouteResult(lines.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND
+				: SearchResult.ERRORNO.NO_ERROR, lines);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!destroyed && listener != null) {
+					listener.onGetWalkingRouteResult(result);
+				}
+			}
+		});
+		return true;
+	}
+
+	/** Returns whether the request was issued: false when an end is missing. */
+	public boolean drivingSearch(DrivingRoutePlanOption option) {
+		if (option.from == null || option.to == null) {
+			return false;
+		}
+		LatLng from = option.from.location;
+		LatLng to = option.to.location;
+		List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
+		TaxiInfo taxiInfo = null;
+		if (from != null && to != null) {
+			double direct = distance(from, to);
+			double length = direct * ROAD_FACTOR;
+			lines.add(new DrivingRouteLine(new RouteNode(null, from), new RouteNode(null, to),
+					(int) Math.round(length), (int) Math.round(length / DRIVE_SPEED)));
+			taxiInfo = taxi(StandInData.get().taxi, direct);
+		}
+		final DrivingRouteResult result = new DrivingRouteResult(lines.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND
+				: SearchResult.ERRORNO.NO_ERROR, lines, taxiInfo);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!destroyed && listener != null) {
+					listener.onGetDrivingRouteResult(result);
 				}
 			}
 		});

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's WalkingRouteResult: the app's walking callback compiles against it; no search produces one.
+// Stand-in for the Baidu search SDK's WalkingRouteResult: the walking routes found (one, or none when an end has no location).
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -13,6 +13,7 @@ public class WalkingRouteResult extends SearchResult {
 		this.routeLines = routeLines;
 	}
 
+	/** Never null: empty when no route was found. */
 	public List<WalkingRouteLine> getRouteLines() {
 		return routeLines;
 	}

@@ -34,6 +34,10 @@ public class NewsCommentBean {
 
     private ArrayList<CommentReplyListBean> replyData;
 
+    public ArrayList<CommentReplyListBean> getReplyData() {
+        return replyData;
+    }
+
     public String getCommUserId() {
         return commUserId;
     }

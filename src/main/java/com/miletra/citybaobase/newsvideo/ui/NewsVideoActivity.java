@@ -72,7 +72,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setClass(NewsVideoActivity.this, NewsPlayerActivity.class);
+                intent.setClass(NewsVideoActivity.this, NewsVideoDetailsActivity.class);
                 intent.putExtra("MainTitle", newsVideoList.get(position - 1).getMain_title());
                 intent.putExtra("newsText", newsVideoList.get(position - 1).getMini_title());
                 intent.putExtra("mURL", newsVideoList.get(position - 1).getUrl());

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's DrivingRoutePlanOption: the two ends of a driving search.
+package com.baidu.mapapi.search.route;
+
+public class DrivingRoutePlanOption {
+	PlanNode from;
+	PlanNode to;
+
+	public DrivingRoutePlanOption() {
+	}
+
+	public DrivingRoutePlanOption from(PlanNode from) {
+		this.from = from;
+		return this;
+	}
+
+	public DrivingRoutePlanOption to(PlanNode to) {
+		this.to = to;
+		return this;
+	}
+}
