@@ -45,6 +45,7 @@ public class BackendServer {
 	final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 	final File dataDir = new File(System.getProperty("citybaobase.stubdata", "stubs/data"));
 	final Accounts accounts = new Accounts();
+	final SharedRoutes shared = new SharedRoutes();
 
 	/** Answers one path: gets the request, gives the whole reply body. */
 	interface Route {
@@ -68,6 +69,13 @@ public class BackendServer {
 
 	private BackendServer() {
 		accounts.register(this);
+		shared.register(this);
+		new HomeRoutes().register(this);
+		new CircleRoutes().register(this);
+		new GovRoutes().register(this);
+		new NewsRoutes().register(this);
+		new ContestRoutes().register(this);
+		new CardRoutes().register(this);
 	}
 
 	private void listen() throws IOException {
