@@ -49,8 +49,12 @@ public class Tencent {
         });
     }
 
-    /** Answers onComplete later on the main thread with {"ret":0}. */
+    /** The last share handed to QQ. */
+    public static Bundle lastShared;
+
+    /** Keeps the share as lastShared and answers onComplete later on the main thread with {"ret":0}. */
     public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+        lastShared = params;
         post(new Runnable() {
             @Override
             public void run() {

@@ -102,8 +102,9 @@ public class BackendServer {
 		int status = 200;
 		byte[] reply;
 		try {
-			if (path.startsWith("/oss/")) {
-				reply = oss(exchange, path.substring("/oss/".length()), body);
+			if (path.startsWith("/oss/") || path.startsWith("/img/")) {
+				// img is the image service over the same files: "<key>@200h" is the file scaled, here the file itself
+				reply = oss(exchange, path.substring("/oss/".length()).replaceAll("@[^/]*$", ""), body);
 				if (reply == null) {
 					status = 404;
 					reply = new byte[0];
@@ -114,8 +115,9 @@ public class BackendServer {
 					status = 404;
 					reply = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
 				} else {
-					reply = route.answer(new Call(this, path, new String(body, StandardCharsets.UTF_8)))
-							.getBytes(StandardCharsets.UTF_8);
+					Call call = new Call(this, path, new String(body, StandardCharsets.UTF_8));
+					query(exchange.getRequestURI().getRawQuery()).forEach(call.json::addProperty); // a page's URL parameters
+					reply = route.answer(call).getBytes(StandardCharsets.UTF_8);
 				}
 			}
 		} catch (Exception e) {

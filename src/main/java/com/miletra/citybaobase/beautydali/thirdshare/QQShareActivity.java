@@ -137,8 +137,7 @@ public class QQShareActivity extends Activity {
     }
 
     public void getUserInfo() {
-        // Without a valid session no request is made. The caller's hideDialog still runs, but
-        // finish does not.
+        // Without a valid session (as after a share) no request is made and the activity finishes.
         if (mTencent != null && mTencent.isSessionValid()) {
             UserInfo userInfo = new UserInfo(this, mTencent.getQQToken());
             userInfo.getUserInfo(new IUiListener() {
@@ -166,6 +165,8 @@ public class QQShareActivity extends Activity {
                     finish();
                 }
             });
+        } else {
+            finish();
         }
     }
 
