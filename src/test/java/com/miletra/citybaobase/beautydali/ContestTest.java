@@ -22,8 +22,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
+import com.miletra.citybaobase.beautydali.bean.BeautyDaliHomeBeanItem;
+import com.miletra.citybaobase.beautydali.bean.HomeBean;
 import com.miletra.citybaobase.beautydali.thirdshare.QQShareActivity;
 import com.miletra.citybaobase.beautydali.ui.BeautyDaliActivity;
 import com.miletra.citybaobase.beautydali.ui.BeautyDaliJoinMyProductActivity;
@@ -32,14 +35,10 @@ import com.miletra.citybaobase.beautydali.ui.ImageCheckerActivity;
 import com.miletra.citybaobase.beautydali.ui.MyProductionActivity;
 import com.miletra.citybaobase.beautydali.ui.NoticeMessageActivity;
 import com.miletra.citybaobase.beautydali.ui.TakePrizeActivity;
-import com.miletra.citybaobase.beautydali.bean.BeautyDaliHomeBeanItem;
-import com.miletra.citybaobase.beautydali.bean.HomeBean;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 import com.tencent.tauth.Tencent;
 import com.yongchun.library.view.ImageSelectorActivity;
-
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,17 +54,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The 最美大理 photo contest against the stand-in's contests.json (elect2016 open, elect2015 and elect2014 ended). */
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest {
-
 
 	private static final String FUTURE = "2030-10-31 23:59:59";
 	private User user;
@@ -98,7 +96,7 @@ public class ContestTest {
 		join.performClick();
 		Intent take = shadowOf(home).getNextStartedActivity();
 		assertEquals(3, take.getIntExtra("type", 0));
-		((ViewGroup) ((RecyclerView) home.findViewById(R.id.beauty_list)).getChildAt(0)).findViewById(R.id.beauty_home_img).performClick();
+		((RecyclerView) home.findViewById(R.id.beauty_list)).getChildAt(0).findViewById(R.id.beauty_home_img).performClick();
 		Intent result = shadowOf(home).getNextStartedActivity();
 		assertEquals(DetailHtmlActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("elect2015", result.getStringExtra("pollId"));
@@ -111,6 +109,7 @@ public class ContestTest {
 		DetailHtmlActivity page = Robolectric.buildActivity(DetailHtmlActivity.class, result).setup().get();
 		assertEquals("http://www.portal.example:3000/web/common/vote/vote.html?pollId=elect2015&userToken="
 				+ user.getUserToken() + "&status=4", shadowOf(webView(page)).getLastLoadedUrl());
+		assertTrue(Backend.post(shadowOf(webView(page)).getLastLoadedUrl(), "").contains("<h3>2015“最美大理”摄影大赛</h3>"));
 
 		DetailHtmlActivity take = Robolectric.buildActivity(DetailHtmlActivity.class, new Intent().putExtra("type", 3)).setup().get();
 		String url = shadowOf(webView(take)).getLastLoadedUrl();
@@ -118,6 +117,8 @@ public class ContestTest {
 		String html = Backend.post(url, "");
 		assertTrue(html, html.contains("QuameNia.goToJoinProductionPage('elect2016','" + FUTURE + "')"));
 
+		shadowOf(webView(take)).getWebViewClient().onReceivedError(webView(take), -2, "offline", url);
+		take.findViewById(R.id.mTryAgainB).performClick();
 		Object bridge = shadowOf(webView(take)).getJavascriptInterface("QuameNia");
 		Method go = bridge.getClass().getMethod("goToJoinProductionPage", String.class, String.class);
 		go.setAccessible(true);

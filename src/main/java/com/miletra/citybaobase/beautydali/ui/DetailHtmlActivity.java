@@ -139,6 +139,7 @@ public class DetailHtmlActivity extends BaseActivity {
                         mCircle2IV.clearAnimation();
                     }
                 });
+                cacheWebView.addJavascriptInterface(new JSkit(DetailHtmlActivity.this), "QuameNia");
                 mContainerRL.removeAllViews();
                 mContainerRL.addView(cacheWebView);
             }
