@@ -38,6 +38,8 @@ class Accounts {
 
 	private final List<User> users = new ArrayList<>();
 	private final Map<String, User> tokens = new ConcurrentHashMap<>();
+	/** The last code sent to each phone: what its owner reads in the SMS. */
+	final Map<String, String> sms = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
 	void register(BackendServer server) {
@@ -49,14 +51,18 @@ class Accounts {
 				User user = create(call.str("appId"));
 				user.profile.addProperty("userPhone", call.str("userPhone"));
 				user.profile.addProperty("userAccount", call.str("userPhone"));
-				user.profile.addProperty("nickName", "大理用户" + call.str("userPhone").substring(Math.max(0, call.str("userPhone").length() - 4)));
+				user.profile.addProperty("nickName", defaultName(call.str("userPhone")));
 				user.pwd = call.str("userPwd");
 				return ok(aes("{}"));
 			}
 		});
 		server.route("/core/user/checkPhoneExist", call ->
 				byPhone(call.str("userPhone")) != null ? reply(40042, "手机号码已存在", "") : ok(""));
-		server.route("/sdk/sms/getCode", call -> ok(aes(String.format("%06d", random.nextInt(1000000)))));
+		server.route("/sdk/sms/getCode", call -> {
+			String code = String.format("%06d", random.nextInt(1000000));
+			sms.put(call.str("userPhone"), code);
+			return ok(aes(code));
+		});
 		server.route("/core/user/auth", call -> {
 			User user = byPhone(call.str("userAccount"));
 			if (user == null) {
@@ -91,9 +97,11 @@ class Accounts {
 					user = create(call.str("appId"));
 					user.profile.addProperty("thirdUnionId", call.str("thirdUnionId"));
 					user.profile.addProperty("userType", call.str("userType"));
-					user.profile.addProperty("nickName", call.str("nickName"));
+					user.profile.addProperty("nickName", call.str("nickName").isEmpty()
+							? defaultName(call.str("thirdUnionId")) : call.str("nickName"));
 					user.profile.addProperty("headImg", call.str("headImg"));
-					user.profile.addProperty("userSex", call.str("userSex"));
+					// thirdLogin's caller sends 1 for 男; the profile keeps "0" for 男 as the profile screens read it.
+					user.profile.addProperty("userSex", call.integer("userSex", 0) == 1 ? "0" : "1");
 				}
 				return ok(aes(userInfo(user)));
 			}
@@ -196,6 +204,11 @@ class Accounts {
 		user.profile.addProperty("modifyTime", now);
 		users.add(user);
 		return user;
+	}
+
+	/** The name a new account starts with: 大理用户 and the last four characters of its phone or id. */
+	private static String defaultName(String id) {
+		return "大理用户" + id.substring(Math.max(0, id.length() - 4));
 	}
 
 	private JsonObject userInfo(User user) {

@@ -145,6 +145,11 @@ public class BackendServer {
 		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
+	/** The last SMS code sent to the phone, as its owner would read it, or null. */
+	public String sms(String phone) {
+		return accounts.sms.get(phone);
+	}
+
 	void route(String path, Route route) {
 		routes.put(path, route);
 	}

@@ -48,6 +48,8 @@ public class BindPhoneNunberActivty3 extends BaseActivity implements NetWorkInte
                 //上报注册统计
                 MANService manService = MANServiceProvider.getService();
                 manService.getMANAnalytics().userRegister("注册");
+                UserInfoManager.getUser(this).setUserPhone(getIntent().getStringExtra("mPhone"));
+                UserInfoManager.saveDate();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

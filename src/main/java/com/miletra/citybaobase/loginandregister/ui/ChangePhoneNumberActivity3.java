@@ -68,6 +68,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
                     intent.putExtra("mPhone", mIphoneNum.getText().toString());
                     if (UserInfoManager.getUser(this)!=null){
                         UserInfoManager.getUser(this).setUserPhone(mIphoneNum.getText().toString());
+                        UserInfoManager.saveDate();
                     }
                     startActivity(intent);
                     Toast.makeText(getApplicationContext(), "手机号更换成功", Toast.LENGTH_SHORT).show();

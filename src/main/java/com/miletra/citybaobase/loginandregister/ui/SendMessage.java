@@ -46,7 +46,7 @@ public class SendMessage extends Activity implements View.OnClickListener {
                             mReget_password.setText("重新发送");
                             task.cancel();
                         } else {
-                            mReget_password.setText(time + "秒后重m试");
+                            mReget_password.setText(time + "秒后重试");
                             mReget_password.setTextColor(Color.parseColor("#FFFFFF"));
                             mReget_password.setTextSize(20);
                         }
