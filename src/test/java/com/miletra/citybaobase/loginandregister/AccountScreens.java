@@ -46,6 +46,7 @@ abstract class AccountScreens {
 		}
 		System.clearProperty("qq.openid");
 		System.clearProperty("qq.token");
+		System.clearProperty("qq.nickname");
 		System.clearProperty("wechat.openid");
 	}
 
