@@ -8,11 +8,14 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.miletra.citybaobase.base.codedecode.AES;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
+import com.miletra.citybaobase.base.net.HttpProxy;
 import com.miletra.citybaobase.loginandregister.bean.UserInfo;
 import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.DaoMaster;
 import com.miletra.greendao.User;
 import com.miletra.greendao.UserDao;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONObject;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,9 +39,16 @@ public final class Backend {
 
 	private static final Random random = new Random();
 
-	/** Starts the stand-in and forgets the login that an earlier test left in the app's static cache. */
+	/**
+	 * Starts the stand-in, lets the replies to requests that an earlier test left open arrive first, and forgets
+	 * the login that an earlier test left in the app's static cache.
+	 */
 	public static void start() throws Exception {
 		BackendServer.start();
+		Field client = HttpProxy.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+		waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
 		UserInfoManager.setUser(null);
 		UserInfoManager.userDao = null;
 	}
