@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                         MyBuriedPoint.setBuriedPoint("火车时刻表");
                         Intent intent2 = new Intent();
                         intent2.setClass(MainActivity.this,BaseHtmlActivity.class);
-                        intent2.putExtra("mURL","http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + UserInfoManager.getUser(MainActivity.this).getAppId() + "&userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken() + "=");
+                        intent2.putExtra("mURL","http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + UserInfoManager.getUser(MainActivity.this).getAppId() + "&userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken());
                         Log.v(TAG,"火车时刻mURL===========http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + UserInfoManager.getUser(MainActivity.this).getAppId());
                         intent2.putExtra("mTitle", "火车时刻");
                         startActivity(intent2);
@@ -1306,6 +1306,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
 
         mScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);//只允许上拉
         getNews();
+        checkAppVersion();
 
 
     }
@@ -1412,6 +1413,20 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * 检查新版本（与关于页面相同的请求），结果在workId 2中处理
+     */
+    void checkAppVersion() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("appId", "YOUR_APP_ID");
+            HttpProxy mHttpProxy = new HttpProxy();
+            mHttpProxy.makePost(this, AES.encode(json.toString()), "http://api.service.example:8062/web/app/info", 2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

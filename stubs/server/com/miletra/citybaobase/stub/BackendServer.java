@@ -145,6 +145,11 @@ public class BackendServer {
 		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
+	/** Something new for the user of the token in a module (what other users or the administrator do): its notice count goes up. */
+	public void notice(String userToken, String moduleId) {
+		shared.notify(accounts.byToken(userToken), moduleId);
+	}
+
 	void route(String path, Route route) {
 		routes.put(path, route);
 	}
