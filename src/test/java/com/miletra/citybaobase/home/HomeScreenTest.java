@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -27,6 +30,24 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
+import com.miletra.citybaobase.activities.ui.ActivitiesMainActivity;
+import com.miletra.citybaobase.base.BaseActivity.BaseHtmlActivity;
+import com.miletra.citybaobase.base.BaseActivity.BaseHtmlActivity2;
+import com.miletra.citybaobase.base.BaseActivity.SameNameSerachActivity;
+import com.miletra.citybaobase.beautydali.ui.BeautyDaliActivity;
+import com.miletra.citybaobase.bus.ui.BusLineLocationActivity;
+import com.miletra.citybaobase.govermentaffairs.ui.GovermentAffairsActivity;
+import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
+import com.miletra.citybaobase.interaction.ui.MyInteractionActivity;
+import com.miletra.citybaobase.loginandregister.ui.IndividualCenterActivity;
+import com.miletra.citybaobase.notice.ui.NoticeMainListActivity;
+import com.miletra.citybaobase.services.IdentificationCardActivity;
+import com.miletra.citybaobase.setting.ui.FeedBackActivity;
+import com.miletra.citybaobase.setting.ui.SettingActivity;
+import com.miletra.citybaobase.smartcardpass.ui.SmartCardPassActivity;
+import com.miletra.citybaobase.traffic.TrafficMainActivity;
+import com.miletra.citybaobase.vote.ui.VoteHtmlActivity;
+import com.miletra.citybaobase.vote.ui.VoteMainActivity;
 import com.miletra.citybaobase.news.ui.HomeNewsActivity;
 import com.miletra.citybaobase.news.ui.NewsDetailsActivity;
 import com.miletra.citybaobase.stub.BackendServer;
@@ -40,11 +61,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +139,134 @@ public class HomeScreenTest {
 		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -200, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(HomeNewsActivity.class.getName(), started(again));
+	}
+
+	static Intent tile(MainActivity home, int position) {
+		AdapterView<?> grid = home.findViewById(R.id.grid_view);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void eachServiceTileOpensItsScreen() throws Exception {
+		MainActivity home = loadedHome();
+		String web = "http://api.portal.example:8062/web/";
+		Object[][] tiles = {{0, SmartCardPassActivity.class, null, null}, {1, ActivitiesMainActivity.class, null, null},
+				{2, BaseHtmlActivity.class, web + "csb/kuaidi/index.html", "快递查询"}, {5, BusLineLocationActivity.class, null, null},
+				{6, BaseHtmlActivity.class, web + "csb/huocheshike/index.html?appId=" + user.getAppId() + "&userToken=" + user.getUserToken(), "火车时刻"},
+				{7, TrafficMainActivity.class, null, null}, {8, SameNameSerachActivity.class, web + "quamenia/dali/name/index.html", "重名查询"},
+				{9, BaseHtmlActivity2.class, "http://m.travel.example?userToken=" + user.getUserToken(), "旅游"},
+				{10, IdentificationCardActivity.class, web + "csb/shenfenzheng/index.html", "身份证"}, {11, FeedBackActivity.class, null, null}};
+		for (Object[] expected : tiles) {
+			Intent opened = tile(home, (Integer) expected[0]);
+			assertEquals(((Class<?>) expected[1]).getName(), opened.getComponent().getClassName());
+			assertEquals(expected[2], opened.getStringExtra("mURL"));
+			assertEquals(expected[3], opened.getStringExtra("mTitle"));
+		}
+		// The contest tile opens the contest page when the stand-in has past contests, else the contest's web page.
+		Intent contest = tile(home, 3);
+		assertTrue(contest.getComponent().getClassName().equals(BeautyDaliActivity.class.getName())
+				? contest.getSerializableExtra("homebean") != null : contest.getIntExtra("type", 0) == 3);
+	}
+
+	@Test
+	public void theViolationsTileOpensTheCarsListOnceACarIsBoundAndNothingForOtherCodes() throws Exception {
+		MainActivity home = loadedHome();
+		String page = "http://api.portal.example:8062/web/csb/weizhang/";
+		tile(home, 4);
+		Backend.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(page + "index.html?userToken=" + user.getUserToken(), shadowOf(home).getNextStartedActivity().getStringExtra("mURL"));
+
+		Backend.post("http://api.portal.example:8062/web/query/wzCars",
+				"{\"userToken\":\"" + user.getUserToken() + "\",\"carNo\":\"云L12345\",\"engineNo\":\"5678\",\"classNo\":\"\"}");
+		tile(home, 4);
+		Backend.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(page + "list.html?userToken=" + user.getUserToken(), shadowOf(home).getNextStartedActivity().getStringExtra("mURL"));
+
+		user.setUserToken("expired");
+		tile(home, 4);
+		long end = System.currentTimeMillis() + 1500;
+		Backend.waitUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void theDrawerOpensTheProfileNoticesMyCircleSettingsAffairsTheCircleAndTheSurvey() throws Exception {
+		MainActivity home = loadedHome();
+		home.findViewById(R.id.mLeftIV).performClick();
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 20; frame++) { // the drawer slides in as frames are drawn
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			home.getWindow().getDecorView().draw(screen);
+		}
+		assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+		int[] views = {R.id.headIV, R.id.mLeftMessageCountRL, R.id.mBrokeNewsRL, R.id.settingsRL, R.id.ll_zw, R.id.ll_notice, R.id.imageView4};
+		Class<?>[] screens = {IndividualCenterActivity.class, NoticeMainListActivity.class, MyInteractionActivity.class,
+				SettingActivity.class, GovermentAffairsActivity.class, InteractionMainActivity.class, VoteMainActivity.class};
+		for (int i = 0; i < views.length; i++) {
+			home.findViewById(views[i]).performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			if (i == 0) {
+				assertEquals("我", opened.getStringExtra("title"));
+			}
+		}
+	}
+
+	@Test
+	public void aLinkOpenedIntoTheAppOpensTheVoteOrTheNewsPage() throws Exception {
+		String vote = "http://api.vote-app.example:8062/web/csb/vote/index.html?id=v1";
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("moduleId", "1A630A66986B90646F0BC0104A89FBF7").putExtra("url", URLEncoder.encode(vote, "UTF-8"));
+		Intent opened = shadowOf(Robolectric.buildActivity(MainActivity.class, link).setup().get()).getNextStartedActivity();
+		assertEquals(VoteHtmlActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(vote + "&userToken=", opened.getStringExtra("mURL"));
+		assertEquals("我的参与", opened.getStringExtra("myjoin"));
+
+		String news = "http://api.portal.example:8062/web/csb/news/detail.html?id=home02";
+		link.putExtra("moduleId", "412074EA9CEFA5CB198C9EE0FBB65F64").putExtra("url", URLEncoder.encode(news, "UTF-8"));
+		opened = shadowOf(Robolectric.buildActivity(MainActivity.class, link).setup().get()).getNextStartedActivity();
+		assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(news, opened.getStringExtra("mURL"));
+	}
+
+	@Test
+	public void theUpgradeIsOfferedAndForcedBelowTheLowestVersion() throws Exception {
+		// The stand-in's release: apkNo 2, apkLowestNo 1; the app is version 1, so the upgrade is offered.
+		MainActivity home = loadedHome();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("当前版本过低需要升级", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+
+		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionCode = 0;
+		ShadowAlertDialog.reset();
+		MainActivity old = loadedHome();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(old.isFinishing());
+	}
+
+	@Test
+	public void theUpgradeDownloadsTheReleaseFromTheStorage() throws Exception {
+		MainActivity home = loadedHome();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		Backend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		File apk = new File(Environment.getExternalStoragePublicDirectory("CitibaoBase"), home.getString(R.string.app_name) + ".apk");
+		assertEquals(new String(Files.readAllBytes(new File("stubs/data/oss/download/dali/app-release.apk").toPath())),
+				new String(Files.readAllBytes(apk.toPath())));
+		// The stand-in's release is a placeholder, not a package signed like the app: the home screen refuses to install it.
+		assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backOnTheHomeScreenLeavesTheApp() throws Exception {
+		MainActivity home = loadedHome();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
