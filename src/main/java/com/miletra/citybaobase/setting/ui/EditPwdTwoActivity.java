@@ -85,7 +85,7 @@ public class EditPwdTwoActivity extends BaseActivity implements NetWorkInterface
                 mNullPwd = mPwd.replaceAll(" ", "");//去掉密码中的空格
                 if (mNullPwd.equals(getIntent().getStringExtra("oldPassWord"))) {
                     Toast.makeText(EditPwdTwoActivity.this, "新旧密码不能相同，请重新输入", Toast.LENGTH_SHORT).show();
-                }else if (pwd_new.getText() == null || pwd_new.getText().length() < 6) {
+                }else if (pwd_new.getText() == null || mNullPwd.length() < 6) {
                     Toast.makeText(EditPwdTwoActivity.this, "密码输入有误", Toast.LENGTH_SHORT).show();
 
                 } else if (!(Pattern.compile("[a-zA-Z0-9]*").matcher(mNullPwd).matches())) {
