@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -24,33 +25,37 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.activities.ui.ActivitiesMainActivity;
-import com.miletra.citybaobase.base.BaseActivity.BaseHtmlActivity;
 import com.miletra.citybaobase.base.BaseActivity.BaseHtmlActivity2;
+import com.miletra.citybaobase.base.BaseActivity.BaseHtmlActivity;
 import com.miletra.citybaobase.base.BaseActivity.SameNameSerachActivity;
+import com.miletra.citybaobase.base.codedecode.AES;
 import com.miletra.citybaobase.beautydali.ui.BeautyDaliActivity;
 import com.miletra.citybaobase.bus.ui.BusLineLocationActivity;
 import com.miletra.citybaobase.govermentaffairs.ui.GovermentAffairsActivity;
 import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
 import com.miletra.citybaobase.interaction.ui.MyInteractionActivity;
 import com.miletra.citybaobase.loginandregister.ui.IndividualCenterActivity;
+import com.miletra.citybaobase.news.ui.HomeNewsActivity;
+import com.miletra.citybaobase.news.ui.NewsDetailsActivity;
 import com.miletra.citybaobase.notice.ui.NoticeMainListActivity;
 import com.miletra.citybaobase.services.IdentificationCardActivity;
 import com.miletra.citybaobase.setting.ui.FeedBackActivity;
 import com.miletra.citybaobase.setting.ui.SettingActivity;
 import com.miletra.citybaobase.smartcardpass.ui.SmartCardPassActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.citybaobase.traffic.TrafficMainActivity;
 import com.miletra.citybaobase.vote.ui.VoteHtmlActivity;
 import com.miletra.citybaobase.vote.ui.VoteMainActivity;
-import com.miletra.citybaobase.news.ui.HomeNewsActivity;
-import com.miletra.citybaobase.news.ui.NewsDetailsActivity;
-import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -60,20 +65,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
 	static final String CIRCLE = "4242FEBFDEBFC3C97079B0F8A00AA216";
+	static final String VOTE = "1A630A66986B90646F0BC0104A89FBF7";
 
 	private User user;
 
@@ -90,23 +97,27 @@ public class HomeScreenTest {
 		return home;
 	}
 
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	static String started(MainActivity home) {
 		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
-	public void theHomeScreenShowsTheUserTheNewsTheWeatherTheBadgeAndTheAdverts() throws Exception {
-		BackendServer.start().notice(user.getUserToken(), CIRCLE);
+	public void theHomeScreenShowsTheUserTheNewsTheWeatherAndTheAdverts() throws Exception {
 		MainActivity home = loadedHome();
-		TextView badge = home.findViewById(R.id.mTopMessageCountTV);
-		Backend.waitUntil(() -> badge.getText().length() > 0);
 
-		assertEquals(user.getNickName(), ((TextView) home.findViewById(R.id.userNameTV)).getText().toString());
-		assertEquals("18℃", ((TextView) home.findViewById(R.id.ic_wendu)).getText().toString());
+		assertEquals(user.getNickName(), text(home, R.id.userNameTV));
+		assertEquals("18℃", text(home, R.id.ic_wendu));
 		assertEquals(R.mipmap.d1, shadowOf(home.findViewById(R.id.iv_weather).getBackground()).getCreatedFromResId());
-		assertEquals("1", badge.getText().toString());
 		View first = ((LinearLayout) home.findViewById(R.id.mNewsContainerLL)).getChildAt(0);
-		assertEquals("大理古城新增三条步行街", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("大理古城新增三条步行街", text(first, R.id.tvTitle));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tvTopNews).getVisibility());
 		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
 		assertEquals(4, banner.getAdapter().getCount());
@@ -268,5 +279,64 @@ public class HomeScreenTest {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+	@Test
+	public void theNoticeListShowsEachModuleAndATapOpensIt() throws Exception {
+		BackendServer.start().notice(user.getUserToken(), CIRCLE);
+		BackendServer.start().notice(user.getUserToken(), CIRCLE);
+		BackendServer.start().notice(user.getUserToken(), VOTE);
+		NoticeMainListActivity notices = Robolectric.buildActivity(NoticeMainListActivity.class).setup().get();
+		ListView list = WebPagesTest.find(notices.findViewById(R.id.mVoteMianRTRLV), PullToRefreshListView.class).getRefreshableView();
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		Backend.waitUntil(() -> rows.getWrappedAdapter().getCount() == 2);
+
+		View circle = rows.getWrappedAdapter().getView(1, null, list);
+		assertEquals("我的圈子", text(circle, R.id.mTypeTV));
+		assertEquals("你有新的圈子评论消息，请及时查收", text(circle, R.id.mTitleTV));
+		assertEquals("2", text(circle, R.id.mNumTV));
+		assertEquals("我的投票", text(rows.getWrappedAdapter().getView(0, null, list), R.id.mTypeTV));
+		list.performItemClick(circle, 2, 2);
+		Intent opened = shadowOf(notices).getNextStartedActivity();
+		assertEquals(MyInteractionActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("Selected", 0));
+	}
+
+	@Test
+	public void aPushRaisesTheHomeBadgeAndOpenedShowsTheNotices() throws Exception {
+		BackendServer.start().notice(user.getUserToken(), CIRCLE);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView badge = home.findViewById(R.id.mTopMessageCountTV);
+		Backend.waitUntil(() -> badge.getText().length() > 0);
+
+		Intent push = new Intent("com.alibaba.sdk.android.push.RECEIVE").putExtra("title", "圈子")
+				.putExtra("summary", "你有新的圈子评论消息").putExtra("extraMap", "{\"moduleId\":\"" + CIRCLE + "\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", badge.getText().toString());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(push.setAction("com.alibaba.push2.action.NOTIFICATION_OPENED"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NoticeMainListActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void theBadgeShows99PlusPast99AndHidesWithoutNotices() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			BackendServer.start().notice(user.getUserToken(), VOTE);
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView top = controller.get().findViewById(R.id.mTopMessageCountTV);
+		TextView left = controller.get().findViewById(R.id.mLeftMessageCountTV);
+		Backend.waitUntil(() -> top.getText().length() > 0);
+		assertEquals("99+", top.getText().toString());
+		assertEquals("99+", left.getText().toString());
+
+		Backend.post("http://api.portal.example:8062/web/userNotice/updateUserNotice",
+				AES.encode("{\"userToken\":\"" + user.getUserToken() + "\",\"moduleId\":\"" + VOTE + "\"}"));
+		controller.pause().resume();
+		Backend.waitUntil(() -> top.getVisibility() == View.GONE);
+		assertEquals(View.GONE, left.getVisibility());
 	}
 }

@@ -1,5 +1,6 @@
 package com.miletra.citybaobase.home;
 
+import static com.miletra.citybaobase.home.HomeScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,7 +82,7 @@ public class SettingsTest {
 			assertEquals(screens[i].getName(), started(settings));
 		}
 		Activity recommend = Robolectric.buildActivity(ScanQRcodeActivity.class).setup().get();
-		assertEquals("推荐给朋友", ((TextView) recommend.findViewById(R.id.mTitleTV)).getText().toString());
+		assertEquals("推荐给朋友", text(recommend, R.id.mTitleTV));
 	}
 
 	@Test
@@ -190,7 +191,7 @@ public class SettingsTest {
 	@Test
 	public void aboutShowsTheVersionTheHistoryAndTheNewRelease() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals("1.0", ((TextView) about.findViewById(R.id.version_no)).getText().toString());
+		assertEquals("1.0", text(about, R.id.version_no));
 		TextView release = about.findViewById(R.id.app_num);
 		Backend.waitUntil(() -> release.getVisibility() == View.VISIBLE);
 		assertEquals("V1.1", release.getText().toString());
@@ -200,7 +201,7 @@ public class SettingsTest {
 		Dialog update = ShadowDialog.getLatestDialog();
 		ListView changes = update.findViewById(R.id.app_information);
 		Backend.waitUntil(() -> changes.getAdapter().getCount() == 3);
-		assertEquals("V1.1", ((TextView) update.findViewById(R.id.version_code)).getText().toString());
+		assertEquals("V1.1", text(update.getWindow().getDecorView(), R.id.version_code));
 		update.findViewById(R.id.dialog_ok).performClick();
 		Backend.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
 		Intent install = shadowOf(about).getNextStartedActivity();
@@ -211,7 +212,7 @@ public class SettingsTest {
 		Intent history = shadowOf(about).getNextStartedActivity();
 		assertEquals(AboutHtmlActivity.class.getName(), history.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(AboutHtmlActivity.class, history).setup().get();
-		assertEquals("更新历史", ((TextView) page.findViewById(R.id.mTitleTV)).getText().toString());
+		assertEquals("更新历史", text(page, R.id.mTitleTV));
 
 		about.findViewById(R.id.take_phone).performClick();
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();

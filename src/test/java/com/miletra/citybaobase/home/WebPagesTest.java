@@ -1,5 +1,6 @@
 package com.miletra.citybaobase.home;
 
+import static com.miletra.citybaobase.home.HomeScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -143,7 +144,7 @@ public class WebPagesTest {
 		Intent advert = new Intent(RuntimeEnvironment.getApplication(), AdvertHtmlActivity.class)
 				.putExtra("mURL", "http://api.portal.example:8062/web/csb/advert/erhai.html").putExtra("mTitle", "洱海保护倡议");
 		Activity page = open(advert);
-		assertEquals("洱海保护倡议", ((TextView) page.findViewById(R.id.mTitleTV)).getText().toString());
+		assertEquals("洱海保护倡议", text(page, R.id.mTitleTV));
 		assertEquals(advert.getStringExtra("mURL"), shadowOf(find(page.findViewById(R.id.mContainerRL), WebView.class)).getLastLoadedUrl());
 		back(page);
 		assertTrue(page.isFinishing());
