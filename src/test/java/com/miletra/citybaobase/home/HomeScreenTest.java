@@ -83,11 +83,13 @@ public class HomeScreenTest {
 	static final String VOTE = "1A630A66986B90646F0BC0104A89FBF7";
 
 	private User user;
+	private BackendServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
 		user = Backend.login();
+		server = BackendServer.start();
 	}
 
 	static MainActivity loadedHome() throws Exception {
@@ -280,11 +282,12 @@ public class HomeScreenTest {
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
+
 	@Test
 	public void theNoticeListShowsEachModuleAndATapOpensIt() throws Exception {
-		BackendServer.start().notice(user.getUserToken(), CIRCLE);
-		BackendServer.start().notice(user.getUserToken(), CIRCLE);
-		BackendServer.start().notice(user.getUserToken(), VOTE);
+		server.notice(user.getUserToken(), CIRCLE);
+		server.notice(user.getUserToken(), CIRCLE);
+		server.notice(user.getUserToken(), VOTE);
 		NoticeMainListActivity notices = Robolectric.buildActivity(NoticeMainListActivity.class).setup().get();
 		ListView list = WebPagesTest.find(notices.findViewById(R.id.mVoteMianRTRLV), PullToRefreshListView.class).getRefreshableView();
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
@@ -303,10 +306,11 @@ public class HomeScreenTest {
 
 	@Test
 	public void aPushRaisesTheHomeBadgeAndOpenedShowsTheNotices() throws Exception {
-		BackendServer.start().notice(user.getUserToken(), CIRCLE);
+		server.notice(user.getUserToken(), CIRCLE);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView badge = home.findViewById(R.id.mTopMessageCountTV);
 		Backend.waitUntil(() -> badge.getText().length() > 0);
+		assertEquals("1", badge.getText().toString());
 
 		Intent push = new Intent("com.alibaba.sdk.android.push.RECEIVE").putExtra("title", "圈子")
 				.putExtra("summary", "你有新的圈子评论消息").putExtra("extraMap", "{\"moduleId\":\"" + CIRCLE + "\"}");
@@ -324,7 +328,7 @@ public class HomeScreenTest {
 	@Test
 	public void theBadgeShows99PlusPast99AndHidesWithoutNotices() throws Exception {
 		for (int i = 0; i < 100; i++) {
-			BackendServer.start().notice(user.getUserToken(), VOTE);
+			server.notice(user.getUserToken(), VOTE);
 		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		TextView top = controller.get().findViewById(R.id.mTopMessageCountTV);
