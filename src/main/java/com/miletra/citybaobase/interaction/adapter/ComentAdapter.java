@@ -1,5 +1,6 @@
 package com.miletra.citybaobase.interaction.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +28,7 @@ import com.miletra.citybaobase.base.net.NetWorkInterface;
 import com.miletra.citybaobase.interaction.bean.CommentBean;
 import com.miletra.citybaobase.interaction.bean.CommentReplyListBean;
 import com.miletra.citybaobase.interaction.ui.CommentDetailActivity;
-import com.miletra.citybaobase.interaction.ui.InteractionDetailActivity;
+import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.interaction.view.MyListView;
 
 import java.util.ArrayList;
@@ -323,12 +324,11 @@ public class ComentAdapter extends BaseAdapter implements NetWorkInterface {
     private void CommentData(int position, int posi) {
 
         // If the tapped reply's author is the signed-in user, no screen opens and only the
-        // keyboard is hidden. mContext must be an InteractionDetailActivity, or the cast throws
-        // ClassCastException.
+        // keyboard is hidden. Both detail screens show the chat box under the id mChatBox.
         if (beReplyUserId.equals(UserInfoManager.getUser(mContext).getPkid())) {
-            InputMethodManager imm = (InputMethodManager) ((InteractionDetailActivity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(
-                    ((InteractionDetailActivity) mContext).mChatBox.getEditTextBox().getWindowToken(), 0);
+                    ((KJChatKeyboard) ((Activity) mContext).findViewById(R.id.mChatBox)).getEditTextBox().getWindowToken(), 0);
 
 
         } else {

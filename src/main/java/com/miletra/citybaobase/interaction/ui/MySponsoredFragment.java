@@ -185,7 +185,8 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 				intent.putExtra("comment_num", mActivitiesList.get(position-1).getComment_num());
 				intent.putExtra("support_num", mActivitiesList.get(position-1).getSupport_num());
 				intent.putExtra("pic_path", mActivitiesList.get(position-1).getPic_path());
-				intent.putExtra("support_flag", mActivitiesList.get(position-1).getSupport_num());
+				intent.putExtra("createname", mActivitiesList.get(position-1).getCreatename());
+				intent.putExtra("support_flag", mActivitiesList.get(position-1).getSupport_flag());
 				Log.v(TAG, "====跳转===》》》》》》》");
 				MySponsoredFragment.this.startActivity(intent);
 			}
