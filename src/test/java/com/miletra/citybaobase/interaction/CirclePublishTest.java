@@ -1,0 +1,125 @@
+package com.miletra.citybaobase.interaction;
+
+import static com.miletra.citybaobase.interaction.CircleScreens.byText;
+import static com.miletra.citybaobase.interaction.CircleScreens.list;
+import static com.miletra.citybaobase.interaction.CircleScreens.openFeed;
+import static com.miletra.citybaobase.interaction.CircleScreens.rows;
+import static com.miletra.citybaobase.interaction.CircleScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidumapsdk.location.LocationActivity;
+import com.miletra.citybaobase.Backend;
+import com.miletra.citybaobase.interaction.adapter.MyListAdapter;
+import com.miletra.citybaobase.interaction.bean.InteractionBean;
+import com.miletra.citybaobase.interaction.ui.AddInteractionActivity;
+import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
+import com.miletra.citybaobase.interaction.ui.ScanActivity;
+import com.quamenia.dali.R;
+import com.yancy.imageselector.ImageSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Publishing a post: text, photos from the picker (previewed and removed on the scan screen) and a place. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclePublishTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+		Backend.login();
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		for (String name : new String[]{"erhai.png", "santa.png"}) {
+			Files.copy(new File("stubs/data/oss/circle/" + name).toPath(), new File(pictures, name).toPath());
+		}
+	}
+
+	/** Opens the picker from the screen's first empty slot, ticks the named photos and confirms. */
+	private static void pick(AddInteractionActivity add, int slot, String... names) {
+		add.findViewById(slot).performClick();
+		Intent toPicker = shadowOf(add).getNextStartedActivityForResult().intent;
+		ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, toPicker).setup().get();
+		for (String name : names) {
+			byText(picker.getWindow().getDecorView(), name).performClick();
+		}
+		byText(picker.getWindow().getDecorView(), "完成").performClick();
+		shadowOf(add).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aPostWithTextAPhotoAndAPlaceIsPublishedAtTheTopOfTheFeed() throws Exception {
+		InteractionMainActivity feed = openFeed();
+		feed.findViewById(R.id.tobuild).performClick();
+		AddInteractionActivity add = Robolectric.buildActivity(AddInteractionActivity.class,
+				shadowOf(feed).getNextStartedActivity()).setup().get();
+		// A click less than a second after another is ignored; earlier tests' clicks lie on another clock.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 3_600_000);
+		add.findViewById(R.id.mSubmintB).performClick();
+		assertEquals("请填写互动内容", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.location_LL).performClick();
+		Intent toPlace = shadowOf(add).getNextStartedActivityForResult().intent;
+		LocationActivity place = Robolectric.buildActivity(LocationActivity.class, toPlace).setup().get();
+		View use = byText(place.getWindow().getDecorView(), "使用此位置");
+		Backend.waitUntil(use::isEnabled);
+		use.performClick();
+		shadowOf(add).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		String where = text(add, R.id.set_location);
+		assertTrue(where, where.contains("大理"));
+
+		pick(add, R.id.mImage1IV, "erhai.png");
+		assertEquals(View.VISIBLE, add.findViewById(R.id.mImage2IV).getVisibility());
+		((EditText) add.findViewById(R.id.mContentET)).setText("洱海边看日落");
+		assertEquals("494", text(add, R.id.mCountTV));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		add.findViewById(R.id.mSubmintB).performClick();
+		Backend.waitUntil(add::isFinishing);
+		assertEquals("发布成功，成功", ShadowToast.getTextOfLatestToast());
+
+		MyListAdapter rows = rows(list(openFeed(), R.id.mContainerSLVC));
+		InteractionBean mine = rows.getItem(1);
+		assertEquals("洱海边看日落", mine.getContent());
+		assertEquals(where, mine.getInteract_location());
+		assertEquals(1, mine.getPic_path().length);
+		assertTrue(mine.getPic_path()[0], mine.getPic_path()[0].contains("/oss/upload/interaction/"));
+	}
+
+	@Test
+	public void chosenPhotosArePreviewedAndOneIsTakenOut() throws Exception {
+		AddInteractionActivity add = Robolectric.buildActivity(AddInteractionActivity.class).setup().get();
+		pick(add, R.id.mImage1IV, "erhai.png", "santa.png");
+		assertEquals(View.VISIBLE, add.findViewById(R.id.mImage3IV).getVisibility());
+
+		add.findViewById(R.id.mImage2IV).performClick();
+		Intent toScan = shadowOf(add).getNextStartedActivityForResult().intent;
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, toScan).setup().get();
+		assertEquals("2/2", text(scan, R.id.title));
+		scan.findViewById(R.id.search_btn).performClick();
+		assertEquals("1/1", text(scan, R.id.title));
+		byText(scan.getWindow().getDecorView(), "返回").performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		shadowOf(add).receiveResult(toScan, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+
+		assertEquals(View.VISIBLE, add.findViewById(R.id.mImage2IV).getVisibility());
+		assertEquals(View.INVISIBLE, add.findViewById(R.id.mImage3IV).getVisibility());
+	}
+}
