@@ -90,4 +90,25 @@ final class CircleScreens {
 		String data = reply.getString("data").isEmpty() ? "{}" : AES.decode(reply.getString("data"));
 		return new JSONObject(data.startsWith("[") ? "{\"list\":" + data + "}" : data);
 	}
+
+	/** Publishes a text post as the user with this token; gives its pkid. */
+	static String publish(String token, String content) throws Exception {
+		call("/web/appinter/addMyInteract", new JSONObject().put("userToken", token).put("content", content)
+				.put("interact_location", "").put("pic_list", ""));
+		return call("/web/appinter/getMyinteractList", new JSONObject().put("userToken", token).put("pageIndex", 1))
+				.getJSONArray("list").getJSONObject(0).getString("pkid");
+	}
+
+	/** Comments on the post as the user with this token; gives the commId. */
+	static String comment(String token, String pkid, String text) throws Exception {
+		return call("/web/comment/addComment", new JSONObject().put("subjectType", 2).put("userToken", token).put("subjectId", pkid)
+				.put("moduleId", "4242FEBFDEBFC3C97079B0F8A00AA216").put("commContent", text)).getString("commId");
+	}
+
+	/** Replies to the comment as the user with this token. */
+	static void reply(String token, String pkid, String commId, String text) throws Exception {
+		call("/web/comment/addReply", new JSONObject().put("subjectType", 2).put("subjectId", pkid).put("commId", commId)
+				.put("moduleId", "4242FEBFDEBFC3C97079B0F8A00AA216").put("userToken", token).put("beReplyUserId", "0")
+				.put("pId", 0).put("replyContent", text));
+	}
 }
