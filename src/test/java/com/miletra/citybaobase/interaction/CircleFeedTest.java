@@ -50,7 +50,7 @@ public class CircleFeedTest {
 	}
 
 	private static MyListAdapter feedRows(Activity feed) {
-		return feedRows(feed);
+		return rows(list(feed, R.id.mContainerSLVC));
 	}
 
 	@Test

@@ -27,8 +27,14 @@ import java.time.Duration;
 /** What the circle's tests share: finding the lists and views on its screens, pulling a list, and calls another user makes. */
 final class CircleScreens {
 
+	/** The list in the container, or null while the container shows its loading, error or no-data view. */
+	static PullToRefreshListView list(View root, int containerId) {
+		View shown = ((SuperListViewContainer) root.findViewById(containerId)).getChildAt(0);
+		return shown instanceof PullToRefreshListView ? (PullToRefreshListView) shown : null;
+	}
+
 	static PullToRefreshListView list(Activity activity, int containerId) {
-		return (PullToRefreshListView) ((SuperListViewContainer) activity.findViewById(containerId)).getChildAt(0);
+		return list(activity.getWindow().getDecorView(), containerId);
 	}
 
 	@SuppressWarnings("unchecked")
