@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miletra.citybaobase.Backend;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.interaction.adapter.ComentAdapter;
 import com.miletra.citybaobase.interaction.adapter.ReplyAdapter;
@@ -26,6 +27,7 @@ import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 /** A post's comments, commenting with the chat keyboard, and the reply threads under comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleCommentsTest {
+
+	/** Later test classes start logged out: the app keeps its login in a static cache. */
+	@After
+	public void tearDown() {
+		UserInfoManager.setUser(null);
+		UserInfoManager.userDao = null;
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -1,14 +1,15 @@
 package com.miletra.citybaobase.interaction;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.miletra.citybaobase.interaction.CircleScreens.call;
 import static com.miletra.citybaobase.interaction.CircleScreens.count;
 import static com.miletra.citybaobase.interaction.CircleScreens.list;
 import static com.miletra.citybaobase.interaction.CircleScreens.openFeed;
 import static com.miletra.citybaobase.interaction.CircleScreens.pull;
 import static com.miletra.citybaobase.interaction.CircleScreens.rows;
+import static com.miletra.citybaobase.interaction.CircleScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miletra.citybaobase.Backend;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.interaction.adapter.MyListAdapter;
 import com.miletra.citybaobase.interaction.adapter.NoScrollGridView;
@@ -30,6 +32,7 @@ import com.quamenia.dali.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +47,19 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
 
+	/** Later test classes start logged out: the app keeps its login in a static cache. */
+	@After
+	public void tearDown() {
+		UserInfoManager.setUser(null);
+		UserInfoManager.userDao = null;
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
 	}
+
+	private static final String OSS = "http://oss.portal.example:8080/oss/circle/";
 
 	private static MyListAdapter feedRows(Activity feed) {
 		return rows(list(feed, R.id.mContainerSLVC));
@@ -63,7 +75,7 @@ public class CircleFeedTest {
 
 		InteractionMainActivity feed = Robolectric.buildActivity(InteractionMainActivity.class, intent).setup().get();
 		Backend.waitUntil(() -> count(list(feed, R.id.mContainerSLVC)) > 0);
-		assertEquals("圈子", ((TextView) feed.findViewById(R.id.mTitleTV)).getText().toString());
+		assertEquals("圈子", text(feed, R.id.mTitleTV));
 		InteractionBean first = feedRows(feed).getItem(0);
 		assertEquals("置顶", first.getLevelname());
 		View row = feedRows(feed).getView(0, null, list(feed, R.id.mContainerSLVC).getRefreshableView());
@@ -149,20 +161,18 @@ public class CircleFeedTest {
 
 	@Test
 	public void tappingAPictureOpensItFullScreen() throws Exception {
+		String other = Backend.login().getUserToken();
+		call("/web/appinter/addMyInteract", new JSONObject().put("userToken", other).put("content", "").put("pic_list",
+				new JSONArray().put(OSS + "erhai.png").put(OSS + "santa.png")));
 		InteractionMainActivity feed = openFeed();
-		MyListAdapter rows = feedRows(feed);
-		int withPictures = 0;
-		while (rows.getItem(withPictures).getPic_path().length < 2) {
-			withPictures++;
-		}
-		View row = rows.getView(withPictures, null, list(feed, R.id.mContainerSLVC).getRefreshableView());
+		View row = feedRows(feed).getView(1, null, list(feed, R.id.mContainerSLVC).getRefreshableView());
 		NoScrollGridView grid = row.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent intent = shadowOf(feed).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
 
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
-		assertEquals("2/2", ((TextView) pager.findViewById(R.id.image_indicator)).getText().toString());
+		assertEquals("2/2", text(pager, R.id.image_indicator));
 	}
 
 	@Test

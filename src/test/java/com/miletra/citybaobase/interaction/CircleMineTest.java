@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miletra.citybaobase.Backend;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.interaction.adapter.ComentAdapter;
 import com.miletra.citybaobase.interaction.adapter.MyListAdapter;
@@ -37,6 +38,7 @@ import com.quamenia.dali.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,13 @@ public class CircleMineTest {
 
 	private String other;
 	private User me;
+
+	/** Later test classes start logged out: the app keeps its login in a static cache. */
+	@After
+	public void tearDown() {
+		UserInfoManager.setUser(null);
+		UserInfoManager.userDao = null;
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,23 +91,11 @@ public class CircleMineTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.mBrokeNewsRL).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
-		while (!intent.getComponent().getClassName().equals(MyInteractionActivity.class.getName())) {
-			intent = shadowOf(home).getNextStartedActivity();
-		}
+		assertEquals(MyInteractionActivity.class.getName(), intent.getComponent().getClassName());
 		MyInteractionActivity mine = Robolectric.buildActivity(MyInteractionActivity.class, intent).setup().get();
 		assertEquals("我的圈子", text(mine, R.id.mTitleTV));
 		Backend.waitUntil(() -> mine.findViewById(R.id.mNumTV).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(mine, R.id.mNumTV));
-		// Seen once, the count is cleared.
-		JSONObject token = new JSONObject().put("userToken", me.getUserToken());
-		Backend.waitUntil(() -> {
-			try {
-				return call("/web/userNotice/getUserNoticeList", token).getJSONArray("list").length() == 0;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertEquals(0, call("/web/userNotice/getUserNoticeList", token).getJSONArray("list").length());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.baidumapsdk.location.LocationActivity;
 import com.miletra.citybaobase.Backend;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.interaction.adapter.MyListAdapter;
 import com.miletra.citybaobase.interaction.bean.InteractionBean;
 import com.miletra.citybaobase.interaction.ui.AddInteractionActivity;
@@ -27,6 +28,7 @@ import com.miletra.citybaobase.interaction.ui.ScanActivity;
 import com.quamenia.dali.R;
 import com.yancy.imageselector.ImageSelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,13 @@ import java.time.Duration;
 /** Publishing a post: text, photos from the picker (previewed and removed on the scan screen) and a place. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePublishTest {
+
+	/** Later test classes start logged out: the app keeps its login in a static cache. */
+	@After
+	public void tearDown() {
+		UserInfoManager.setUser(null);
+		UserInfoManager.userDao = null;
+	}
 
 	@Before
 	public void setUp() throws Exception {
