@@ -25,10 +25,10 @@ import com.miletra.citybaobase.base.codedecode.AES;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.base.net.HttpProxy;
 import com.miletra.citybaobase.base.net.NetWorkInterface;
+import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.interaction.bean.CommentBean;
 import com.miletra.citybaobase.interaction.bean.CommentReplyListBean;
 import com.miletra.citybaobase.interaction.ui.CommentDetailActivity;
-import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.interaction.view.MyListView;
 
 import java.util.ArrayList;
