@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
 import com.quamenia.dali.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Before
+	public void nobodyIsLoggedIn() throws Exception {
+		Backend.start();
+	}
 
 	@Test
 	public void theLauncherShowsTheHomeScreenAndWithNoUserOpensTheLoginScreen() {
