@@ -366,9 +366,10 @@ public class BusLineLocationActivity extends Activity implements View.OnClickLis
 				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
 				bdMap.animateMapStatus(msu);
 
-				// Every fix sets the mode back to FOLLOWING, so the button's choice lasts only
-				// until the next fix, about 5 s later.
+				// Every fix sets the mode back to FOLLOWING, and the label with it, so the button's
+				// choice lasts only until the next fix, about 5 s later.
 				currentMode = MyLocationConfiguration.LocationMode.FOLLOWING;
+				locateBtn.setText("跟随");
 				bdMap.setMyLocationConfigeration(
 						new MyLocationConfiguration(currentMode, true, currentMarker));
 

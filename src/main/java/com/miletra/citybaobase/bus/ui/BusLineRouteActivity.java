@@ -214,6 +214,8 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 						buslineIdList.add(poi.uid);
 					}
 				}
+				// The search starts at the line tapped in the list.
+				buslineIndex = Math.max(0, buslineIdList.indexOf(getIntent().getStringExtra("uid")));
 				/**获取数据成功，公交检索*/
 				searchBusline();
 			}
@@ -266,7 +268,8 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 				Log.d(TAG, "末班车"+busLineResult.getEndTime());
 				Log.d(TAG, "分段信息"+busLineResult.getSteps());
 				// Each station appends one row under the key "buslinename", the key BusLineAdapter
-				// reads; rows accumulate in listItems across results.
+				// reads; the rows of the line shown before are dropped first.
+				listItems.clear();
 				for(int i=0;i< busLineResult.getStations().size();i++){
 					String buslinename[]=new String[busLineResult.getStations().size()];
 					buslinename[i]= busLineResult.getStations().get(i).getTitle();
@@ -282,6 +285,7 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 					tx_view2.setText(endStaion);
 					Log.d(TAG, "公交信息"+busLineResult.getStations().get(i).getTitle());
 				}
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 				
 			}
 		}

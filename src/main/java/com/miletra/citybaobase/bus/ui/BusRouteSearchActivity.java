@@ -114,7 +114,7 @@ public class BusRouteSearchActivity extends Activity implements
 				// Every keystroke whose text passes the pattern starts a new POI search. Text that
 				// is empty, or has spaces or punctuation, shows the hint toast instead.
 				busline = buslineEt.getText().toString();
-				String regex = "^[a-z0-9A-Z\u9fa5]+$";
+				String regex = "^[a-z0-9A-Z\u4e00-\u9fa5]+$";
 				if (buslineEt.getText().toString().matches(regex)) {
 					// Rows are cleared only here, before the new search. Results are appended
 					// later in onGetPoiResult.
@@ -155,6 +155,7 @@ public class BusRouteSearchActivity extends Activity implements
 				i.putExtra("tittle", buslinename.substring(0,buslinename.indexOf("(")));
 				Log.v("BusRouteSearchActivity", "tittle===" + buslinename.substring(0,buslinename.indexOf("(")));
 				i.putExtra("busline", busline);
+				i.putExtra("uid", (String) listItems.get(position).get("uid"));
 				i.putExtra("city", city);
 				startActivity(i);
 
@@ -308,6 +309,7 @@ public class BusRouteSearchActivity extends Activity implements
 						buslinename[i] = info.name;
 						final Map<String, Object> listItem = new HashMap<String, Object>();
 						listItem.put("buslinename", buslinename[i]);
+						listItem.put("uid", info.uid);
 						listItems.add(listItem);
 
 					}

@@ -397,7 +397,7 @@ public class RouteSearchActivity2 extends Activity {
 				// 所有公交的集合
 				Log.v(TAG,
 						"STARING=="
-								+ transitRouteResult.getRouteLines().get(1)
+								+ transitRouteResult.getRouteLines().get(getIntent().getIntExtra("position", 0))
 										.getStarting().getTitle());
 				List<TransitRouteLine> transitRouteResultLine = transitRouteResult
 						.getRouteLines();
