@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** The parking finder page (停停找找) on the backend and Baidu stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,20 +157,6 @@ public class TrafficMainActivityTest {
 
 	/** What the parking service does when it has news for the user: the module's count goes up on the stand-in. */
 	private static void raiseNotice(String token, String moduleId) throws Exception {
-		BackendServer server = BackendServer.start();
-		Object accounts = field(server, "accounts");
-		Method byToken = accounts.getClass().getDeclaredMethod("byToken", String.class);
-		byToken.setAccessible(true);
-		Object account = byToken.invoke(accounts, token);
-		Object shared = field(server, "shared");
-		Method notify = shared.getClass().getDeclaredMethod("notify", account.getClass(), String.class);
-		notify.setAccessible(true);
-		notify.invoke(shared, account, moduleId);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+		BackendServer.start().notice(token, moduleId);
 	}
 }
