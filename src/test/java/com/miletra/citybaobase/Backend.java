@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.miletra.citybaobase.base.codedecode.AES;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.base.net.HttpProxy;
+import com.miletra.citybaobase.base.utils.ButtonContinuousClick;
 import com.miletra.citybaobase.loginandregister.bean.UserInfo;
 import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.DaoMaster;
@@ -41,7 +42,7 @@ public final class Backend {
 
 	/**
 	 * Starts the stand-in, lets the replies to requests that an earlier test left open arrive first, and forgets
-	 * the login that an earlier test left in the app's static cache.
+	 * the login and the last guarded click that an earlier test left in the app's static state.
 	 */
 	public static void start() throws Exception {
 		BackendServer.start();
@@ -51,6 +52,9 @@ public final class Backend {
 		waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
 		UserInfoManager.setUser(null);
 		UserInfoManager.userDao = null;
+		Field lastClick = ButtonContinuousClick.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 	}
 
 	/** Runs the main looper until the condition holds: replies from the stand-in arrive there. */
