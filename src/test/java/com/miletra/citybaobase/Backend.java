@@ -54,7 +54,7 @@ public final class Backend {
 		UserInfoManager.userDao = null;
 		Field lastClick = ButtonContinuousClick.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);
-		lastClick.setLong(null, 0);
+		lastClick.setLong(null, Long.MIN_VALUE / 2);
 	}
 
 	/** Runs the main looper until the condition holds: replies from the stand-in arrive there. */

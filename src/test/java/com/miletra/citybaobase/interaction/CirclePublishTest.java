@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Publishing a post: text, photos from the picker (previewed and removed on the scan screen) and a place. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +77,6 @@ public class CirclePublishTest {
 		feed.findViewById(R.id.tobuild).performClick();
 		AddInteractionActivity add = Robolectric.buildActivity(AddInteractionActivity.class,
 				shadowOf(feed).getNextStartedActivity()).setup().get();
-		// A click less than a second after another is ignored; earlier tests' clicks lie on another clock.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 3_600_000);
 		add.findViewById(R.id.mSubmintB).performClick();
 		assertEquals("请填写互动内容", ShadowToast.getTextOfLatestToast());
 
@@ -99,7 +94,8 @@ public class CirclePublishTest {
 		assertEquals(View.VISIBLE, add.findViewById(R.id.mImage2IV).getVisibility());
 		((EditText) add.findViewById(R.id.mContentET)).setText("洱海边看日落");
 		assertEquals("494", text(add, R.id.mCountTV));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long later = System.currentTimeMillis() + 1100; // a tap less than a second after the last one is ignored
+		Backend.waitUntil(() -> System.currentTimeMillis() > later);
 		add.findViewById(R.id.mSubmintB).performClick();
 		Backend.waitUntil(add::isFinishing);
 		assertEquals("发布成功，成功", ShadowToast.getTextOfLatestToast());
