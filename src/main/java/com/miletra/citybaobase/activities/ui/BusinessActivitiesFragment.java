@@ -233,10 +233,10 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 						Log.v("11===>",bean.getAct_logo());
 						mAdapter.notifyDataSetChanged();
 						Log.v(TAG, "解密前=ddd=》" + mActivitiesList.size());
-						if (jArray.length() > 0) {
-							mPage++;
-						}
 						mContainerSLVC.setState((byte) 3);
+					}
+					if (jArray.length() > 0) {
+						mPage++;
 					}
 				} else {
 					// Any flag other than 0 is shown as an empty result.

@@ -127,8 +127,7 @@ public class CultureActivitiesFragment extends BaseFragment implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isFistTime = false;
-						// mPage is advanced here before the request as well as in success().
-						mPage++;
+						// Sends mPage as success() last left it; it is not advanced here.
 						getData(mPage);
 						Log.v("aa", "上拉加载");
 					}
@@ -240,9 +239,9 @@ public class CultureActivitiesFragment extends BaseFragment implements
 								.toString(), ActivitiesBean.class);
 						mActivitiesList.add(bean);
 						mAdapter.notifyDataSetChanged();
-						if (jArray.length() > 0) {
-							mPage++;
-						}
+					}
+					if (jArray.length() > 0) {
+						mPage++;
 					}
 					mContainerSLVC.setState((byte) 3);
 
