@@ -119,7 +119,7 @@ public class HomeScreenTest {
 		assertEquals("18℃", text(home, R.id.ic_wendu));
 		assertEquals(R.mipmap.d1, shadowOf(home.findViewById(R.id.iv_weather).getBackground()).getCreatedFromResId());
 		View first = ((LinearLayout) home.findViewById(R.id.mNewsContainerLL)).getChildAt(0);
-		assertEquals("大理古城新增三条步行街", text(first, R.id.tvTitle));
+		assertEquals("大理古城北门片区完成排水改造", text(first, R.id.tvTitle));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tvTopNews).getVisibility());
 		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
 		assertEquals(4, banner.getAdapter().getCount());
@@ -130,7 +130,7 @@ public class HomeScreenTest {
 		first.performClick();
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsDetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("home01", detail.getStringExtra("newsId"));
+		assertEquals("1601", detail.getStringExtra("newsId"));
 		assertEquals("本地新闻", detail.getStringExtra("mTitle"));
 		home.findViewById(R.id.mMoreNews).performClick();
 		assertEquals(HomeNewsActivity.class.getName(), started(home));
