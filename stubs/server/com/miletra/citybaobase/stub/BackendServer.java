@@ -43,6 +43,7 @@ public class BackendServer {
 
 	final Map<String, Route> routes = new HashMap<>();
 	final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+	final Map<String, Boolean> failing = new ConcurrentHashMap<>();
 	final File dataDir = new File(System.getProperty("citybaobase.stubdata", "stubs/data"));
 	final Accounts accounts = new Accounts();
 	final SharedRoutes shared = new SharedRoutes();
@@ -108,6 +109,9 @@ public class BackendServer {
 					status = 404;
 					reply = new byte[0];
 				}
+			} else if (failing.remove(path) != null) {
+				status = 503;
+				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Route route = routes.get(path);
 				if (route == null) {
@@ -143,6 +147,11 @@ public class BackendServer {
 		}
 		File file = new File(dataDir, "oss/" + key);
 		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+	}
+
+	/** The next request on the path fails as an unreachable backend would (for the tests of error views). */
+	public void failNext(String path) {
+		failing.put(path, true);
 	}
 
 	void route(String path, Route route) {

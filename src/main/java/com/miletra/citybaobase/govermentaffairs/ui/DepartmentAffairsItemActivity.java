@@ -173,9 +173,9 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
                     }
                     if (mPage == 1 && al.length() == 0) {
                         mContainerSLVC.setState((byte) 1);
+                    } else {
+                        mContainerSLVC.setState((byte) 3);
                     }
-
-                    mContainerSLVC.setState((byte) 3);
 
                     mAdapter.notifyDataSetChanged();
 

@@ -145,12 +145,13 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 
 					if (mPage == 1 && listDatas.length() == 0) {
 						mContainerSLVC.setState((byte) 1);
+					} else {
+						mContainerSLVC.setState((byte) 3);
 					}
 
 					if (listDatas.length() > 0) {
 						mPage++;
 					}
-					mContainerSLVC.setState((byte) 3);
 					adapter.notifyDataSetChanged();
 					
 				} else {

@@ -166,8 +166,9 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
                     }
                     if(mPage==1&&al.length()==0){
                         mContainerSLVC.setState((byte) 1);
+                    } else {
+                        mContainerSLVC.setState((byte) 3);
                     }
-                    mContainerSLVC.setState((byte) 3);
                     mAdapter.notifyDataSetChanged();
                 }else {
                     mContainerSLVC.setState((byte) 2);

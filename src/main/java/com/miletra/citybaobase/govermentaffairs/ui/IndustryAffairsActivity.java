@@ -178,8 +178,9 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
                     if (al.length() > 0) mPage++;
                     if (mPage == 1 && al.length() == 0) {
                         mContainerSLVC.setState((byte) 1);
+                    } else {
+                        mContainerSLVC.setState((byte) 3);
                     }
-                    mContainerSLVC.setState((byte) 3);
                     mAdapter.notifyDataSetChanged();
 
                 } else {

@@ -179,8 +179,9 @@ public class PersonalAffairsActivity extends BaseActivity implements NetWorkInte
 
                     if (mPage == 1 && al.length() == 0){
                         mContainerSLVC.setState((byte)1);
+                    } else {
+                        mContainerSLVC.setState((byte)3);
                     }
-                    mContainerSLVC.setState((byte)3);
                     mAdapter.notifyDataSetChanged();
 
                 }else {

@@ -168,8 +168,9 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
 
                     if (mPage == 1 && al.length() == 0) {
                         mContainerSLVC.setState((byte) 1);
+                    } else {
+                        mContainerSLVC.setState((byte) 3);
                     }
-                    mContainerSLVC.setState((byte) 3);
                     mAdapter.notifyDataSetChanged();
 
                 } else {
