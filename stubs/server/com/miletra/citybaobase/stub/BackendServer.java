@@ -43,6 +43,7 @@ public class BackendServer {
 
 	final Map<String, Route> routes = new HashMap<>();
 	final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+	final Map<String, Boolean> failing = new ConcurrentHashMap<>();
 	final File dataDir = new File(System.getProperty("citybaobase.stubdata", "stubs/data"));
 	final Accounts accounts = new Accounts();
 	final SharedRoutes shared = new SharedRoutes();
@@ -109,6 +110,9 @@ public class BackendServer {
 					status = 404;
 					reply = new byte[0];
 				}
+			} else if (failing.remove(path) != null) {
+				status = 503;
+				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Route route = routes.get(path);
 				if (route == null) {
@@ -155,6 +159,11 @@ public class BackendServer {
 	/** Something new for the user of the token in a module (what other users or the administrator do): its notice count goes up. */
 	public void notice(String userToken, String moduleId) {
 		shared.notify(accounts.byToken(userToken), moduleId);
+	}
+
+	/** The next request on the path fails as an unreachable backend would (for the tests of error views). */
+	public void failNext(String path) {
+		failing.put(path, true);
 	}
 
 	void route(String path, Route route) {
