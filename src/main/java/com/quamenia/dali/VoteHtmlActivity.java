@@ -205,7 +205,7 @@ public class VoteHtmlActivity extends BaseActivity{
 
         @JavascriptInterface
         public void setShareQuestionnaire(String Questionnaire){
-            ShareQuestionnaire();
+            mHandler.sendEmptyMessage(5);
         }
     }
 
@@ -295,6 +295,9 @@ public class VoteHtmlActivity extends BaseActivity{
                     break;
                 case 4:
                     mTitleTV.setText("投票结果");
+                    break;
+                case 5:
+                    ShareQuestionnaire();
                     break;
             }
         }

@@ -204,6 +204,8 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 				// row sits before the data.
 				intent.putExtra("mURL", mMyVoreListBeans.get(position-1).getUrl());
 				intent.putExtra("newsId", mMyVoreListBeans.get(position-1).getPkid());
+				intent.putExtra("MainTitle", mMyVoreListBeans.get(position-1).getTitle());
+				intent.putExtra("pikId", mMyVoreListBeans.get(position-1).getPkid());
 				intent.putExtra("mTitle", "投票结果");
 				intent.putExtra("myjoin", "");
 				startActivity(intent);

@@ -333,7 +333,7 @@ public class VoteHtmlActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void setShareQuestionnaire(String questionnaire) {// 分享问卷
-			ShareQuestionnaire();
+			mHandler.sendEmptyMessage(5);
 		}
 	}
 	
@@ -353,6 +353,9 @@ public class VoteHtmlActivity extends BaseActivity {
 			case 4: {
 				mTitleTV.setText("投票结果");
 			}
+				break;
+			case 5:
+				ShareQuestionnaire();
 				break;
 			}
 		};
