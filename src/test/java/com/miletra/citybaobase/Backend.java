@@ -46,15 +46,20 @@ public final class Backend {
 	 */
 	public static void start() throws Exception {
 		BackendServer.start();
-		Field client = HttpProxy.class.getDeclaredField("client");
-		client.setAccessible(true);
-		Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
-		waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+		waitForReplies();
 		UserInfoManager.setUser(null);
 		UserInfoManager.userDao = null;
 		Field lastClick = ButtonContinuousClick.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);
 		lastClick.setLong(null, Long.MIN_VALUE / 2);
+	}
+
+	/** Runs the main looper until every request the app has sent is answered. */
+	public static void waitForReplies() throws Exception {
+		Field client = HttpProxy.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
+		waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
 	}
 
 	/** Runs the main looper until the condition holds: replies from the stand-in arrive there. */

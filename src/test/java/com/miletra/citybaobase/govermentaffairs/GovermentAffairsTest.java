@@ -116,6 +116,7 @@ public class GovermentAffairsTest {
 		assertEquals("通知公告", article.getStringExtra("mTitle"));
 		assertEquals("关于国庆节期间政务服务中心办公时间的通知", article.getStringExtra("MainTitle"));
 
+		Backend.waitForReplies();
 		controller.pause().resume();
 		Backend.waitUntil(() -> rowText(rows, 0, R.id.mReadTV).equals((read + 1) + "浏览"));
 		assertEquals((read + 1) + "浏览", rowText(rows, 0, R.id.mReadTV));

@@ -120,7 +120,7 @@ public class HomeScreenTest {
 		assertEquals(R.mipmap.d1, shadowOf(home.findViewById(R.id.iv_weather).getBackground()).getCreatedFromResId());
 		View first = ((LinearLayout) home.findViewById(R.id.mNewsContainerLL)).getChildAt(0);
 		assertEquals("大理古城北门片区完成排水改造", text(first, R.id.tvTitle));
-		assertEquals(View.VISIBLE, first.findViewById(R.id.tvTopNews).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tvHotNews).getVisibility());
 		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
 		assertEquals(4, banner.getAdapter().getCount());
 
