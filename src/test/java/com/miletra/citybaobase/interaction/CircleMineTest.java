@@ -69,7 +69,12 @@ public class CircleMineTest {
 	}
 
 	/** The list of the tab's fragment (both tabs' lists have the same id). */
-	private static PullToRefreshListView tab(MyInteractionActivity mine, Class<? extends Fragment> kind) {
+	private static PullToRefreshListView tab(MyInteractionActivity mine, Class<? extends Fragment> kind) throws Exception {
+		Backend.waitUntil(() -> shown(mine, kind) != null);
+		return shown(mine, kind);
+	}
+
+	private static PullToRefreshListView shown(MyInteractionActivity mine, Class<? extends Fragment> kind) {
 		for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
 			if (kind.isInstance(fragment)) {
 				return fragment.getView() == null ? null : list(fragment.getView(), R.id.mActivitiesListRTRLV);
@@ -81,7 +86,7 @@ public class CircleMineTest {
 	private static MyInteractionActivity received() throws Exception {
 		MyInteractionActivity mine = Robolectric.buildActivity(MyInteractionActivity.class).setup().get();
 		mine.findViewById(R.id.mMyCommentRL).performClick();
-		Backend.waitUntil(() -> count(tab(mine, MyReciveFragment.class)) > 0);
+		Backend.waitUntil(() -> count(shown(mine, MyReciveFragment.class)) > 0);
 		return mine;
 	}
 
