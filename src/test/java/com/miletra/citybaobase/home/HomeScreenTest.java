@@ -96,6 +96,7 @@ public class HomeScreenTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout news = home.findViewById(R.id.mNewsContainerLL);
 		Backend.waitUntil(() -> news.getChildCount() == 10 && ShadowAlertDialog.getLatestAlertDialog() != null);
+		Backend.waitForReplies();
 		return home;
 	}
 
