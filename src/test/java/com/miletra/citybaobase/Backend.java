@@ -55,20 +55,35 @@ public final class Backend {
 	}
 
 	/** Runs the main looper until every request the app has sent is answered. */
-	public static void waitForReplies() throws Exception {
-		Field client = HttpProxy.class.getDeclaredField("client");
-		client.setAccessible(true);
-		Dispatcher dispatcher = ((OkHttpClient) client.get(null)).getDispatcher();
-		waitUntil(() -> dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0);
+	public static void waitForReplies() throws InterruptedException {
+		waitUntil(() -> true);
 	}
 
-	/** Runs the main looper until the condition holds: replies from the stand-in arrive there. */
+	/**
+	 * Runs the main looper until the condition holds and every request the app has sent is answered: replies
+	 * from the stand-in arrive there.
+	 */
 	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		Dispatcher requests = requests();
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		for (int i = 0; i < 500 && requests.getRunningCallCount() + requests.getQueuedCallCount() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Dispatcher requests() {
+		try {
+			Field client = HttpProxy.class.getDeclaredField("client");
+			client.setAccessible(true);
+			return ((OkHttpClient) client.get(null)).getDispatcher();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A phone number that no test has registered yet. */
