@@ -1,6 +1,7 @@
 // Stand-in backend, paths of the circle (issue 8): the feed of posts (users' posts kept in memory, a seed of
 // other users' posts from stubs/data/circle-posts.json), likes, publishing and deleting one's own posts, the
-// comments and replies under any subject (/web/comment/*, keyed by subjectType and subjectId), and what each
+// comments and replies under any subject (/web/comment/*, keyed by subjectType and subjectId: 2 for posts, 1 for
+// news, whose earlier comments come from stubs/data/news-comments.json), and what each
 // user received: a comment on their post or a reply to their comment raises their circle notice.
 package com.miletra.citybaobase.stub;
 
@@ -415,6 +416,17 @@ class CircleRoutes {
 					comment.replyAuthors.add(null);
 				}
 			}
+		}
+		JsonArray newsComments = server.data("news-comments.json").getAsJsonArray();
+		for (int i = newsComments.size() - 1; i >= 0; i--) {
+			JsonObject fields = newsComments.get(i).getAsJsonObject().deepCopy();
+			Comment comment = comment(fields.get("commId").getAsString(), "1", fields.remove("subjectId").getAsString(), null,
+					"", "", "", "", "");
+			fields.remove("replyData").getAsJsonArray().forEach(reply -> {
+				comment.replies.add(reply.getAsJsonObject());
+				comment.replyAuthors.add(null);
+			});
+			comment.fields = fields;
 		}
 	}
 

@@ -127,7 +127,6 @@ public class CultureActivitiesFragment extends BaseFragment implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isFistTime = false;
-						// Sends mPage as success() last left it; it is not advanced here.
 						getData(mPage);
 						Log.v("aa", "上拉加载");
 					}
