@@ -1,4 +1,4 @@
-// Stand-in backend, paths of the citizen card and votes (issue 13): the cards of stubs/data/cards.json are bound
+// Stand-in backend, paths of the citizen card and votes: the cards of stubs/data/cards.json are bound
 // to an account with their service password, unbound, reported lost (one's own or another's, with the holder's ID
 // number) and given new service passwords; application progress by ID number (card-progress.json); the votes of
 // votes.json, each with its page, the votes cast there and each account's own votes.

@@ -1,4 +1,4 @@
-// Stand-in backend, paths of the circle (issue 8): the feed of posts (users' posts kept in memory, a seed of
+// Stand-in backend, paths of the circle: the feed of posts (users' posts kept in memory, a seed of
 // other users' posts from stubs/data/circle-posts.json), likes, publishing and deleting one's own posts, the
 // comments and replies under any subject (/web/comment/*, keyed by subjectType and subjectId: 2 for posts, 1 for
 // news, whose earlier comments come from stubs/data/news-comments.json), and what each

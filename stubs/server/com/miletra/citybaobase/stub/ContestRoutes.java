@@ -1,4 +1,4 @@
-// Stand-in backend, paths of the 最美大理 photo contest (issue 11): the contests, their status, dates and
+// Stand-in backend, paths of the 最美大理 photo contest: the contests, their status, dates and
 // awards come from stubs/data/contests.json; works are what users upload (/elect/upload, at most 9 a
 // contest for each user). A contest whose status is 4 (ended) gives its awards to its works in the order
 // they were entered: the first awardNum works get the first award, the next ones the second, and so on.

@@ -1,4 +1,4 @@
-// Stand-in backend, paths of government affairs (issue 9): departments, personal and industry topics, their
+// Stand-in backend, paths of government affairs: departments, personal and industry topics, their
 // affairs and each affair's guide (stubs/data/gov-*.json), the yellow pages, and the government articles' pages
 // (the items of stubs/data/news/<newsType>.json, whose lists SharedRoutes answers).
 package com.miletra.citybaobase.stub;

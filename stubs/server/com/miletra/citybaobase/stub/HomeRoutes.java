@@ -1,4 +1,4 @@
-// Stand-in backend, paths of the home screen, settings, feedback and about (issue 7): the weather and the
+// Stand-in backend, paths of the home screen, settings, feedback and about: the weather and the
 // adverts (stubs/data/home-weather.json, home-adverts.json), the cars a user binds for the violations page,
 // the app's release and its version history (home-app.json), the titles of the 走进大理 pages
 // (home-intodali.json) and the feedback users send.

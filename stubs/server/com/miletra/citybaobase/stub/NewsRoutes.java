@@ -1,4 +1,4 @@
-// Stand-in backend, paths of the activities (issue 10); news comments are the circle's /web/comment/* paths.
+// Stand-in backend, paths of the activities; news comments are the circle's /web/comment/* paths.
 package com.miletra.citybaobase.stub;
 
 import com.google.gson.JsonElement;

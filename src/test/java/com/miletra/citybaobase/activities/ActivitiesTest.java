@@ -46,7 +46,7 @@ public class ActivitiesTest {
 	/** The list of a tab once it shows its first page. */
 	private static PullToRefreshListView tab(ActivitiesMainActivity screen, Class<?> tab) throws Exception {
 		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(fragment)) {
+			if (tab.isInstance(fragment) && !fragment.isHidden()) {
 				return shownList(fragment.getView(), 10);
 			}
 		}
@@ -59,6 +59,7 @@ public class ActivitiesTest {
 		assertEquals("赶集", ((TextView) screen.findViewById(R.id.mTitleTV)).getText().toString());
 		assertNotNull(find(tab(screen, BusinessActivitiesFragment.class), TextView.class, "古城商业街秋季促销"));
 
+		screen.findViewById(R.id.mBusinessTV).performClick(); // the tab already chosen
 		screen.findViewById(R.id.mCultureTV).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshListView culture = tab(screen, CultureActivitiesFragment.class);

@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -241,7 +242,10 @@ public class HomeScreenTest {
 		link.putExtra("moduleId", "412074EA9CEFA5CB198C9EE0FBB65F64").putExtra("url", URLEncoder.encode(news, "UTF-8"));
 		opened = shadowOf(Robolectric.buildActivity(MainActivity.class, link).setup().get()).getNextStartedActivity();
 		assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(news, opened.getStringExtra("mURL"));
+		NewsDetailsActivity article = Robolectric.buildActivity(NewsDetailsActivity.class, opened).setup().get();
+		assertEquals("本地新闻", text(article, R.id.title));
+		WebView page = WebPagesTest.find(article.findViewById(R.id.show_containerRL), WebView.class);
+		assertEquals(news, shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

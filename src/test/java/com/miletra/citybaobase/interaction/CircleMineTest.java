@@ -33,6 +33,7 @@ import com.miletra.citybaobase.interaction.ui.MyInteractionActivity;
 import com.miletra.citybaobase.interaction.ui.MyReciveFragment;
 import com.miletra.citybaobase.interaction.ui.MySponsoredFragment;
 import com.miletra.citybaobase.interaction.view.MyListView;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -175,6 +176,23 @@ public class CircleMineTest {
 		Intent origin = shadowOf(thread).getNextStartedActivity();
 		assertEquals(InteractionDetailActivity2.class.getName(), origin.getComponent().getClassName());
 		assertEquals("c002", origin.getStringExtra("pkid"));
+	}
+
+	@Test
+	public void aPostOpenedAgainFromReceivedKeepsItsCommentsWhenTheyCanNotBeReloaded() throws Exception {
+		comment(other, publish(me.getUserToken(), "周末去苍山"), "同去");
+		MyInteractionActivity hub = received();
+		PullToRefreshListView list = tab(hub, MyReciveFragment.class);
+		for (boolean offline : new boolean[] {false, true}) {
+			if (offline) {
+				BackendServer.start().failNext("/web/comment/getCommentListWithReply");
+			}
+			list.getRefreshableView().performItemClick(null, 1, 1);
+			InteractionDetailActivity2 post = Robolectric.buildActivity(InteractionDetailActivity2.class,
+					shadowOf(hub).getNextStartedActivity()).setup().get();
+			Backend.waitUntil(() -> text(post, R.id.content).equals("周末去苍山"));
+			assertEquals(1, ((ListView) post.findViewById(R.id.CommentList)).getAdapter().getCount());
+		}
 	}
 
 	@Test

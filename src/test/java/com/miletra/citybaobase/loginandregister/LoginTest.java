@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.beautydali.thirdshare.QQShareActivity;
 import com.miletra.citybaobase.beautydali.tokeninvalid.WindowDialogService;
 import com.miletra.citybaobase.loginandregister.ui.GetPassWordActivity;
@@ -98,9 +99,17 @@ public class LoginTest extends AccountScreens {
 	}
 
 	@Test
-	public void theTokenInvalidDialogLeadsToTheLoginScreen() {
-		ServiceController<WindowDialogService> service = Robolectric.buildService(WindowDialogService.class,
-				new Intent(RuntimeEnvironment.getApplication(), WindowDialogService.class)).create().startCommand(0, 1);
+	public void theTokenInvalidDialogLeadsToTheLoginScreen() throws Exception {
+		Backend.login().setUserToken("never-issued");
+		UserInfoManager.saveDate();
+		home();
+		Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(WindowDialogService.class.getName(), started.getComponent().getClassName());
+
+		// the system runs the service that the app started
+		ServiceController<WindowDialogService> service = Robolectric.buildService(WindowDialogService.class, started)
+				.create().startCommand(0, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 

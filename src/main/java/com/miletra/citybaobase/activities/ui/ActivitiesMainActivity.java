@@ -121,7 +121,7 @@ public class ActivitiesMainActivity extends BaseFragmentActivity{
 
             FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
             if(!mCaf.isAdded()){
-                fragment.hide(mBaf).add(R.id.mContainerRL, mCaf).commit();
+                fragment.hide(mBaf).add(R.id.mContainerRL, mCaf).show(mCaf).commit();
             }else
             {
                 fragment.hide(mBaf).show(mFragment).commit();

@@ -1,8 +1,12 @@
 package com.miletra.citybaobase.base.net;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.miletra.citybaobase.QuameNiaApplication;
+import com.miletra.citybaobase.beautydali.tokeninvalid.WindowDialogService;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -10,17 +14,22 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Posts a body to the backend in the background and answers on the main thread.
+ * Posts a body to the backend in the background and answers on the main thread. A reply that refuses
+ * the user's token first starts WindowDialogService, which asks the user to log in again.
  */
 public class HttpProxy {
 
 	private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
 	private static final OkHttpClient client = new OkHttpClient();
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static final int TOKEN_INVALID = 40001;
 
 	static {
 		client.setConnectTimeout(15, TimeUnit.SECONDS);
@@ -52,11 +61,23 @@ public class HttpProxy {
 			@Override
 			public void run() {
 				if (ok) {
+					if (tokenInvalid(text)) {
+						Context context = QuameNiaApplication.getContext();
+						context.startService(new Intent(context, WindowDialogService.class));
+					}
 					callback.success(text, workId);
 				} else {
 					callback.failed(text, workId);
 				}
 			}
 		});
+	}
+
+	private static boolean tokenInvalid(String text) {
+		try {
+			return new JSONObject(text).optInt("errCode") == TOKEN_INVALID;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 }

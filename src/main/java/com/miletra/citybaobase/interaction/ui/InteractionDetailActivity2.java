@@ -916,7 +916,6 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
             interactDetailBean.setJsonString(j.getString("data"));
             interactDetailBeanDao.insertOrReplace(interactDetailBean);
           }
-          mList.clear();
 
           String str = AES.decode(j.getString("data"));
           Log.v(TAG, "解密后=====" + str);

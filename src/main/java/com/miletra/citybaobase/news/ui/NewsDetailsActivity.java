@@ -225,7 +225,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
         mTitleTV.setText(mTitle);
         Log.v(TAG, mURL);
         Log.v(TAG, mTitle);
-        Log.v(TAG, mNewsId);
+        Log.v(TAG, String.valueOf(mNewsId)); // Log refuses a null message on a phone
 
 //初始化弹出视图
         Sharepop = new PopupWindow(this);
@@ -382,7 +382,9 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
         daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
         commentJsonStringBeanDao = daoSession.getCommentJsonStringBeanDao();
-        List<CommentJsonStringBean> list = commentJsonStringBeanDao.queryBuilder().where(CommentJsonStringBeanDao.Properties.SubjectId.eq(mNewsId)).build().list();
+        // a link opened into the app carries no newsId: nothing is cached for it
+        List<CommentJsonStringBean> list = mNewsId == null ? new ArrayList<CommentJsonStringBean>()
+                : commentJsonStringBeanDao.queryBuilder().where(CommentJsonStringBeanDao.Properties.SubjectId.eq(mNewsId)).build().list();
         if (list.size() > 0) {
             commentJsonStringBean = list.get(0);
             String str = AES.decode(commentJsonStringBean.getJsonString());
