@@ -204,6 +204,31 @@ public class TripPlannerTest {
 		assertTrue(steps.isShown());
 	}
 	@Test
+	public void aTripNoLineJoinsIsPlannedWithAChangeOfLine() throws Exception {
+		BusLineLocationActivity planner = planner();
+		pick(planner, R.id.start_edit, "大理机场", 0);
+		pick(planner, R.id.end_edit, "喜洲", 0);
+		planner.findViewById(R.id.search_bus_route).performClick();
+		RouteSearchActivity plans = open(planner, RouteSearchActivity.class);
+		ListView planList = plans.findViewById(R.id.list_views);
+		Backend.waitUntil(() -> planList.getVisibility() == View.VISIBLE);
+		assertEquals("2路 > 19路", text(row(planList, 0), R.id.bus_route_name));
+		planList.performItemClick(row(planList, 0), 0, 0);
+		RouteSearchActivity2 plan = open(plans, RouteSearchActivity2.class);
+
+		ListView steps = plan.findViewById(R.id.list_views);
+		Backend.waitUntil(() -> steps.getAdapter().getCount() == 4);
+		View first = row(steps, 1), second = row(steps, 2);
+		assertEquals("大理机场", text(first, R.id.s_bus_name));
+		assertEquals("下关客运站", text(first, R.id.e_bus_name));
+		assertEquals("2路", text(first, R.id.bus_station_name));
+		assertEquals("下关客运站", text(second, R.id.s_bus_name));
+		assertEquals("喜洲古镇", text(second, R.id.e_bus_name));
+		assertEquals("19路", text(second, R.id.bus_station_name));
+		assertTrue(shown(row(steps, 3), R.id.end_dot));
+	}
+
+	@Test
 	public void theSearchStartsFromThePickedStartOrTheFixAndEndsAtThePickedEnd() throws Exception {
 		BusLineLocationActivity planner = planner();
 		pick(planner, R.id.start_edit, "泰业", 0);

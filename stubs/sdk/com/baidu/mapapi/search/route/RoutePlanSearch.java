@@ -21,8 +21,11 @@ import java.util.List;
  * stations) and walks from the alighting stop to the end. Each line of the city gives at most one
  * plan, the fastest of its stop pairs that are both within MAX_WALK of their end and walk less in
  * all than the straight line between the ends. Distances are great-circle distances; walks take
- * WALK_SPEED and rides BUS_SPEED. Plans come fastest first (which is what EBUS_TIME_FIRST asks,
- * and the order without a policy too). No plan gives RESULT_NOT_FOUND.
+ * WALK_SPEED and rides BUS_SPEED. A plan may also change once: ride one line, then another from
+ * the stop where the first is left (or from one within MAX_WALK of it, with a walk between), each
+ * pair of lines giving at most one such plan, listed only when faster than every plan of one line.
+ * Plans come fastest first (which is what EBUS_TIME_FIRST asks, and the order without a policy
+ * too). No plan gives RESULT_NOT_FOUND.
  *
  * A walk or a drive is one route straight from the start to the end: a walk covers the
  * great-circle distance at WALK_SPEED, a drive ROAD_FACTOR times it at DRIVE_SPEED. An end without
@@ -35,6 +38,13 @@ public class RoutePlanSearch {
 	private static final double TAXI_SPEED = 30 / 3.6;
 	private static final double DRIVE_SPEED = 30 / 3.6;
 	private static final double ROAD_FACTOR = 1.3;
+
+	private static final Comparator<TransitRouteLine> BY_DURATION = new Comparator<TransitRouteLine>() {
+		@Override
+		public int compare(TransitRouteLine a, TransitRouteLine b) {
+			return a.getDuration() - b.getDuration();
+		}
+	};
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;
@@ -130,51 +140,107 @@ public class RoutePlanSearch {
 
 	private static TransitRouteResult plan(TransitRoutePlanOption option) {
 		StandInData data = StandInData.get();
-		LatLng from = option.from.location;
+		RouteNode start = new RouteNode(null, option.from.location);
 		LatLng to = option.to.location;
-		double direct = distance(from, to);
+		double direct = distance(start.getLocation(), to);
+		List<StandInData.Line> lines = new ArrayList<StandInData.Line>();
 		List<TransitRouteLine> plans = new ArrayList<TransitRouteLine>();
 		for (StandInData.Line line : data.lines) {
 			if (!StandInData.inCity(option.city, line.city)) {
 				continue;
 			}
-			TransitRouteLine best = null;
-			for (int i = 0; i < line.stations.size(); i++) {
-				double walkIn = distance(from, at(line.stations.get(i)));
-				if (walkIn > MAX_WALK) {
-					continue;
-				}
-				for (int j = 0; j < line.stations.size(); j++) {
-					double walkOut = distance(at(line.stations.get(j)), to);
-					if (j == i || walkOut > MAX_WALK || walkIn + walkOut >= direct) {
-						continue;
-					}
-					TransitRouteLine plan = plan(line, i, j, from, to);
-					if (best == null || plan.getDuration() < best.getDuration()) {
-						best = plan;
-					}
-				}
-			}
+			lines.add(line);
+			TransitRouteLine best = best(line, start, to);
 			if (best != null) {
 				plans.add(best);
 			}
 		}
-		Collections.sort(plans, new Comparator<TransitRouteLine>() {
-			@Override
-			public int compare(TransitRouteLine a, TransitRouteLine b) {
-				return a.getDuration() - b.getDuration();
+		int fastest = plans.isEmpty() ? Integer.MAX_VALUE : Collections.min(plans, BY_DURATION).getDuration();
+		for (StandInData.Line a : lines) {
+			for (StandInData.Line b : lines) {
+				TransitRouteLine change = a == b ? null : change(a, b, start, to);
+				if (change != null && change.getDuration() < fastest) {
+					plans.add(change);
+				}
 			}
-		});
+		}
+		Collections.sort(plans, BY_DURATION);
 		return new TransitRouteResult(plans.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND
 				: SearchResult.ERRORNO.NO_ERROR, plans, taxi(data.taxi, direct));
 	}
 
+	/** The line's fastest plan from start to the end, or null. */
+	private static TransitRouteLine best(StandInData.Line line, RouteNode start, LatLng to) {
+		LatLng from = start.getLocation();
+		double direct = distance(from, to);
+		TransitRouteLine best = null;
+		for (int i = 0; i < line.stations.size(); i++) {
+			double walkIn = distance(from, at(line.stations.get(i)));
+			if (walkIn > MAX_WALK) {
+				continue;
+			}
+			for (int j = 0; j < line.stations.size(); j++) {
+				double walkOut = distance(at(line.stations.get(j)), to);
+				if (j == i || walkOut > MAX_WALK || walkIn + walkOut >= direct) {
+					continue;
+				}
+				TransitRouteLine plan = plan(line, i, j, start, to);
+				if (best == null || plan.getDuration() < best.getDuration()) {
+					best = plan;
+				}
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * The fastest plan that rides a from a stop within MAX_WALK of the start and then b from the
+	 * stop where a is left, or from one within MAX_WALK of it (walking there), to the end; or null.
+	 * The ride on b is b's fastest plan from the stop where a is left.
+	 */
+	private static TransitRouteLine change(StandInData.Line a, StandInData.Line b, RouteNode start, LatLng to) {
+		TransitRouteLine best = null;
+		for (int i = 0; i < a.stations.size(); i++) {
+			if (distance(start.getLocation(), at(a.stations.get(i))) > MAX_WALK) {
+				continue;
+			}
+			for (int j = 0; j < a.stations.size(); j++) {
+				if (j == i) {
+					continue;
+				}
+				List<TransitRouteLine.TransitStep> steps = ride(a, i, j, start);
+				TransitRouteLine rest = best(b, steps.get(1).getExit(), to);
+				if (rest == null) {
+					continue;
+				}
+				List<TransitRouteLine.TransitStep> next = rest.getAllStep();
+				steps.addAll(next.get(0).getDistance() == 0 ? next.subList(1, next.size()) : next);
+				TransitRouteLine plan = new TransitRouteLine(start, rest.getTerminal(), steps);
+				if (best == null || plan.getDuration() < best.getDuration()) {
+					best = plan;
+				}
+			}
+		}
+		return best;
+	}
+
 	/** Walk to station i, ride to station j, walk to the end. */
-	private static TransitRouteLine plan(StandInData.Line line, int i, int j, LatLng from, LatLng to) {
+	private static TransitRouteLine plan(StandInData.Line line, int i, int j, RouteNode start, LatLng to) {
+		RouteNode end = new RouteNode(null, to);
+		List<TransitRouteLine.TransitStep> steps = ride(line, i, j, start);
+		RouteNode alightNode = steps.get(1).getExit();
+		LatLng alight = alightNode.getLocation();
+		int walkOut = (int) Math.round(distance(alight, to));
+		steps.add(new TransitRouteLine.TransitStep("步行" + walkOut + "米到达终点", walkOut,
+				(int) Math.round(walkOut / WALK_SPEED), alightNode, end, null, points(alight, to)));
+		return new TransitRouteLine(start, end, steps);
+	}
+
+	/** The walk from start to station i and the ride on to station j. */
+	private static List<TransitRouteLine.TransitStep> ride(StandInData.Line line, int i, int j, RouteNode start) {
+		LatLng from = start.getLocation();
 		StandInData.Station board = line.stations.get(i);
 		StandInData.Station alight = line.stations.get(j);
-		RouteNode start = new RouteNode(null, from);
-		RouteNode end = new RouteNode(null, to);
 		RouteNode boardNode = new RouteNode(board.name, at(board));
 		RouteNode alightNode = new RouteNode(alight.name, at(alight));
 		List<TransitRouteLine.TransitStep> steps = new ArrayList<TransitRouteLine.TransitStep>();
@@ -198,11 +264,7 @@ public class RoutePlanSearch {
 		steps.add(new TransitRouteLine.TransitStep("乘坐" + line.name + "，经过" + stops + "站，到达" + alight.name,
 				rideDistance, (int) Math.round(rideLength / BUS_SPEED), boardNode, alightNode,
 				new VehicleInfo(line.name, stops, line.price), ride));
-
-		int walkOut = (int) Math.round(distance(at(alight), to));
-		steps.add(new TransitRouteLine.TransitStep("步行" + walkOut + "米到达终点", walkOut,
-				(int) Math.round(walkOut / WALK_SPEED), alightNode, end, null, points(at(alight), to)));
-		return new TransitRouteLine(start, end, steps);
+		return steps;
 	}
 
 	/** Fare: the start price up to startDistance, then perKmPrice a kilometre; over the straight line. */
