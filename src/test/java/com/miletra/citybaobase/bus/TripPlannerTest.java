@@ -203,6 +203,7 @@ public class TripPlannerTest {
 		assertEquals("收回", text(plan.getWindow().getDecorView(), R.id.zhankai_tv));
 		assertTrue(steps.isShown());
 	}
+
 	@Test
 	public void aTripNoLineJoinsIsPlannedWithAChangeOfLine() throws Exception {
 		BusLineLocationActivity planner = planner();
