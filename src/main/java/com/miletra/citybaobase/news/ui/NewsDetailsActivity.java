@@ -225,7 +225,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
         mTitleTV.setText(mTitle);
         Log.v(TAG, mURL);
         Log.v(TAG, mTitle);
-        Log.v(TAG, String.valueOf(mNewsId)); // Log refuses a null message on a phone
+        Log.v(TAG, String.valueOf(mNewsId));
 
 //初始化弹出视图
         Sharepop = new PopupWindow(this);
