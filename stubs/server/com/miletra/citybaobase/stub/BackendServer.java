@@ -47,6 +47,7 @@ public class BackendServer {
 	final File dataDir = new File(System.getProperty("citybaobase.stubdata", "stubs/data"));
 	final Accounts accounts = new Accounts();
 	final SharedRoutes shared = new SharedRoutes();
+	final HomeRoutes home = new HomeRoutes();
 
 	/** Answers one path: gets the request, gives the whole reply body. */
 	interface Route {
@@ -71,7 +72,7 @@ public class BackendServer {
 	private BackendServer() {
 		accounts.register(this);
 		shared.register(this);
-		new HomeRoutes().register(this);
+		home.register(this);
 		new CircleRoutes().register(this);
 		new GovRoutes().register(this);
 		new NewsRoutes().register(this);
@@ -103,16 +104,16 @@ public class BackendServer {
 		int status = 200;
 		byte[] reply;
 		try {
-			if (path.startsWith("/oss/") || path.startsWith("/img/")) {
+			if (failing.remove(path) != null) {
+				status = 503;
+				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/oss/") || path.startsWith("/img/")) {
 				// img is the image service over the same files: "<key>@200h" is the file scaled, here the file itself
 				reply = oss(exchange, path.substring("/oss/".length()).replaceAll("@[^/]*$", ""), body);
 				if (reply == null) {
 					status = 404;
 					reply = new byte[0];
 				}
-			} else if (failing.remove(path) != null) {
-				status = 503;
-				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Route route = routes.get(path);
 				if (route == null) {
@@ -154,6 +155,11 @@ public class BackendServer {
 	/** The last SMS code sent to the phone, as its owner would read it, or null. */
 	public String sms(String phone) {
 		return accounts.sms.get(phone);
+	}
+
+	/** The feedback users have sent, as the administrator reads it. */
+	public List<JsonObject> advice() {
+		return home.advice;
 	}
 
 	/** Something new for the user of the token in a module (what other users or the administrator do): its notice count goes up. */

@@ -22,7 +22,7 @@ import static com.miletra.citybaobase.stub.BackendServer.tokenInvalid;
 class HomeRoutes {
 
 	private final Map<Accounts.User, JsonArray> cars = new ConcurrentHashMap<>();
-	private final List<JsonObject> advice = new ArrayList<>();
+	final List<JsonObject> advice = new ArrayList<>();
 
 	void register(BackendServer server) {
 		server.route("/web/query/weather", call -> {

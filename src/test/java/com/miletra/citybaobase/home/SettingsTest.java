@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.base.codedecode.AES;
 import com.miletra.citybaobase.setting.ui.AboutActivity;
@@ -32,6 +36,7 @@ import com.miletra.citybaobase.setting.ui.FeedBackActivity;
 import com.miletra.citybaobase.setting.ui.NewMessageNotificationActivity;
 import com.miletra.citybaobase.setting.ui.ScanQRcodeActivity;
 import com.miletra.citybaobase.setting.ui.SettingActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -146,12 +152,13 @@ public class SettingsTest {
 		return Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 	}
 
-	@Test
-	public void feedbackWithTwoPhotosIsUploadedAndSent() throws Exception {
+	/** The feedback screen with text, a contact and two photos picked from the device's pictures. */
+	static FeedBackActivity feedbackWithTwoPhotos() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		for (String name : new String[]{"erhai.png", "cangshan.png"}) {
-			Files.copy(new File("stubs/data/oss/home/advert1.png").toPath(), new File(pictures, name).toPath());
+			Files.copy(new File("stubs/data/oss/home/advert1.png").toPath(), new File(pictures, name).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
 		}
 		FeedBackActivity screen = feedback();
 		((EditText) screen.findViewById(R.id.feedback_content_edit)).setText("公交站牌看不清");
@@ -166,10 +173,36 @@ public class SettingsTest {
 		WebPagesTest.find(picker.getWindow().getDecorView(), Button.class).performClick();
 		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.mImage3IV).getVisibility());
+		return screen;
+	}
+
+	@Test
+	public void feedbackWithTwoPhotosIsUploadedAndSent() throws Exception {
+		FeedBackActivity screen = feedbackWithTwoPhotos();
 
 		screen.findViewById(R.id.confirm_btn).performClick();
 		Backend.waitUntil(screen::isFinishing);
 		assertEquals("发布成功，成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPhotoUploadCanBeSentAgainWithJustThePhotosOfTheNewTry() throws Exception {
+		FeedBackActivity screen = feedbackWithTwoPhotos();
+		BackendServer server = BackendServer.start();
+		server.failNext("/oss/upload");
+		screen.findViewById(R.id.confirm_btn).performClick();
+		long later = System.currentTimeMillis() + 1100; // both uploads answered, and a tap less than a second after the last one is ignored
+		Backend.waitUntil(() -> System.currentTimeMillis() > later);
+		assertEquals("上传失败，服务器错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(screen.findViewById(R.id.confirm_btn).isClickable());
+
+		screen.findViewById(R.id.confirm_btn).performClick();
+		Backend.waitUntil(screen::isFinishing);
+
+		JsonObject sent = server.advice().get(server.advice().size() - 1);
+		assertTrue(sent.get("image2").getAsString().startsWith(BackendServer.OSS_URL));
+		assertEquals("", sent.get("image3").getAsString());
 	}
 
 	@Test
@@ -186,6 +219,26 @@ public class SettingsTest {
 		content.getText().insert(content.getSelectionStart(), new String(new char[400]).replace('\0', '洱'));
 		assertEquals(5 + 396, content.length()); // 大理 2 units, abc 1.5, and 396 more 洱 round to 400
 		assertEquals("0", left.getText().toString());
+	}
+
+	@Test
+	public void aDeviceThatCannotCallOffersTheNumberInItsDialer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.example.dialer";
+		dialer.activityInfo.name = "com.example.dialer.DialActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-5550100")), dialer);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+		about.findViewById(R.id.take_phone).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent dial = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0000-5550100", dial.getDataString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.miletra.citybaobase.loginandregister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.miletra.citybaobase.loginandregister.ui.GetPassWordActivity;
 import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
 import com.miletra.citybaobase.loginandregister.ui.NotesSharedLoginActivity;
 import com.miletra.citybaobase.setting.ui.SettingActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -45,10 +47,26 @@ public class LoginTest extends AccountScreens {
 
 		Intent home = logIn(login, phone, "abc123");
 
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		User stored = storedUser();
 		assertEquals(phone, stored.getUserAccount());
 		assertTrue(stored.getUserToken().length() > 0);
 		assertEquals("大理用户" + phone.substring(7), text(open(MainActivity.class, home), R.id.userNameTV));
+	}
+
+	@Test
+	public void aLoginThatCannotReachTheServerHidesItsProgressDialog() throws Exception {
+		LoginPreActivity login = loginScreen();
+		BackendServer.start().failNext("/core/user/auth");
+		type(login, R.id.edit_phone_user, Backend.newPhone());
+		type(login, R.id.edit_phone_pwd, "abc123");
+		click(login, R.id.mLogBut);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		Backend.waitForReplies();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

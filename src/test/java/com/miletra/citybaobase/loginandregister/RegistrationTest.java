@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Button;
 
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
+import com.miletra.citybaobase.loginandregister.ui.BindPhoneNunberActivty2;
+import com.miletra.citybaobase.loginandregister.ui.ChangePhoneNumberActivity3;
 import com.miletra.citybaobase.loginandregister.ui.GetPassWordActivity;
 import com.miletra.citybaobase.loginandregister.ui.GetPassWordThreeActivity;
 import com.miletra.citybaobase.loginandregister.ui.GetPassWordTwoActivity;
@@ -27,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AccountScreens {
@@ -117,6 +124,31 @@ public class RegistrationTest extends AccountScreens {
 
 		assertEquals("输入验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(next(two));
+	}
+
+	@Test
+	public void aCodeRequestThatFailsEndsTheCountdownSoTheCodeCanBeAskedAgain() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(RegisterTwoActivity.class, BindPhoneNunberActivty2.class,
+				ChangePhoneNumberActivity3.class)) {
+			BackendServer.start().failNext("/sdk/sms/getCode");
+			Activity codeScreen = open(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IPhoneNum", Backend.newPhone()));
+			Button resend = codeScreen.findViewById(R.id.mGetCodeB);
+			Backend.waitUntil(resend::isEnabled);
+
+			assertEquals(screen.getName(), "重新发送", resend.getText().toString());
+		}
+	}
+
+	@Test
+	public void cancellingTheLeaveDialogKeepsThePasswordStep() throws Exception {
+		RegisterThreeActivity three = open(RegisterThreeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterThreeActivity.class).putExtra("mPhone", Backend.newPhone()));
+		three.back(null);
+		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+		leave.findViewById(R.id.mCanleB).performClick();
+
+		assertFalse(leave.isShowing());
+		assertFalse(three.isFinishing());
 	}
 
 	/** An Intent for the screen, checked to resolve as the manifest declares it. */

@@ -71,7 +71,7 @@ public class BindPhoneNunberActivty2 extends BaseActivity implements NetWorkInte
     @Override
     public void failed(String message, int action) {
         Toast.makeText(BindPhoneNunberActivty2.this, message, Toast.LENGTH_SHORT).show();
-        timer.cancel();
+        mTime = 0;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
     @Override
     public void failed(String s, int action) {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
-        timer.cancel();
+        mTime = 0;
     }
 
     private static final String TAG = "ChangePhoneNumberActivity3";

@@ -234,6 +234,9 @@ mBackBut.setOnClickListener(new OnClickListener() {
 			mDialog.dismiss();
 
 		}
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -246,7 +249,6 @@ mBackBut.setOnClickListener(new OnClickListener() {
 				JSONObject j = new JSONObject(s);
 				if (j.getInt("errCode") == 0) {
 					Log.v(TAG, "3 解密前==》" + j.getString("data"));
-					Log.v(TAG, "3 解密后==》" + AES.decode(j.getString("data")));
 					ObjectCodeWrapperInterface mocwi = new ObjectAESCodeWrapper();
 					mUserInfo = (UserInfo) mocwi.DecodJsonStringToObject(
 							j.getString("data"), UserInfo.class);
@@ -317,7 +319,6 @@ mBackBut.setOnClickListener(new OnClickListener() {
 				JSONObject j = new JSONObject(s);
 				if (j.getInt("errCode") == 0) {
 					Log.v(TAG, "解密前==》" + j.getString("data"));
-					Log.v(TAG, "解密后==》" + AES.decode(j.getString("data")));
 					ObjectCodeWrapperInterface mocwi = new ObjectAESCodeWrapper();
 					mUserInfo = (UserInfo) mocwi.DecodJsonStringToObject(
 							j.getString("data"), UserInfo.class);
@@ -562,7 +563,6 @@ mBackBut.setOnClickListener(new OnClickListener() {
 		// 拼接成字符串
 		StringBuffer temp = new StringBuffer();
 		for (String param : params) {
-			System.out.println(param);
 			temp.append(param);
 		}
 

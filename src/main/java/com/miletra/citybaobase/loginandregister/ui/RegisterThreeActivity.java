@@ -182,7 +182,6 @@ public class RegisterThreeActivity extends BaseActivity implements NetWorkInterf
             @Override
             public void onClick(View v) {
                 ad.dismiss();
-                finish();
             }
         });
 

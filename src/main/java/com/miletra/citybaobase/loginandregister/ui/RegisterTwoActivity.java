@@ -70,7 +70,7 @@ public class RegisterTwoActivity extends BaseActivity implements NetWorkInterfac
     @Override
     public void failed(String data, int action) {
         Toast.makeText(this, data, Toast.LENGTH_SHORT).show();
-        timer.cancel();
+        mTime = 0;
     }
 
 

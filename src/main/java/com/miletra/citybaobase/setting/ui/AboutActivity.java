@@ -296,7 +296,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 						try {
 							startActivity(call);
 						} catch (Exception e) {
-							throw new SecurityException(e);
+							startActivity(new Intent(Intent.ACTION_DIAL, uri));
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -216,6 +216,7 @@ public class FeedBackActivity extends BaseActivity implements
 						public void run() {
 							if (mAllImagePath.size() > 0) {
 								upLoadCount = mAllImagePath.size();
+								mUploadImages.clear();
 								for (int i = 0; i < mAllImagePath.size(); i++) {
 									OSSHelper.upLoad(OSSHelper.FEEDBACK_TYPE, compress(mAllImagePath.get(i)),
 											FeedBackActivity.this, FeedBackActivity.this);
@@ -419,6 +420,8 @@ public class FeedBackActivity extends BaseActivity implements
 	public void onNetWorkError() {
 		upLoadCount = mAllImagePath.size();
 		Toast.makeText(FeedBackActivity.this, "上传失败，网络错误", 0).show();
+		hideProgressDialog();
+		mSubmit.setClickable(true);
 	}
 
 	/**
@@ -428,6 +431,8 @@ public class FeedBackActivity extends BaseActivity implements
 	public void onFailure() {
 		upLoadCount = mAllImagePath.size();
 		Toast.makeText(FeedBackActivity.this, "上传失败，服务器错误", 0).show();
+		hideProgressDialog();
+		mSubmit.setClickable(true);
 	}
 
 	/**
