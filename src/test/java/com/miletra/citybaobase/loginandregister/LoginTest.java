@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.beautydali.thirdshare.QQShareActivity;
 import com.miletra.citybaobase.beautydali.tokeninvalid.WindowDialogService;
+import com.miletra.citybaobase.loginandregister.ui.BindPhoneNunberActivty3;
+import com.miletra.citybaobase.loginandregister.ui.ChangePhoneNumberActivity;
 import com.miletra.citybaobase.loginandregister.ui.GetPassWordActivity;
+import com.miletra.citybaobase.loginandregister.ui.GetPassWordThreeActivity;
 import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
 import com.miletra.citybaobase.loginandregister.ui.NotesSharedLoginActivity;
+import com.miletra.citybaobase.loginandregister.ui.RegisterThreeActivity;
+import com.miletra.citybaobase.setting.ui.EditPwdActivity;
+import com.miletra.citybaobase.setting.ui.EditPwdTwoActivity;
 import com.miletra.citybaobase.setting.ui.SettingActivity;
 import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
@@ -67,6 +76,24 @@ public class LoginTest extends AccountScreens {
 
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void theShowPasswordButtonsKeepATextKeyboard() throws Exception {
+		Backend.login();
+		Object[][] fields = {{LoginPreActivity.class, R.id.edit_phone_pwd}, {NotesSharedLoginActivity.class, R.id.edit_phone_pwd},
+				{RegisterThreeActivity.class, R.id.edit_phone_pwd}, {GetPassWordThreeActivity.class, R.id.edit_phone_pwd},
+				{BindPhoneNunberActivty3.class, R.id.edit_phone_pwd}, {ChangePhoneNumberActivity.class, R.id.pwd_old},
+				{EditPwdActivity.class, R.id.pwd_old}, {EditPwdTwoActivity.class, R.id.pwd_new}};
+		for (Object[] field : fields) {
+			Class<? extends Activity> type = ((Class<?>) field[0]).asSubclass(Activity.class);
+			Activity screen = open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+			click(screen, R.id.btn_reister_hide_password);
+
+			int inputType = ((EditText) screen.findViewById((Integer) field[1])).getInputType();
+			assertEquals(type.getName(), InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
+			assertEquals(type.getName(), InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, inputType & InputType.TYPE_MASK_VARIATION);
+		}
 	}
 
 	@Test

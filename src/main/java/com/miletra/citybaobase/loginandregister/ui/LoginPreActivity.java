@@ -126,7 +126,7 @@ mRegBut = (Button) findViewById(R.id.mRegBut);
 				btn_reister_show_password.setVisibility(View.VISIBLE);
 				btn_reister_hide_password.setVisibility(View.INVISIBLE);
 				edit_phone_pwd
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				edit_phone_pwd.setSelection(edit_phone_pwd.getText().length());
 			}
 		});

@@ -85,7 +85,7 @@ public class NotesSharedLoginActivity extends BaseActivity implements NetWorkInt
             public void onClick(View v) {
                 btn_reister_show_password.setVisibility(View.VISIBLE);
                 btn_reister_hide_password.setVisibility(View.INVISIBLE);
-                edit_phone_pwd.setInputType(0x90);
+                edit_phone_pwd.setInputType(0x91);
                 edit_phone_pwd.setSelection(edit_phone_pwd.getText().length());
             }
         });

@@ -54,7 +54,7 @@ public class EditPwdActivity extends BaseActivity implements NetWorkInterface{
 			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.VISIBLE);
 				btn_reister_hide_password.setVisibility(View.INVISIBLE);
-				pwd_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				pwd_old.setSelection(pwd_old.getText().length());
 			}
 		});

@@ -61,7 +61,7 @@ public class EditPwdTwoActivity extends BaseActivity implements NetWorkInterface
             public void onClick(View v) {
                 btn_reister_show_password.setVisibility(View.VISIBLE);
                 btn_reister_hide_password.setVisibility(View.INVISIBLE);
-                pwd_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwd_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 pwd_new.setSelection(pwd_new.getText().length());
             }
         });
