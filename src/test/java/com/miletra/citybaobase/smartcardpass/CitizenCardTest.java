@@ -13,7 +13,9 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Queue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,42 +188,56 @@ public class CitizenCardTest {
 		tile(hub, R.id.balance_inquire, BindingCardActivity.class);
 	}
 
-	@Test
-	public void readingTheCardByNfcShowsItsBalanceAndRecords() throws Exception {
+	/** The card's answer to a record read: the record's serial, amount in fen, date 2016-05-i and time 08:30:00, then 90 00. */
+	static byte[] record(int i) {
+		byte[] record = new byte[25];
+		record[1] = (byte) i;
+		record[7] = (byte) (100 * i >> 8);
+		record[8] = (byte) (100 * i);
+		record[9] = 6;
+		record[16] = 0x20;
+		record[17] = 0x16;
+		record[18] = 0x05;
+		record[19] = (byte) i;
+		record[20] = 0x08;
+		record[21] = 0x30;
+		record[23] = (byte) 0x90;
+		return record;
+	}
+
+	/** The reader opened from the balance screen, with NFC on. */
+	static ActivityController<DealRecordQueryActivity> reader() {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
-		shadowOf(adapter).setEnabled(true);
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
 		Intent extras = new Intent().putExtra("citizenCardNo", "5329010000000101").putExtra("balance", "56.80");
 		BalanceQueryActivity balance = open(BalanceQueryActivity.class, extras);
 		click(balance, R.id.query_accurate);
 		Intent started = shadowOf(balance).getNextStartedActivity();
 		assertEquals(DealRecordQueryActivity.class.getName(), started.getComponent().getClassName());
-		ActivityController<DealRecordQueryActivity> reader = Robolectric.buildActivity(DealRecordQueryActivity.class, started).setup();
-		assertEquals(reader.get(), shadowOf(adapter).getEnabledActivity());
+		return Robolectric.buildActivity(DealRecordQueryActivity.class, started).setup();
+	}
 
+	/** Holds a card to the phone that answers the reader's commands with the replies in turn. */
+	static void hold(ActivityController<DealRecordQueryActivity> reader, byte[]... replies) {
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+		assertEquals(reader.get(), shadowOf(adapter).getEnabledActivity());
 		Card.replies.clear();
-		Card.replies.add(new byte[] {(byte) 0x90, 0});
-		Card.replies.add(new byte[] {0, 0, 0x10, (byte) 0xB8, (byte) 0x90, 0});
-		for (int i = 1; i <= 10; i++) {
-			byte[] record = new byte[25];
-			record[1] = (byte) i;
-			record[7] = (byte) (100 * i >> 8);
-			record[8] = (byte) (100 * i);
-			record[9] = 6;
-			record[16] = 0x20;
-			record[17] = 0x16;
-			record[18] = 0x05;
-			record[19] = (byte) i;
-			record[23] = (byte) 0x90;
-			Card.replies.add(record);
-		}
+		Card.replies.addAll(Arrays.asList(replies));
 		Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
 				ClassParameter.from(int[].class, new int[] {3}), ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle()}),
 				ClassParameter.from(long.class, 0L));
-		Intent discovered = new Intent(shadowOf(shadowOf(adapter).getIntent()).getSavedIntent())
-				.setAction(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-		reader.newIntent(discovered);
+		reader.newIntent(new Intent(shadowOf(shadowOf(adapter).getIntent()).getSavedIntent())
+				.setAction(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+	}
+
+	static final byte[] SELECTED = {(byte) 0x90, 0}, BALANCE = {0, 0, 0x10, (byte) 0xB8, (byte) 0x90, 0}, NOT_FOUND = {0x6A, (byte) 0x83};
+
+	@Test
+	public void readingTheCardByNfcShowsItsBalanceAndRecords() throws Exception {
+		ActivityController<DealRecordQueryActivity> reader = reader();
+		hold(reader, SELECTED, BALANCE, record(1), record(2), record(3), record(4), record(5), record(6), record(7), record(8),
+				record(9), record(10));
 
 		DealRecordQueryActivity screen = reader.get();
 		assertTrue(screen.findViewById(R.id.nfc_result_ll).isShown());
@@ -230,6 +247,22 @@ public class CitizenCardTest {
 		assertEquals(10, records.getAdapter().getCount());
 		View third = records.getAdapter().getView(2, null, records);
 		assertEquals("3.00", ((TextView) third.findViewById(R.id.dealCount)).getText().toString());
+		assertEquals("2016-05-03", ((TextView) third.findViewById(R.id.dealDate)).getText().toString());
+		assertEquals("08:30:00", ((TextView) third.findViewById(R.id.dealTime)).getText().toString());
+	}
+
+	@Test
+	public void aCardWithFewRecordsShowsThoseItHolds() throws Exception {
+		ActivityController<DealRecordQueryActivity> reader = reader();
+		hold(reader, SELECTED, NOT_FOUND);
+		assertTrue(reader.get().findViewById(R.id.nfc_query_ll).isShown());
+
+		hold(reader, SELECTED, BALANCE, record(1), record(2), record(3), NOT_FOUND, NOT_FOUND, NOT_FOUND, NOT_FOUND, NOT_FOUND,
+				NOT_FOUND, NOT_FOUND);
+		DealRecordQueryActivity screen = reader.get();
+		assertTrue(screen.findViewById(R.id.nfc_result_ll).isShown());
+		assertEquals("42.80", text(screen, R.id.balance));
+		assertEquals(3, ((ListView) screen.findViewById(R.id.dealRecordList)).getAdapter().getCount());
 	}
 
 	@Test
@@ -255,7 +288,7 @@ public class CitizenCardTest {
 	public void theIdNumberCheckTakes15Or18DigitsOr17AndX() throws Exception {
 		String[][] cases = {{"53290119950618002", "请输入正确的身份证号"}, {"5329011995061800231", "请输入正确的身份证号"},
 				{"53290119950618002a", "请输入正确的身份证号"}, {"", "请输入正确的身份证号"}, {"532901730415021", null},
-				{"532901199506180023", null}, {"53290119790508002x", null}};
+				{"532901199506180023", null}, {"53290119790508002x", null}, {"53290119790508002X", null}};
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			CardProgressActivity search = open(CardProgressActivity.class, null);
@@ -264,6 +297,29 @@ public class CitizenCardTest {
 			assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
 			assertEquals(c[0], c[1] == null, search.isFinishing());
 		}
+	}
+
+	@Test
+	public void anIdNumberEndingInACapitalXIsTaken() throws Exception {
+		String token = Backend.login().getUserToken();
+		OthersLossCardActivity other = open(OthersLossCardActivity.class, null);
+		type(other, R.id.id_number, "53290119790508002X");
+		type(other, R.id.cd_number, "5329010000000104");
+		click(other, R.id.search_btn);
+		assertEquals("53290119790508002X", text(next(other, ReportlossActivity3.class), R.id.id_card_number));
+
+		ReportlossActivity2 own = open(ReportlossActivity2.class, new Intent().putExtra("citizenCardNo", "5329010000000104"));
+		type(own, R.id.id_number, "53290119790508002X");
+		click(own, R.id.search_btn);
+		assertEquals("53290119790508002X", text(next(own, ReportlossActivity3.class), R.id.id_card_number));
+
+		bind(token, "5329010000000104", "246810");
+		ModifyPasswordActivity modify = open(ModifyPasswordActivity.class, null);
+		type(modify, R.id.id_number, "53290119790508002X");
+		type(modify, R.id.old_mm_number, "246810");
+		type(modify, R.id.mm_number, "135246");
+		click(modify, R.id.modify_btn);
+		toast("密码修改成功");
 	}
 
 	@Test
@@ -301,6 +357,16 @@ public class CitizenCardTest {
 		click(again, R.id.confirm_bt);
 		Backend.waitUntil(again::isFinishing);
 		assertTrue(next(again, ReportlossActivity4.class).findViewById(R.id.mHaveReportRL).isShown());
+	}
+
+	@Test
+	public void aRefusedLossReportClosesTheDialogAndSaysWhy() throws Exception {
+		Backend.login().setUserToken("expired");
+		ReportlossActivity3 confirm = open(ReportlossActivity3.class,
+				new Intent().putExtra("mIdNumber", "532901199107220628").putExtra("citizenCardNo", "5329010000000102"));
+		click(confirm, R.id.confirm_bt);
+		toast("userToken无效，请重新登录");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -366,6 +432,25 @@ public class CitizenCardTest {
 		click(binding, R.id.binding_btn);
 		Backend.waitUntil(binding::isFinishing);
 		next(binding, ModifyPasswordActivity2.class);
+	}
+
+	/** Taps the eye button: the keyboard gets a text field with the password shown. */
+	static void showPassword(Activity screen, int button, int field) {
+		click(screen, button);
+		EditorInfo keyboard = new EditorInfo();
+		screen.findViewById(field).onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+	}
+
+	@Test
+	public void theShowPasswordButtonsKeepATextKeyboard() {
+		showPassword(open(BindingCardActivity.class, null), R.id.btn_hide_password, R.id.mm_number);
+		showPassword(open(BindingCardActivity2.class, null), R.id.btn_hide_password, R.id.mm_number);
+		showPassword(open(BindingCardActivity3.class, null), R.id.btn_hide_password, R.id.mm_number);
+		ModifyPasswordActivity modify = open(ModifyPasswordActivity.class, null);
+		showPassword(modify, R.id.btn_hide_password, R.id.mm_number);
+		showPassword(modify, R.id.btn_hide_password1, R.id.old_mm_number);
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class BindingCardActivity extends BaseActivity implements NetWorkInterfac
 				btn_show_password.setVisibility(View.VISIBLE);
 				btn_hide_password.setVisibility(View.INVISIBLE);
 				// 明文显示密码
-				mm_number.setInputType(0x90);
+				mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mm_number.setSelection(mm_number.getText().length());
 
 			}

@@ -61,7 +61,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 			public void onClick(View arg0) {
 		        btn_show_password.setVisibility(View.VISIBLE);
 		        btn_hide_password.setVisibility(View.INVISIBLE);
-		        mm_number.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		        mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		        mm_number.setSelection(mm_number.getText().length()); 
 			}
 		});

@@ -70,7 +70,7 @@ public class CardProgressActivity extends BaseActivity implements NetWorkInterfa
     //正则表达式验证
 	public boolean personIdValidation(String number) {
 
-        String regx = "[0-9]{17}x";
+        String regx = "[0-9]{17}[xX]";
         String reg1 = "[0-9]{15}";
         String regex = "[0-9]{18}";
         return number.matches(regx)||number.matches(reg1)||number.matches(regex);        

@@ -193,6 +193,9 @@ public class DealRecordQueryActivity extends BaseActivity{
 					e.printStackTrace();
 					return;
 				}
+				if (header1.length < 6) {
+					return;
+				}
 				DecimalFormat df = new DecimalFormat("######0.00");
 				int balancetemp = byteToInt(header1, 0, 4);
 				Log.d("aaa", ""+df.format(balancetemp/ 100.00)+"");
@@ -209,6 +212,9 @@ public class DealRecordQueryActivity extends BaseActivity{
 						history1Rsp = isodep.transceive(history1);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						continue;
+					}
+					if (history1Rsp.length < 25) {
 						continue;
 					}
 					Log.d("aaa", ""+HexToString(history1Rsp, 0, history1.length));
@@ -260,7 +266,7 @@ public class DealRecordQueryActivity extends BaseActivity{
 			String ret = "";
 			int end = start + len;
 			for (int i = start; i < end; i++) {
-				ret += String.format("", bytes[i]);
+				ret += String.format("%02x", bytes[i]);
 
 				if (type == DEAL_DATE) {
 					if (i == 17) {

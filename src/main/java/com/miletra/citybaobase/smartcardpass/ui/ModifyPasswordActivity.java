@@ -52,7 +52,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password.setVisibility(View.VISIBLE);
                 btn_hide_password.setVisibility(View.INVISIBLE);
-                mm_number.setInputType(0x90);//显示
+                mm_number.setInputType(0x91);//显示
                 mm_number.setSelection(mm_number.getText().length());//光标到末尾
             }
         });
@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password1.setVisibility(View.VISIBLE);
                 btn_hide_password1.setVisibility(View.INVISIBLE);
-                old_mm_number.setInputType(0x90);//显示
+                old_mm_number.setInputType(0x91);//显示
                 old_mm_number.setSelection(old_mm_number.getText().length());//光标到末尾
             }
         });
@@ -140,6 +140,8 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
     }
     @Override
     public void failed(String subStr, int action) {
+        hideProgressDialog();
+        Toast.makeText(ModifyPasswordActivity.this,"网络连接失败，请稍后再试!",Toast.LENGTH_SHORT).show();
     }
     public void back(View view) {
         finish();
@@ -153,7 +155,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
      * @return 是否有效
      */
     public boolean personIdValidation(String text) {
-        String regx = "[0-9]{17}x";
+        String regx = "[0-9]{17}[xX]";
         String reg1 = "[0-9]{15}";
         String regex = "[0-9]{18}";
         return text.matches(regx) || text.matches(reg1) || text.matches(regex);

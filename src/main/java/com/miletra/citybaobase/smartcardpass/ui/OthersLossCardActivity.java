@@ -61,7 +61,7 @@ public class OthersLossCardActivity extends BaseActivity {
      *@return 是否有效
      */
     public boolean personIdValidation(String text) {
-        String regx = "[0-9]{17}x";
+        String regx = "[0-9]{17}[xX]";
         String reg1 = "[0-9]{15}";
         String regex = "[0-9]{18}";
         return text.matches(regx) || text.matches(reg1) || text.matches(regex);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamenia.dali.R;
 import com.miletra.citybaobase.base.BaseActivity.BaseActivity;
@@ -102,6 +103,9 @@ public class ReportlossActivity3 extends BaseActivity implements NetWorkInterfac
                     startActivity(i);
                     finish();
                     hideProgressDialog();
+                }else{
+                    hideProgressDialog();
+                    Toast.makeText(ReportlossActivity3.this,j.getString("errMsg"),Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -122,6 +126,8 @@ private void ReportLossCard(String numb,String time,String id){
 }
     @Override
     public void failed(String subStr, int action) {
+        hideProgressDialog();
+        Toast.makeText(ReportlossActivity3.this,"网络连接失败，请稍后再试!",Toast.LENGTH_SHORT).show();
     }
 
     //返回键
