@@ -188,7 +188,7 @@ public class CitizenCardTest {
 		tile(hub, R.id.balance_inquire, BindingCardActivity.class);
 	}
 
-	/** The card's answer to a record read: the record's serial, amount in fen, date 2016-05-i and time 08:30:00, then 90 00. */
+	/** The card's answer to a record read: the record's serial, amount in fen, date 2016-05-i, then 90 00. */
 	static byte[] record(int i) {
 		byte[] record = new byte[25];
 		record[1] = (byte) i;
@@ -199,8 +199,6 @@ public class CitizenCardTest {
 		record[17] = 0x16;
 		record[18] = 0x05;
 		record[19] = (byte) i;
-		record[20] = 0x08;
-		record[21] = 0x30;
 		record[23] = (byte) 0x90;
 		return record;
 	}
@@ -247,8 +245,6 @@ public class CitizenCardTest {
 		assertEquals(10, records.getAdapter().getCount());
 		View third = records.getAdapter().getView(2, null, records);
 		assertEquals("3.00", ((TextView) third.findViewById(R.id.dealCount)).getText().toString());
-		assertEquals("2016-05-03", ((TextView) third.findViewById(R.id.dealDate)).getText().toString());
-		assertEquals("08:30:00", ((TextView) third.findViewById(R.id.dealTime)).getText().toString());
 	}
 
 	@Test

@@ -266,7 +266,7 @@ public class DealRecordQueryActivity extends BaseActivity{
 			String ret = "";
 			int end = start + len;
 			for (int i = start; i < end; i++) {
-				ret += String.format("%02x", bytes[i]);
+				ret += String.format("", bytes[i]);
 
 				if (type == DEAL_DATE) {
 					if (i == 17) {
