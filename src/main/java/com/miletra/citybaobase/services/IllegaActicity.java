@@ -147,7 +147,6 @@ public class IllegaActicity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(mWebView.canGoBack()){
             if(mWebView.getUrl().startsWith("http://h5.service.example:8556/web/csb/weizhang/index.html")){
                 finish();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class TrafficMainActivity extends Activity{
     private WebView webView;
     private TextView mRightTV;
-    private String rootUrl="http://parking.example:8080/JTbao/html/ttzz.html?userToken="+UserInfoManager.getUser(this).getUserToken();
+    private String rootUrl="http://parking.example:8080/JTbao/html/ttzz.html?userToken=";
     private ProgressBar wvProgressBar;  
     private Button mTryAgainB;
 	private static final String TGA = "TrafficMainActivity";
@@ -65,7 +65,9 @@ public class TrafficMainActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        
+        //未登录时userToken为空
+        final String userToken=UserInfoManager.getUser(this)==null?"":UserInfoManager.getUser(this).getUserToken();
+        rootUrl+=userToken;
         setContentView(R.layout.traffic_main);
         mErrorRL=((RelativeLayout)findViewById(R.id.mErrorRL));
         mErrorRL.setVisibility(View.GONE);
@@ -101,8 +103,8 @@ public class TrafficMainActivity extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				webView.loadUrl("http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+UserInfoManager.getUser(TrafficMainActivity.this).getUserToken());
-		         String strEventLabel="http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+UserInfoManager.getUser(TrafficMainActivity.this).getUserToken();
+				webView.loadUrl("http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+userToken);
+		         String strEventLabel="http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+userToken;
 			}
 		});
         

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,5 +107,31 @@ public class BusLineTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(1, lines.getAdapter().getCount());
 		assertEquals("8路(大理火车站-崇圣寺三塔)", text(lines.getAdapter().getView(0, null, lines), R.id.bus_route_name));
+	}
+
+	@Test
+	public void theListShowsTheLinesOfTheLatestTextAlone() throws Exception {
+		BusRouteSearchActivity search = lineSearch();
+		EditText field = search.findViewById(R.id.bus_edit);
+		ListView lines = search.findViewById(R.id.bus_list_view);
+
+		field.setText("1");
+		field.setText("19");
+		Backend.waitUntil(() -> lines.getAdapter().getCount() > 0);
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("19路(下关客运站-喜洲古镇)", firstShown(lines));
+		field.setText("19路快线");
+		Backend.waitUntil(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, lines.getChildCount());
+	}
+
+	/** A keyword that finds places but no line. */
+	@Test
+	public void aLineScreenWhoseSearchFindsNoLineHidesItsDialog() throws Exception {
+		Robolectric.buildActivity(BusLineRouteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				BusLineRouteActivity.class).putExtra("city", "大理市").putExtra("busline", "大理大学").putExtra("tittle", "大理大学")).setup();
+		Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

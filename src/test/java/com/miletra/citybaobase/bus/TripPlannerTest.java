@@ -134,6 +134,25 @@ public class TripPlannerTest {
 	}
 
 	@Test
+	public void thePickerListsThePlacesOfTheLatestTextAlone() throws Exception {
+		BusLineLocationActivity planner = planner();
+		planner.findViewById(R.id.end_edit).performClick();
+		SearchListActivity picker = Robolectric.buildActivity(SearchListActivity.class,
+				shadowOf(planner).getNextStartedActivity()).setup().get();
+		EditText search = picker.findViewById(R.id.searchEt);
+		ListView list = picker.findViewById(R.id.listview_lv);
+
+		search.setText("大理");
+		search.setText("大理大学");
+		Backend.waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		search.setText("大理大学东门");
+		Backend.waitUntil(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void thePlannerAsksForAnEndAndRefusesAnEndEqualToTheStart() throws Exception {
 		BusLineLocationActivity planner = planner();
 		Button search = planner.findViewById(R.id.search_bus_route);
@@ -195,6 +214,10 @@ public class TripPlannerTest {
 		assertTrue(shown(end, R.id.end_dot));
 		assertEquals("终点 (大理机场)", text(end, R.id.end_de));
 		assertTrue(text(end, R.id.walking_tx).matches("步行\\d+米"));
+		View rideInEnd = steps.getAdapter().getView(1, end, steps), endInRide = steps.getAdapter().getView(2, ride, steps);
+		assertFalse(shown(rideInEnd, R.id.walking_rl));
+		assertFalse(shown(rideInEnd, R.id.end_dot));
+		assertFalse(shown(endInRide, R.id.bus_dot_name));
 
 		plan.findViewById(R.id.zk_rl).performClick();
 		assertEquals("展开", text(plan.getWindow().getDecorView(), R.id.zhankai_tv));

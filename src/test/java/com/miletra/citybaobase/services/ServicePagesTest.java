@@ -65,6 +65,20 @@ public class ServicePagesTest {
 	}
 
 	@Test
+	public void theViolationsPagesBackKeyWalksItsHistoryThenCloses() {
+		IllegaActicity page = tile(4, IllegaActicity.class);
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.mContainerRL)).getChildAt(0);
+		shadowOf(web).pushEntryToHistory("http://api.portal.example:8062/web/csb/weizhang/index.html?userToken=");
+		shadowOf(web).pushEntryToHistory("http://api.portal.example:8062/web/csb/weizhang/detail.html");
+
+		page.onBackPressed();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(page.isFinishing());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void theIdCardTileOpensItsPageAndBackWalksItsHistoryThenCloses() {
 		IdentificationCardActivity page = tile(10, IdentificationCardActivity.class);
 		assertEquals("身份证", ((TextView) page.findViewById(R.id.mTitleTV)).getText().toString());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.base.codedecode.AES;
+import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
 import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
@@ -100,6 +101,20 @@ public class TrafficMainActivityTest {
 		bridge(parking).rightClick(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(right.isShown());
+	}
+
+	@Test
+	public void withNoOneLoggedInThePagesOpenWithAnEmptyToken() throws Exception {
+		UserInfoManager.userDao.deleteAll();
+		UserInfoManager.setUser(null);
+		TrafficMainActivity parking = parking();
+		WebView web = parking.findViewById(R.id.webView);
+		assertEquals("http://parking.example:8080/JTbao/html/ttzz.html?userToken=", shadowOf(web).getLastLoadedUrl());
+
+		bridge(parking).rightClick("zbtcc.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		parking.findViewById(R.id.mRightTV).performClick();
+		assertEquals("http://parking.example:8080/JTbao/html/zbtcc.html?userToken=", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -219,6 +219,8 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 				/**获取数据成功，公交检索*/
 				searchBusline();
 			}
+			// With no line to search, or another error code, nothing else hides the dialog.
+			hideProgressDialog();
 			//获取所有公车站信息
 			Log.v(TAG, "buslineIdList=="+poiResult.getTotalPoiNum());
 			for (PoiInfo poi : poiResult.getAllPoi()) {

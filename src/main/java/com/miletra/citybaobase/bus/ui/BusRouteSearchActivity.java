@@ -116,9 +116,10 @@ public class BusRouteSearchActivity extends Activity implements
 				busline = buslineEt.getText().toString();
 				String regex = "^[a-z0-9A-Z\u4e00-\u9fa5]+$";
 				if (buslineEt.getText().toString().matches(regex)) {
-					// Rows are cleared only here, before the new search. Results are appended
-					// later in onGetPoiResult.
+					// Rows are cleared here, before the new search, and again when a result
+					// arrives in onGetPoiResult.
 					listItems.clear();
+					mBusLineRouteAdapter.notifyDataSetChanged();
 					city = getIntent().getStringExtra("city");
 					busRouteData();
 
@@ -151,9 +152,9 @@ public class BusRouteSearchActivity extends Activity implements
 						BusLineRouteActivity.class);
 				String buslinename = (String) listItems.get(position).get("buslinename");
 				// The title is the text before the first "(" of the row name, so "12路(A-B)" gives
-				// "12路". The name must contain "(".
-				i.putExtra("tittle", buslinename.substring(0,buslinename.indexOf("(")));
-				Log.v("BusRouteSearchActivity", "tittle===" + buslinename.substring(0,buslinename.indexOf("(")));
+				// "12路"; a name without "(" is the title as it is.
+				i.putExtra("tittle", buslinename.split("\\(")[0]);
+				Log.v("BusRouteSearchActivity", "tittle===" + buslinename.split("\\(")[0]);
 				i.putExtra("busline", busline);
 				i.putExtra("uid", (String) listItems.get(position).get("uid"));
 				i.putExtra("city", city);
@@ -250,6 +251,9 @@ public class BusRouteSearchActivity extends Activity implements
 
 		@Override
 		public void onGetPoiResult(PoiResult result) {
+			// Each result replaces the rows, so those of an earlier search that answered late go.
+			listItems.clear();
+			mBusLineRouteAdapter.notifyDataSetChanged();
 			// A null or not-found result stops here. Other non-success codes skip the uid refresh
 			// but still reach the loop below.
 			if (result == null
@@ -302,17 +306,13 @@ public class BusRouteSearchActivity extends Activity implements
 						Log.v(TGA, "BUS_LINE2===" + info.uid);
 						Log.v(TGA, "BUS_LINE3===" + info.address);
 
-						// One row is added for each ";"-separated part of the address, and every
-						// row carries the same info.name. An address "A;B" therefore adds two
-						// identical rows.
-						String[] buslinename = new String[busName.length];
-						buslinename[i] = info.name;
-						final Map<String, Object> listItem = new HashMap<String, Object>();
-						listItem.put("buslinename", buslinename[i]);
-						listItem.put("uid", info.uid);
-						listItems.add(listItem);
-
 					}
+					// One row is added for each line, however many ";"-separated stations its
+					// address lists.
+					final Map<String, Object> listItem = new HashMap<String, Object>();
+					listItem.put("buslinename", info.name);
+					listItem.put("uid", info.uid);
+					listItems.add(listItem);
 					// The list appears and the background is hidden only when the split gave at
 					// least one part.
 					if (busName.length > 0) {

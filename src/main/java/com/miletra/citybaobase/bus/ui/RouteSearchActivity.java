@@ -145,11 +145,10 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
 					bus_change_line = null;
 				}
 				
-				// The list is shown and the dialog dismissed only when at least one route came
-				// back.
+				// The list is shown only when at least one route came back.
+				hideProgressDialog();
 				if (result.getRouteLines().size() > 0) {
 					mBusLineRouteAdapter.notifyDataSetChanged();
-					hideProgressDialog();
 					listViews.setVisibility(View.VISIBLE);
 				}
 				Log.v(TAG, "Duration==" + result.getTaxiInfo().getDuration());
@@ -200,8 +199,8 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
 				Intent i = new Intent(RouteSearchActivity.this, RouteSearchActivity2.class);
 				// position matches the order of listItems, which is the order the routes came back
 				// in.
-				Log.v(TAG, "bus_change_ruote==>>>>>" + ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote").toString());
-				i.putExtra("bus_change_ruote", ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote").toString());
+				Log.v(TAG, "bus_change_ruote==>>>>>" + ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote"));
+				i.putExtra("bus_change_ruote", (String) ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote"));
 				i.putExtra("start_latitude", getIntent().getStringExtra("start_latitude"));
 				i.putExtra("start_longitude", getIntent().getStringExtra("start_longitude"));
 				i.putExtra("end_latitude", getIntent().getStringExtra("end_latitude"));

@@ -468,9 +468,10 @@ public class RouteSearchActivity2 extends Activity {
 					listItem.put("time_socket", Socket_time[i]);// 耗时
 					listItem.put("vehicle", Bus_number[i]);// 公交名字
 					// listItems is the same list object the adapter holds, so rows added here are
-					// what the ListView reads.
+					// what the ListView reads once it is notified below.
 					listItems.add(listItem);
 				}
+				mRouteStepAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -624,19 +625,17 @@ public class RouteSearchActivity2 extends Activity {
 					+ ")");
 		
 
-			// A step without a boarding stop hides both the ride section and the end section.
-			if (listItem.get("entrace") == null) {
-				holder.end_dot.setVisibility(View.GONE);
-				holder.bus_dot_name.setVisibility(View.GONE);
-			}
-			// Expects "米" somewhere after "步行" in the instruction. "步行320米到..." shows as "步行320米".
+			// Every row starts with the walking, ride and end sections hidden, also a recycled one;
+			// the branches below show the sections of its step.
+			holder.end_dot.setVisibility(View.GONE);
+			holder.bus_dot_name.setVisibility(View.GONE);
+			holder.walking_rl.setVisibility(View.GONE);
+			// "步行320米到..." shows as "步行320米"; an instruction without "米" after "步行" shows whole.
 			if (step.contains("步行")) {
 				holder.st_rl.setVisibility(View.GONE);
 				holder.walking_rl.setVisibility(View.VISIBLE);
 				holder.walking_time.setText((String) listItem.get("time_socket"));
-				holder.walking_tx.setText(step
-						.substring(step.indexOf("步行"), step.indexOf("米"))
-						+ "米");
+				holder.walking_tx.setText(step.replaceFirst(".*?(步行[^米]*米).*", "$1"));
 			}
 
 			// A ride step has to mention both boarding ("乘坐") and passing stops ("经过") before the
@@ -663,9 +662,7 @@ public class RouteSearchActivity2 extends Activity {
 				holder.end_dot.setVisibility(View.VISIBLE);
 				holder.walking_rl.setVisibility(View.VISIBLE);
 				holder.walking_time.setText((String) listItem.get("time_socket"));
-				holder.walking_tx.setText(step
-						.substring(step.indexOf("步行"), step.indexOf("米"))
-						+ "米");
+				holder.walking_tx.setText(step.replaceFirst(".*?(步行[^米]*米).*", "$1"));
 
 			}
 		

@@ -149,8 +149,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		// Every edit starts a fresh search from page 1. The map and the list are cleared first
-		// because onGetPoiResult only appends.
+		// Every edit starts a fresh search from page 1. The map and the list are cleared first,
+		// and the list again when a result arrives.
 		searchEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -158,6 +158,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				page = 1;
 				bdMap.clear();
 				listItems.clear();
+				mBusLineRouteAdapter.notifyDataSetChanged();
 				search_edit = searchEt.getText().toString();
 				citySearch(page, search_edit);
 			}
@@ -198,14 +199,16 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	};
 
 	/**
-	 * Results are appended to listItems, never replaced, so whoever starts a new query must clear
-	 * the list first. Only NO_ERROR draws anything; null or RESULT_NOT_FOUND shows a toast; any
-	 * other error code is dropped without feedback.
+	 * Each result replaces the rows in listItems, so those of an earlier query that answered late
+	 * go. Only NO_ERROR draws anything; null or RESULT_NOT_FOUND shows a toast; any other error
+	 * code is dropped without feedback.
 	 */
 	OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {
 
 		@Override
 		public void onGetPoiResult(PoiResult poiResult) {
+			listItems.clear();
+			mBusLineRouteAdapter.notifyDataSetChanged();
 			if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 				Toast.makeText(SearchListActivity.this, "未找到结果", Toast.LENGTH_SHORT).show();
 				return;
@@ -244,8 +247,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 						listItems.add(listItem);
 						listview_lv.setVisibility(View.VISIBLE);
 					}
-					// With an empty page the adapter is not notified, so the list keeps whatever
-					// it showed before.
+					// With an empty page the list stays as it was cleared above.
 					if (poiResult.getAllPoi().size() > 0) {
 						mBusLineRouteAdapter.notifyDataSetChanged();
 						listview_lv.setVisibility(View.VISIBLE);
