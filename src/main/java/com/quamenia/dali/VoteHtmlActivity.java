@@ -43,13 +43,6 @@ public class VoteHtmlActivity extends BaseActivity{
   @Override
     protected void onResume() {
         super.onResume();
-        if(UserInfoManager.getUser(this)!=null){
-            cacheWebView=new MyCacheWebView(this,getFilesDir().getAbsolutePath()+"/webcache",true,
-                    getIntent().getStringExtra("mURL")+UserInfoManager.getUser(this).getUserToken());
-        }else{
-            cacheWebView=new MyCacheWebView(this,getFilesDir().getAbsolutePath()+"/webcache",true,
-                    getIntent().getStringExtra("mURL"));
-        }
     }
 
     @Override
@@ -93,6 +86,7 @@ public class VoteHtmlActivity extends BaseActivity{
                 cacheWebView.setLayoutParams(params);
                 cacheWebView.clearWebViewCache();
                 cacheWebView.getSettings().setDisplayZoomControls(false);
+                cacheWebView.addJavascriptInterface(new JSkit(VoteHtmlActivity.this), "QuameNia");
                 cacheWebView.setHtmlLoadListner(new MyCacheWebView.HtmlLoadListner() {
                     @Override
                     public void htmlLoadFaild() {

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.beautydali.bean.BeautyDaliHomeBeanItem;
 import com.miletra.citybaobase.beautydali.bean.HomeBean;
 import com.miletra.citybaobase.beautydali.thirdshare.QQShareActivity;
+import com.miletra.citybaobase.beautydali.tokeninvalid.WindowDialogService;
 import com.miletra.citybaobase.beautydali.ui.BeautyDaliActivity;
 import com.miletra.citybaobase.beautydali.ui.BeautyDaliJoinMyProductActivity;
 import com.miletra.citybaobase.beautydali.ui.DetailHtmlActivity;
@@ -35,6 +37,7 @@ import com.miletra.citybaobase.beautydali.ui.ImageCheckerActivity;
 import com.miletra.citybaobase.beautydali.ui.MyProductionActivity;
 import com.miletra.citybaobase.beautydali.ui.NoticeMessageActivity;
 import com.miletra.citybaobase.beautydali.ui.TakePrizeActivity;
+import com.miletra.citybaobase.setting.ui.SettingActivity;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 import com.tencent.tauth.Tencent;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -156,6 +160,45 @@ public class ContestTest {
 		RecyclerView list = works.findViewById(R.id.beautydali_product_list);
 		Backend.waitUntil(() -> list.getChildCount() == 1);
 		assertEquals("[获奖, 古城的黄昏, 一等奖（共3名）, 奖品：扎染围巾一条, 领取奖品]", texts(list).toString());
+	}
+
+	@Test
+	public void scrollingMyWorksShowsThePrizeOnTheAwardedWorksAlone() throws Exception {
+		for (int i = 1; i <= 9; i++) {
+			enter("elect2015", "http://img.portal.example:8080/img/w" + i + ".png", "作品" + i);
+		}
+		BeautyDaliJoinMyProductActivity works = Robolectric.buildActivity(BeautyDaliJoinMyProductActivity.class,
+				new Intent().putExtra("type", 1).putExtra("pkid", "elect2015")).setup().get();
+		RecyclerView list = works.findViewById(R.id.beautydali_product_list);
+		Backend.waitUntil(() -> list.getChildCount() > 0);
+		for (int step = 0; step < 20; step++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				List<String> row = texts(list.getChildAt(i));
+				assertEquals(row.toString(), row.contains("作品1") || row.contains("作品2") || row.contains("作品3"), row.contains("获奖"));
+			}
+			list.scrollBy(0, 150);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void withNobodyLoggedInTheContestScreensOpenAndAskForALogin() throws Exception {
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.exit_btn).performClick();
+		HomeBean bean = new HomeBean();
+		bean.setCurElect(new Gson().fromJson(new JSONObject().put("pkid", "elect2016").put("electTitle", "2016")
+				.put("electStatus", "1").put("pollEndTime", FUTURE).toString(), BeautyDaliHomeBeanItem.class));
+		bean.setPastElects(new ArrayList<>());
+		BeautyDaliActivity home = Robolectric.buildActivity(BeautyDaliActivity.class, new Intent().putExtra("homebean", bean)).setup().get();
+		Backend.waitUntil(() -> home.findViewById(R.id.mErrorRL).getVisibility() == View.VISIBLE);
+		assertEquals(WindowDialogService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+		home.findViewById(R.id.mRightTV).performClick();
+		MyProductionActivity mine = Robolectric.buildActivity(MyProductionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Backend.waitUntil(() -> mine.findViewById(R.id.none_rl).getVisibility() == View.VISIBLE);
+		DetailHtmlActivity take = Robolectric.buildActivity(DetailHtmlActivity.class, new Intent().putExtra("type", 3)).setup().get();
+		assertEquals("最美大理", ((TextView) take.findViewById(R.id.mTitleTV)).getText().toString());
+		assertNull(shadowOf(webView(take)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,20 +83,28 @@ public class WebPagesTest {
 			home.findViewById(tile).performClick();
 			pages.add(shadowOf(home).getNextStartedActivity());
 		}
+		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+		Backend.waitUntil(() -> banner.getChildCount() > 0);
+		banner.getChildAt(0).performClick();
+		pages.add(shadowOf(home).getNextStartedActivity());
 		for (Intent page : pages) {
 			Activity screen = open(page);
 			String url = page.getStringExtra("mURL");
 			TextView title = screen.findViewById(screen instanceof IntoDaliHtmlActivity ? R.id.title : R.id.mTitleTV);
 			assertEquals(page.getStringExtra("mTitle"), title.getText().toString());
+			assertFalse("volume key kept by " + page.getComponent().getClassName(),
+					screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			ViewGroup container = screen.findViewById(R.id.mContainerRL);
 			WebView web = find(container, WebView.class);
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
+			Object bridge = shadowOf(web).getJavascriptInterface("csb");
 
 			shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "unreachable", url);
 			assertEquals(null, find(container, WebView.class));
 			container.findViewById(R.id.mTryAgainB).performClick();
 			web = find(container, WebView.class);
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
+			assertEquals("csb bridge after a retry", bridge == null, shadowOf(web).getJavascriptInterface("csb") == null);
 
 			shadowOf(web).pushEntryToHistory(url); // a link followed in the page
 			web.loadUrl(url + "#next");
@@ -137,6 +146,27 @@ public class WebPagesTest {
 		assertEquals(SinaShareActivity.class.getName(), weibo.getComponent().getClassName());
 		assertEquals("走进大理：洱海http://api.example:3000/web/common/shareModule.html?url=" + URLEncoder.encode(article, "UTF-8")
 				+ "&city=dali&appId=YOUR_APP_ID&moduleId=YOUR_MODULE_ID", weibo.getStringExtra("content"));
+	}
+
+	@Test
+	public void intoDaliRetriedSharesAResourcePageUnderItsTitle() throws Exception {
+		Backend.login();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.ll_into_dali).performClick();
+		IntoDaliHtmlActivity screen = (IntoDaliHtmlActivity) open(shadowOf(home).getNextStartedActivity());
+		WebView web = find(screen.findViewById(R.id.mContainerRL), WebView.class);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "unreachable", web.getUrl());
+		screen.findViewById(R.id.mTryAgainB).performClick();
+		web = find(screen.findViewById(R.id.mContainerRL), WebView.class);
+
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		web.loadUrl("http://resources.example/dali/intodali/erhai.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		Backend.waitUntil(() -> ReflectionHelpers.getField(screen, "mainTitle") != null);
+		screen.findViewById(R.id.share3).performClick();
+		GridView targets = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		targets.performItemClick(null, 2, 2);
+		assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("content").startsWith("走进大理：洱海http://"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +188,23 @@ public class VoteTest {
 		com.quamenia.dali.VoteHtmlActivity other = Robolectric.buildActivity(com.quamenia.dali.VoteHtmlActivity.class, intent).setup().get();
 		script(other, "setShareQuestionnaire");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog() != share);
+	}
+
+	@Test
+	public void aVotesPageRetriedAfterAFailedLoadStillTakesItsTitleFromTheScript() throws Exception {
+		Backend.login();
+		Intent intent = new Intent().putExtra("mURL", "http://vote.example:8556/web/csb/vote/V002.html?userToken=")
+				.putExtra("mTitle", "投票").putExtra("pikId", "V002");
+		for (Class<? extends Activity> type : Arrays.asList(VoteHtmlActivity.class, com.quamenia.dali.VoteHtmlActivity.class)) {
+			Activity page = Robolectric.buildActivity(type, intent).setup().get();
+			RelativeLayout container = page.findViewById(R.id.mContainerRL);
+			WebView web = (WebView) container.getChildAt(0);
+			shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "unreachable", web.getUrl());
+			container.findViewById(R.id.mTryAgainB).performClick();
+
+			script(page, "setUserTittle");
+			assertEquals("投票结果", ((TextView) page.findViewById(R.id.mTitleTV)).getText().toString());
+		}
 	}
 
 	static GridView findGrid(View view) {

@@ -201,8 +201,9 @@ public class BaseHtmlActivity extends BaseActivity {
 				this.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

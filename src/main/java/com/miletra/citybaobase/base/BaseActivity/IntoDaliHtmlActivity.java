@@ -108,6 +108,7 @@ public class IntoDaliHtmlActivity extends BaseActivity implements NetWorkInterfa
 
 						Log.v("html", "htmlLoadFinish");
 						if (null!=cacheWebView.getUrl()&&cacheWebView.getUrl().startsWith("http://resources.example/")){
+                            getIntoDalimaintittle();
                             share3.setVisibility(View.VISIBLE);
                         }else {
                             share3.setVisibility(View.GONE);
@@ -283,8 +284,9 @@ public class IntoDaliHtmlActivity extends BaseActivity implements NetWorkInterfa
                 finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, arg1);
     }
 
 

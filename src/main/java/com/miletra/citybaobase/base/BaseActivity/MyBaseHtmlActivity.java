@@ -167,7 +167,6 @@ public class MyBaseHtmlActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (cacheWebView.canGoBack()) {
 			cacheWebView.goBack();
 		} else {

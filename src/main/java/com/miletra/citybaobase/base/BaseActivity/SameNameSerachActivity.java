@@ -75,6 +75,7 @@ public class SameNameSerachActivity extends BaseActivity {
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				cacheWebView.setLayoutParams(params);
 				cacheWebView.getSettings().setDisplayZoomControls(false);// 去除js缩放使用按钮
+				cacheWebView.addJavascriptInterface(new JSkit(SameNameSerachActivity.this), "csb");
 				cacheWebView
 						.setHtmlLoadListner(new MyWebView2.HtmlLoadListner() {
 
@@ -209,9 +210,9 @@ public class SameNameSerachActivity extends BaseActivity {
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
+			return true;
 		}
-		// Every key is reported as handled, so no key event reaches default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -84,9 +84,8 @@ public class JoinProductAdapter extends BaseRecyclerAdapter<MyProductionDetailBe
     }
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is reported as the header for every type and list size. onCreateViewHolder
-        // still builds a content holder for it unless the header is really shown.
-        if (mHeaderCount != 0 && position < mHeaderCount) {
+        // Position 0 is the header only while it is shown: type 2 with fewer than 9 works.
+        if (mType==2&&getList().size()<9&&mHeaderCount != 0 && position < mHeaderCount) {
             return ITEM_TYPE_HEADER;
         } else {
             return ITEM_TYPE_CONTENT;
@@ -98,7 +97,7 @@ public class JoinProductAdapter extends BaseRecyclerAdapter<MyProductionDetailBe
         if (mType==2){
             // For type 2 the header row is shown only below 9 works. 5 works give 6 rows, with
             // works at positions 1 to 5. 9 works give 9 rows and no header. The same size check in
-            // onCreateViewHolder and onBindViewHolder must change with this one.
+            // getItemViewType, onCreateViewHolder and onBindViewHolder must change with this one.
             if (getList().size()>=9){//当我的作品数量不少于9个时，不显示head
                 return getList().size();
             }else {//展示head
@@ -210,6 +209,8 @@ public class JoinProductAdapter extends BaseRecyclerAdapter<MyProductionDetailBe
 
 
             } else {
+                ((ContentViewHolder) holder).mBingoLL.setVisibility(View.GONE);
+                ((ContentViewHolder) holder).mBingoTV.setVisibility(View.GONE);
                 ((ContentViewHolder) holder).mTakeAward.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -280,7 +281,7 @@ public class JoinProductAdapter extends BaseRecyclerAdapter<MyProductionDetailBe
             // and fewer than 9 works exist.
             mHeadView.setVisibility(View.GONE);
         }
-        notifyItemRemoved(1);
+        notifyItemChanged(0);
     }
 
 }

@@ -105,10 +105,12 @@ public class QQShareActivity extends Activity {
 
     public void loginQQ() {
         final String SCOPE = "all";
-        // With a session that is already valid, no login starts and mListener never fires, so
-        // nothing finishes the activity.
+        // With a session that is already valid, no login starts and its user info is fetched at once.
         if (!mTencent.isSessionValid()) {
             mTencent.login(this, SCOPE, mListener);
+        } else {
+            userId = mTencent.getQQToken().getOpenId();
+            getUserInfo();
         }
     }
 

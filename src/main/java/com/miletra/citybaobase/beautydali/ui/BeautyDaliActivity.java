@@ -216,7 +216,9 @@ public class BeautyDaliActivity extends BaseActivity implements View.OnClickList
         try {
             json.put("regionCode", "532901");
             json.put("appId", "YOUR_APP_ID");
-            json.put("userToken", UserInfoManager.getUser(BeautyDaliActivity.this).getUserToken());
+            if (UserInfoManager.getUser(BeautyDaliActivity.this) != null) {
+                json.put("userToken", UserInfoManager.getUser(BeautyDaliActivity.this).getUserToken());
+            }
             HttpProxy httpProxy = new HttpProxy();
             httpProxy.makePost(this, json.toString(), "http://www.portal.example:3000/elect/getList", 1);
         } catch (JSONException e) {

@@ -338,7 +338,7 @@ public class BeautyDaliJoinMyProductActivity extends BaseActivity implements Vie
                     Gson gson=new Gson();
                     for(int i=0;i<array.length();i++){
                         MyProductionDetailBean bean=gson.fromJson(array.get(i).toString(),MyProductionDetailBean.class);
-                        Log.v("yjq===>",bean.getElectDesc());
+                        Log.v("yjq===>",String.valueOf(bean.getElectDesc()));
                         mProductList.add(bean);
                     }
 

@@ -94,7 +94,7 @@ public class DetailHtmlActivity extends BaseActivity {
         } else if (type == 2) {
             mURL = getIntent().getStringExtra("mURL") + "pollId=" + pkid + "&userToken=" + UserInfoManager.getUser(this).getUserToken() + "&status=4";
         } else if (type == 3) {
-            if (UserInfoManager.getUser(this).getUserToken() != null) {
+            if (UserInfoManager.getUser(this) != null && UserInfoManager.getUser(this).getUserToken() != null) {
                 mURL = "http://www.cityportal.example:3000/web/dali/elect/take.html" + "?userToken=" + UserInfoManager.getUser(this).getUserToken();
             }
         }

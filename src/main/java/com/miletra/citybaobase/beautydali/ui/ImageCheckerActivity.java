@@ -175,7 +175,7 @@ public class ImageCheckerActivity extends BaseActivity implements View.OnClickLi
      * @param context
      * @param bmp
      */
-    public static void saveImageToGallery(Context context, Bitmap bmp) {
+    public static void saveImageToGallery(Context context, Bitmap bmp) throws IOException {
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "beauty");
         if (!appDir.exists()) {
@@ -191,8 +191,10 @@ public class ImageCheckerActivity extends BaseActivity implements View.OnClickLi
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // 其次把文件插入到系统图库

@@ -91,7 +91,9 @@ public class MyProductionActivity extends BaseActivity implements BeautyDaliHome
         try {
             json.put("regionCode", "532901");
             json.put("appId", "YOUR_APP_ID");
-            json.put("userToken", UserInfoManager.getUser(this).getUserToken());
+            if (UserInfoManager.getUser(this) != null) {
+                json.put("userToken", UserInfoManager.getUser(this).getUserToken());
+            }
             HttpProxy mHttpProxy = new HttpProxy();
             /**
              * 1用于区分网络请求不同的页面

@@ -53,15 +53,6 @@ public class VoteHtmlActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (UserInfoManager.getUser(this) != null) {
-			cacheWebView = new CacheWebView(this,
-					this.getFilesDir().getAbsolutePath() + "/webcache", true,
-					getIntent().getStringExtra("mURL") + UserInfoManager.getUser(this).getUserToken());
-		} else {
-			cacheWebView = new CacheWebView(this,
-					this.getFilesDir().getAbsolutePath() + "/webcache", true,
-					getIntent().getStringExtra("mURL"));
-		}
 	}
 
 	@Override
@@ -110,6 +101,7 @@ public class VoteHtmlActivity extends BaseActivity {
 				cacheWebView.setLayoutParams(params);
 				cacheWebView.clearWebViewCache();
 				cacheWebView.getSettings().setDisplayZoomControls(false);
+				cacheWebView.addJavascriptInterface(new JSkit(VoteHtmlActivity.this), "QuameNia");
 				cacheWebView.setHtmlLoadListner(new CacheWebView.HtmlLoadListner() {
 
 					@Override
