@@ -6,14 +6,19 @@ import static com.miletra.citybaobase.news.Screens.rows;
 import static com.miletra.citybaobase.news.Screens.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,6 +27,7 @@ import com.miletra.citybaobase.activities.ui.ActivitiesDetailsActivity;
 import com.miletra.citybaobase.activities.ui.ActivitiesMainActivity;
 import com.miletra.citybaobase.activities.ui.BusinessActivitiesFragment;
 import com.miletra.citybaobase.activities.ui.CultureActivitiesFragment;
+import com.miletra.citybaobase.base.net.NetWorkInterface;
 import com.miletra.citybaobase.beautydali.thirdshare.SinaShareActivity;
 import com.quamenia.dali.R;
 import com.sharesdk.demo.ShareDialog;
@@ -111,6 +117,42 @@ public class ActivitiesTest {
 			pull(list, true);
 			Backend.waitUntil(() -> !list.isRefreshing());
 			assertEquals(12, rows(list));
+		}
+	}
+
+	@Test
+	public void aRowShowsItsStartAndEndTimesAndARowWithoutALogoShowsTheDefaultLogo() throws Exception {
+		ActivitiesMainActivity screen = Robolectric.buildActivity(ActivitiesMainActivity.class).setup().get();
+		screen.findViewById(R.id.mCultureTV).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = tab(screen, CultureActivitiesFragment.class).getRefreshableView();
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("时间：2016-10-01 09:00至2016-10-01 17:00", ((TextView) row.findViewById(R.id.mTimeTV)).getText().toString());
+		ImageView logo = row.findViewById(R.id.mLogoIV);
+		Backend.waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.mipmap.news_defaultlog);
+		assertNotEquals(R.mipmap.news_defaultlog, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+		rows.getAdapter().getView(4, row, rows); // 洱海诗会 has no logo
+		assertEquals(R.mipmap.news_defaultlog, shadowOf(logo.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anEmptyFirstPageAfterTheCachedOneShowsTheNoDataViewOnBothTabs() throws Exception {
+		ActivitiesMainActivity first = Robolectric.buildActivity(ActivitiesMainActivity.class).setup().get();
+		tab(first, BusinessActivitiesFragment.class);
+		first.findViewById(R.id.mCultureTV).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tab(first, CultureActivitiesFragment.class);
+
+		ActivitiesMainActivity again = Robolectric.buildActivity(ActivitiesMainActivity.class).create().start().get();
+		again.findViewById(R.id.mCultureTV).performClick();
+		again.getSupportFragmentManager().executePendingTransactions();
+		for (Fragment tab : again.getSupportFragmentManager().getFragments()) {
+			assertEquals(10, rows(find(tab.getView(), PullToRefreshListView.class, null)));
+			// the first page's reply, before any other has arrived: no activity any more
+			((NetWorkInterface) tab).success("{\"flag\":0,\"data\":[]}", 1);
+			assertNull(find(tab.getView(), PullToRefreshListView.class, null));
+			assertNotNull(tab.getView().findViewById(R.id.mNoDataTV));
 		}
 	}
 }

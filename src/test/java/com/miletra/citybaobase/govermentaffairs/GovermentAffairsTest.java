@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.miletra.citybaobase.govermentaffairs.ui.DepartmentalAffairsActivity;
 import com.miletra.citybaobase.govermentaffairs.ui.GovAffairsDetailsActivity;
 import com.miletra.citybaobase.govermentaffairs.ui.GovermentAffairsActivity;
 import com.miletra.citybaobase.govermentaffairs.ui.IndustryAffairsActivity;
+import com.miletra.citybaobase.govermentaffairs.ui.OpenInformationFragment;
 import com.miletra.citybaobase.govermentaffairs.ui.PersonalAffairsActivity;
 import com.miletra.citybaobase.govermentaffairs.ui.TopicAffairsActivity;
 import com.miletra.citybaobase.stub.BackendServer;
@@ -265,6 +267,26 @@ public class GovermentAffairsTest {
 	}
 
 	@Test
+	public void twoQuickKeystrokesShowTheFoundRowsOnceOnEverySearchList() throws Exception {
+		typeTwoKeys(Robolectric.buildActivity(DepartmentalAffairsActivity.class).setup().get(), 10, "资", "资源", 2);
+		typeTwoKeys(Robolectric.buildActivity(DepartmentAffairsItemActivity.class,
+				new Intent().putExtra("deptId", "D01")).setup().get(), 4, "申", "申领", 2);
+		typeTwoKeys(Robolectric.buildActivity(PersonalAffairsActivity.class).setup().get(), 5, "户", "户籍", 1);
+		typeTwoKeys(Robolectric.buildActivity(IndustryAffairsActivity.class).setup().get(), 4, "环", "环境", 1);
+		typeTwoKeys(Robolectric.buildActivity(TopicAffairsActivity.class,
+				new Intent().putExtra("topicId", "P01")).setup().get(), 3, "户", "户口", 1);
+	}
+
+	@Test
+	public void theGuideNewsListShowsItsFirstPageOnceThoughItAsksForItOnCreateAndOnResume() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OpenInformationFragment()).commitNow();
+		ListView rows = rows(host, R.id.mGoverAffListRTRLV);
+		Backend.waitForReplies();
+		assertEquals(3, count(rows));
+	}
+
+	@Test
 	public void pullingUpLoadsTheNextPageAndAnEmptyPageEndsTheList() throws Exception {
 		Intent intent = new Intent().putExtra("tittle", "工作动态").putExtra("newsType", "14");
 		DepartmentNewsActivity news = Robolectric.buildActivity(DepartmentNewsActivity.class, intent).setup().get();
@@ -307,6 +329,17 @@ public class GovermentAffairsTest {
 		Backend.waitUntil(() -> guide.findViewById(R.id.SV).isShown());
 		assertEquals("内地居民", text(guide, R.id.txv2));
 		assertFalse(guide.findViewById(R.id.mErrorRL).isShown());
+	}
+
+	/** Waits for the list's first page, types two keys before any reply has arrived, and waits for both replies. */
+	private static void typeTwoKeys(Activity screen, int all, String key, String keys, int found) throws Exception {
+		ListView rows = rows(screen, R.id.mContainerSLVC);
+		Backend.waitUntil(() -> count(rows) == all);
+		EditText search = screen.findViewById(R.id.searchEt);
+		search.setText(key);
+		search.setText(keys);
+		Backend.waitForReplies();
+		assertEquals(keys, found, count(rows));
 	}
 
 	private static void idle() {

@@ -7,6 +7,7 @@ import static com.miletra.citybaobase.news.Screens.shownList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.miletra.citybaobase.news.ui.HomeNewsActivity;
 import com.miletra.citybaobase.news.ui.NewsDetailsActivity;
 import com.miletra.citybaobase.newsvideo.ui.NewsVideoActivity;
 import com.miletra.citybaobase.newsvideo.ui.NewsVideoDetailsActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.NewsListBean;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
@@ -183,6 +186,22 @@ public class NewsTest {
 	}
 
 	@Test
+	public void commentsThatFailedToLoadShowOnceAPullUpLoadsThem() throws Exception {
+		Intent article = article(1);
+		BackendServer.start().failNext("/web/comment/getCommentListWithReply");
+		NewsDetailsActivity screen = Robolectric.buildActivity(NewsDetailsActivity.class, article).setup().get();
+		loaded(screen);
+		Backend.waitUntil(() -> screen.findViewById(R.id.mNoData).isShown());
+		ListView comments = screen.findViewById(R.id.CommentReplyLV);
+		assertFalse(comments.isShown());
+
+		pull((PullToRefreshScrollView) screen.findViewById(R.id.sv), true);
+		Backend.waitUntil(() -> comments.getAdapter().getCount() == 10);
+		assertTrue(comments.isShown());
+		assertFalse(screen.findViewById(R.id.mNoData).isShown());
+	}
+
+	@Test
 	public void postingACommentAsksALoggedOutUserToLogInAndShowsALoggedInUsersCommentFirst() throws Exception {
 		NewsDetailsActivity screen = Robolectric.buildActivity(NewsDetailsActivity.class, article(2)).setup().get();
 		loaded(screen);
@@ -210,6 +229,25 @@ public class NewsTest {
 		assertEquals(comment, ((NewsCommentBean) comments.getAdapter().getItem(0)).getCommContent());
 		assertEquals(user.getNickName(), ((NewsCommentBean) comments.getAdapter().getItem(0)).getCommUserNick());
 		assertEquals("", box.getEditTextBox().getText().toString());
+	}
+
+	/** Binds a row with a logo, waits for the logo, then binds a row without one into that view: the logo's resource then. */
+	private static int logoAfter(PullToRefreshListView list, int withLogo, int withoutLogo) throws Exception {
+		ListView rows = list.getRefreshableView();
+		View row = rows.getAdapter().getView(withLogo, null, rows);
+		ImageView logo = row.findViewById(R.id.ivNewsImg);
+		Backend.waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.mipmap.news_defaultlog);
+		assertNotEquals(R.mipmap.news_defaultlog, shadowOf(logo.getDrawable()).getCreatedFromResId());
+		rows.getAdapter().getView(withoutLogo, row, rows);
+		return shadowOf(logo.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aNewsRowWithoutALogoShowsTheDefaultLogoOnBothLists() throws Exception {
+		HomeNewsActivity news = Robolectric.buildActivity(HomeNewsActivity.class).setup().get();
+		assertEquals(R.mipmap.news_defaultlog, logoAfter(shownList(news.findViewById(R.id.mContainerSLVC), 10), 1, 4));
+		NewsVideoActivity videos = videoList();
+		assertEquals(R.mipmap.news_defaultlog, logoAfter(shownList(videos.findViewById(R.id.mContainerSLVC), 10), 1, 4));
 	}
 
 	/** Nothing in the app starts the video list: it is declared, so an Intent naming it starts it. */

@@ -82,16 +82,14 @@ public class ActivitiesListAdapter extends BaseAdapter {
 
         holder.mTileTV.setText(mActivitiesBeanList.get(position).getAct_title());
         holder.mynopsisTV.setText("简介："+mActivitiesBeanList.get(position).getAct_brief());
-        // Start and end times are joined with no separator: "10:00" and "12:00" give "10:0012:00".
-        holder.mTimeTV.setText("时间："+mActivitiesBeanList.get(position).getStart_time()+mActivitiesBeanList.get(position).getEnd_time());
+        holder.mTimeTV.setText("时间："+mActivitiesBeanList.get(position).getStart_time()+"至"+mActivitiesBeanList.get(position).getEnd_time());
         holder.mPlaceTV.setText("地点："+mActivitiesBeanList.get(position).getDetail_address());
         holder.mDataTV.setText(mActivitiesBeanList.get(position).getCreate_time());
-        // The tag is set to the logo URL just before the check, so the check passes whenever the
-        // URL is non-null. A null logo skips displayImage, and the recycled ImageView keeps what
-        // it showed before.
+        // The tag is set to the logo URL just before the check, so the check always passes. A null
+        // logo is passed on too, and the recycled ImageView shows the default logo.
         holder.mLogoIV.setTag(mActivitiesBeanList.get(position).getAct_logo());
 
-        if (holder.mLogoIV.getTag() != null && holder.mLogoIV.getTag().equals(mActivitiesBeanList.get(position).getAct_logo())) {
+        if (holder.mLogoIV.getTag() == null || holder.mLogoIV.getTag().equals(mActivitiesBeanList.get(position).getAct_logo())) {
             ImageLoader.getInstance().displayImage(mActivitiesBeanList.get(position).getAct_logo(), holder.mLogoIV, newsImageOptions);
         }
         return convertView;

@@ -221,6 +221,7 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 							jsonStringBeanDao.insertOrReplace(localCahceBean);
 						}
 						mActivitiesList.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 
 					String ssss = result_Obj.getString("data");
@@ -230,10 +231,13 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 						ActivitiesBean bean = gson.fromJson(jArray.get(i)
 								.toString(), ActivitiesBean.class);
 						mActivitiesList.add(bean);
-						Log.v("11===>",bean.getAct_logo());
+						Log.v("11===>",String.valueOf(bean.getAct_logo()));
 						mAdapter.notifyDataSetChanged();
 						Log.v(TAG, "解密前=ddd=》" + mActivitiesList.size());
 						mContainerSLVC.setState((byte) 3);
+					}
+					if (jArray.length() == 0 && mPage == 1) {
+						mContainerSLVC.setState((byte) 1);
 					}
 					if (jArray.length() > 0) {
 						mPage++;

@@ -223,6 +223,7 @@ public class CultureActivitiesFragment extends BaseFragment implements
 							jsonStringBeanDao.insertOrReplace(localCahceBean);
 						}
 						mActivitiesList.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 
 					String ssss = result_Obj.getString("data");
@@ -242,7 +243,9 @@ public class CultureActivitiesFragment extends BaseFragment implements
 					if (jArray.length() > 0) {
 						mPage++;
 					}
-					mContainerSLVC.setState((byte) 3);
+					if (mActivitiesList.size() > 0) {
+						mContainerSLVC.setState((byte) 3);
+					}
 
 				} else {
 					// Any flag other than 0 is shown as an empty result.

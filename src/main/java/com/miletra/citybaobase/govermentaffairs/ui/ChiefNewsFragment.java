@@ -231,7 +231,7 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
                     mGovermentAffairsList.clear();
                     for (int i = 0; i < al.length(); i++) {
                         GovermentAffairsBean bean = g.fromJson(al.get(i).toString(),GovermentAffairsBean.class);
-                        Log.v("===>",bean.getLogo());
+                        Log.v("===>",String.valueOf(bean.getLogo()));
                         mGovermentAffairsList.add(bean);
                     }
                     adapter.notifyDataSetChanged();/*刷新适配器*/
@@ -256,7 +256,7 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
                     mGovermentAffairsList2.clear();
                     for (int i = 0; i < al.length(); i++) {
                         GovermentAffairsBean bean = g.fromJson(al.get(i).toString(),GovermentAffairsBean.class);
-                        Log.v("===>",bean.getLogo());
+                        Log.v("===>",String.valueOf(bean.getLogo()));
                         mGovermentAffairsList2.add(bean);
                     }
                     adapter2.notifyDataSetChanged();/*刷新适配器*/
@@ -281,7 +281,7 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
                     mGovermentAffairsList3.clear();
                     for (int i = 0; i < al.length(); i++) {
                         GovermentAffairsBean bean = g.fromJson(al.get(i).toString(),GovermentAffairsBean.class);
-                        Log.v("===>",bean.getLogo());
+                        Log.v("===>",String.valueOf(bean.getLogo()));
                         mGovermentAffairsList3.add(bean);
                     }
                     adapter3.notifyDataSetChanged();/*刷新适配器*/

@@ -42,6 +42,8 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
     private PullToRefreshListView listView;
     //分页
     private int mPage = 1;
+    //最近一次请求的页码
+    private int mLoadPage = 1;
     private EditText searchEt;
 
     private DepartmentItemAffairsAdapter mAdapter;
@@ -132,6 +134,7 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
                 json.put("keyWords",searchEt.getText().toString());
             }
             json.put("pageIndex",page);
+            mLoadPage = page;
             Log.v(TAG,"加密前==>" + json.toString());
             String s = AES.encode(json.toString());
             Log.v(TAG,"加密后==>" + s);
@@ -150,8 +153,9 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
         listView.setVisibility(View.VISIBLE);
 
         if(action == 0) {//部门办事列表
-            if (mPage == 1) {
+            if (mLoadPage == 1) {
                 mList.clear();
+                mPage = 1;
             }
             Log.v(TAG, "原始数据=====" + s);
             JSONObject j = null;

@@ -139,7 +139,7 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 					Gson mGson=new Gson();
 					for (int i = 0; i < listDatas.length(); i++) {
 						GovermentAffairsBean gsBean=mGson.fromJson(listDatas.get(i).toString(), GovermentAffairsBean.class);
-						Log.v("===>", gsBean.getLogo());
+						Log.v("===>", String.valueOf(gsBean.getLogo()));
 						mGovermentAffairsList.add(gsBean);
 					}
 

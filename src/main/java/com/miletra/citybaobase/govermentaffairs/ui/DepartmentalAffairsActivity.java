@@ -44,6 +44,7 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
     private ArrayList<departmentListBean> mList = new ArrayList<>();
     private ImageView mPhoneNote;
     private int mPage=1;
+    private int mLoadPage=1;
     private SuperListViewContainer mContainerSLVC;
     @Override
     protected void findView() {
@@ -130,6 +131,7 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
             else
                 json.put("keyWords", searchEt.getText().toString());
             json.put("pageIndex", page);
+            mLoadPage = page;
             Log.v(TAG,"加密前==>"+json.toString());
             String s = AES.encode(json.toString());
             Log.v(TAG,"加密后==>"+s);
@@ -145,8 +147,9 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
         listView.onRefreshComplete();
         listView.setVisibility(View.VISIBLE);
         if (action == 0) {
-            if (mPage == 1) {
+            if (mLoadPage == 1) {
                 mList.clear();
+                mPage = 1;
             }
             Log.v(TAG,"原始数据====="+s);
             try {

@@ -193,7 +193,7 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
                     Gson g = new Gson();
                     for (int i = 0; i < al.length(); i++) {
                         GovermentAffairsBean bean=g.fromJson(al.get(i).toString(), GovermentAffairsBean.class);;
-                        Log.v("===>",bean.getLogo());
+                        Log.v("===>",String.valueOf(bean.getLogo()));
                         mGovermentAffairsList.add(bean);
                     }
                     if(mPage==1&&al.length()==0){
@@ -202,7 +202,9 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
                     if(al.length()>0){
                         mPage++;
                     }
-                    mContainerSLVC.setState((byte) 3);
+                    if(mGovermentAffairsList.size()>0){
+                        mContainerSLVC.setState((byte) 3);
+                    }
                     adapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(getActivity(),j.getString("errMsg"),Toast.LENGTH_SHORT).show();

@@ -43,9 +43,13 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
     private IndustryAffairsAdapter mAdapter;
     private ArrayList<industryaffairsbean> mList = new ArrayList<>();
     /**
-     * Next page to request. It starts at 1, and success clears the list only when it is 1.
+     * Next page to request. It starts at 1.
      */
     private int mPage = 1;
+    /**
+     * Page of the last request sent. Success clears the list only when it is 1.
+     */
+    private int mLoadPage = 1;
 
     @Override
     protected void findView() {
@@ -136,6 +140,7 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
                 json.put("keyWords", searchEt.getText().toString());
             }
             json.put("pageIndex", page);
+            mLoadPage = page;
             json.put("topicType", 1);
             Log.v(TAG, "加密前==>" + json.toString());
             String s = AES.encode(json.toString());
@@ -155,9 +160,10 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
         listView.setVisibility(View.VISIBLE);
         if (action == 0) {
 
-            // When mPage is 1, the response replaces the current rows. Later pages are appended.
-            if (mPage == 1) {
+            // A reply to page 1 replaces the current rows. Later pages are appended.
+            if (mLoadPage == 1) {
                 mList.clear();
+                mPage = 1;
             }
             Log.v(TAG, "原始数据=====" + s);
             try {

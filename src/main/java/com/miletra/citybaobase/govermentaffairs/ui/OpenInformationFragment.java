@@ -37,6 +37,7 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
     private PullToRefreshListView mGoverAffListRTRLV;
 
     private int mPage = 1;
+    private int mLoadPage = 1;
     private List<GovermentAffairsBean> mGovermentAffairsList = new ArrayList<>();
     private GovermentAffairsAdapter adapter;
 
@@ -133,6 +134,7 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
             json.put("appId", "YOUR_APP_ID");
             json.put("newsType", "10");
             json.put("pageIndex",mPage);
+            mLoadPage = mPage;
             Log.v(TAG,"加密前==>"+json.toString());
             String s = AES.encode(json.toString());
             Log.v(TAG,"加密后==>"+s);
@@ -152,8 +154,9 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
         mGoverAffListRTRLV.onRefreshComplete();
 
         if (requestCode == 1){
-            if (mPage == 1){
+            if (mLoadPage == 1){
                 mGovermentAffairsList.clear();
+                mPage = 1;
             }
             Log.v(TAG,"1原始数据==》"+obj);
 
@@ -167,7 +170,7 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
                     Gson g = new Gson();
                     for (int i = 0;i<al.length();i++){
                         GovermentAffairsBean bean = g.fromJson(al.get(i).toString(), GovermentAffairsBean.class);
-                        Log.v("===>",bean.getLogo());
+                        Log.v("===>",String.valueOf(bean.getLogo()));
                         mGovermentAffairsList.add(bean);
                     }
 
@@ -177,8 +180,9 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
 
                     if (mPage == 1 && al.length() == 0){
                         mContainerSLVC.setState((byte)1);
+                    } else {
+                        mContainerSLVC.setState((byte)3);
                     }
-                    mContainerSLVC.setState((byte)3);
                     adapter.notifyDataSetChanged();
 
                 }else {

@@ -43,6 +43,7 @@ public class PersonalAffairsActivity extends BaseActivity implements NetWorkInte
     private PullToRefreshListView listView;
     private PersonalAffairsAdapter mAdapter;
     private int mPage = 1;
+    private int mLoadPage = 1;
     private TextView mTitleTV;
     private ImageView mPhoneNote;
 
@@ -137,6 +138,7 @@ public class PersonalAffairsActivity extends BaseActivity implements NetWorkInte
                  json.put("keyWords", searchEt.getText().toString());
              }
             json.put("pageIndex", page);
+            mLoadPage = page;
             json.put("topicType",0);
             Log.v(TAG, "加密前==>" + json.toString());
             String s = AES.encode(json.toString());
@@ -155,8 +157,9 @@ public class PersonalAffairsActivity extends BaseActivity implements NetWorkInte
         listView.setVisibility(View.VISIBLE);
 
         if (requestCode == 0){
-            if (mPage == 1){
+            if (mLoadPage == 1){
                 mList.clear();
+                mPage = 1;
             }
 
             Log.v(TAG,"原始数据====="+obj);

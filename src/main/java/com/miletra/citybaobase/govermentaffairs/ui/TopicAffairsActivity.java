@@ -42,6 +42,7 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
     private PullToRefreshListView listView;
     private TopicAffairsAdapter mAdapter;
     private int mPage = 1;
+    private int mLoadPage = 1;
     private TextView mTitleTV;
 
 
@@ -126,6 +127,7 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
                 json.put("keyWords", searchEt.getText().toString());
             }
             json.put("pageIndex", page);
+            mLoadPage = page;
             Log.v(TAG, "加密前==>" + json.toString());
             String s = AES.encode(json.toString());
             Log.v(TAG, "加密后==>" + s);
@@ -143,8 +145,9 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
         listView.setVisibility(View.VISIBLE);
 
         if (requestCode == 0) {
-            if (mPage == 1) {
+            if (mLoadPage == 1) {
                 mList.clear();
+                mPage = 1;
             }
 
             Log.v(TAG, "原始数据=====" + obj);

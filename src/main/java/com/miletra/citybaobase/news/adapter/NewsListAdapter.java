@@ -84,7 +84,7 @@ public class NewsListAdapter extends BaseAdapter {
         holder.mTimeTV.setText(newsList.get(position).getCreate_time());
         holder.tvTitle.setText(newsList.get(position).getMain_title());
         holder.ivNewsImg.setTag(newsList.get(position).getLogo());
-        if (holder.ivNewsImg.getTag() != null && holder.ivNewsImg.getTag().equals(newsList.get(position).getLogo())) {
+        if (holder.ivNewsImg.getTag() == null || holder.ivNewsImg.getTag().equals(newsList.get(position).getLogo())) {
             ImageLoader.getInstance().displayImage(newsList.get(position).getLogo(), holder.ivNewsImg, newsImageOptions);
         }
         // The level string is parsed here, so a null or non-numeric level throws. Level 1 shows

@@ -245,7 +245,7 @@ public class HomeNewsActivity extends BaseActivity implements
 					for (int i = 0; i < al.length(); i++) {
 						NewsListBean bean = g.fromJson(al.get(i)
 								.toString(), NewsListBean.class);
-						Log.v("===>", bean.getLogo());
+						Log.v("===>", String.valueOf(bean.getLogo()));
 						newsList.add(bean);
 						newsListBeanDao.insert(bean);
 					}

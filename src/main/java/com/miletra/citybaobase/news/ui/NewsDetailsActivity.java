@@ -481,6 +481,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
                     if (commentArray.length() > 0) {
                         mPage++;
                         mNoCommentData.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                     }
                     Log.v(TAG, "al.length()=====" + commentArray.length());
 

@@ -82,10 +82,10 @@ public class NewsVideoListAdapter extends BaseAdapter {
 		}
 		holder.mTimeTV.setText(newsvideoList.get(position).getCreate_time());
 		holder.tvTitle.setText(newsvideoList.get(position).getMain_title());
-		// The tag records the logo URL this possibly recycled view is bound to. A null logo skips
-		// loading.
+		// The tag records the logo URL this possibly recycled view is bound to. A null logo shows
+		// the default logo.
 		holder.ivNewsImg.setTag(newsvideoList.get(position).getLogo());
-		if (holder.ivNewsImg.getTag() != null && holder.ivNewsImg.getTag().equals(newsvideoList.get(position).getLogo())) {
+		if (holder.ivNewsImg.getTag() == null || holder.ivNewsImg.getTag().equals(newsvideoList.get(position).getLogo())) {
 			ImageLoader.getInstance().displayImage(newsvideoList.get(position).getLogo(), holder.ivNewsImg, newsImageOptions);
 		}
 		// Both badges are set either way because a recycled row may keep the previous row's

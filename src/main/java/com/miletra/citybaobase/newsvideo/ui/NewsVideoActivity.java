@@ -167,7 +167,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
                             NewsVideoListBean nwidenews = g.fromJson(al.get(i).toString(), NewsVideoListBean.class);
-                            Log.v("===>", nwidenews.getLogo());
+                            Log.v("===>", String.valueOf(nwidenews.getLogo()));
                             newsVideoList.add(nwidenews);
                         }
                         if (al.length() > 0) {
