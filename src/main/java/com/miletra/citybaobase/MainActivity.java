@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                     intent.setClass(MainActivity.this,MyBaseHtmlActivity.class);
                     intent.putExtra("mTitle",advertBean.getAdvertTitle());
                     Log.v("MainActivity","轮播页URL====="+advertBean.getAdvertUrl());
-                    intent.putExtra("mURL",advertBean.getAdvertUrl()+"?userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken()+"&appId="+ UserInfoManager.getUser(MainActivity.this).getAppId());
+                    intent.putExtra("mURL",advertBean.getAdvertUrl()+"?userToken=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getUserToken())+"&appId="+ (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getAppId()));
                     startActivity(intent);
                 }
             });
@@ -1082,8 +1082,8 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                         MyBuriedPoint.setBuriedPoint("火车时刻表");
                         Intent intent2 = new Intent();
                         intent2.setClass(MainActivity.this,BaseHtmlActivity.class);
-                        intent2.putExtra("mURL","http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + UserInfoManager.getUser(MainActivity.this).getAppId() + "&userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken());
-                        Log.v(TAG,"火车时刻mURL===========http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + UserInfoManager.getUser(MainActivity.this).getAppId());
+                        intent2.putExtra("mURL","http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getAppId()) + "&userToken=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getUserToken()));
+                        Log.v(TAG,"火车时刻mURL===========http://api.portal.example:8062/web/csb/huocheshike/index.html?appId=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getAppId()));
                         intent2.putExtra("mTitle", "火车时刻");
                         startActivity(intent2);
                         break;
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this,IntoDaliHtmlActivity.class);
                 intent.putExtra("mTitle", "走进大理");
-                intent.putExtra("mURL", "http://www.portal.example:3000/web/dali/intodali/index.html?userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken());
+                intent.putExtra("mURL", "http://www.portal.example:3000/web/dali/intodali/index.html?userToken=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getUserToken()));
                 startActivity(intent);
             }
         });
@@ -1495,7 +1495,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this,MyBaseHtmlActivity.class);
                 intent.putExtra("mTitle",advertBean.getAdvertTitle());
-                intent.putExtra("mURL",advertBean.getAdvertUrl()+"?userToken=" + UserInfoManager.getUser(MainActivity.this).getUserToken()+"&appId="+ UserInfoManager.getUser(MainActivity.this).getAppId());
+                intent.putExtra("mURL",advertBean.getAdvertUrl()+"?userToken=" + (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getUserToken())+"&appId="+ (UserInfoManager.getUser(MainActivity.this) == null ? "" : UserInfoManager.getUser(MainActivity.this).getAppId()));
                 startActivity(intent);
             }
         });
@@ -1550,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
     }
 
     /**
-     * 返回键回到桌面并结束进程
+     * 侧边栏关闭时，返回键回到桌面并结束进程
      * @param keyCode
      * @param event
      * @return
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !drawer.isDrawerOpen(Gravity.START)) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

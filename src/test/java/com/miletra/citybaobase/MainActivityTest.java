@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
 import com.quamenia.dali.R;
@@ -37,5 +40,21 @@ public class MainActivityTest {
 		assertTrue(home.findViewById(R.id.grid_view).isShown());
 		assertEquals(LoginPreActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withNoUserIntoDaliTheTrainTimesAndAnAdvertOpenWithAnEmptyToken() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+		Backend.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		assertEquals(LoginPreActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.ll_into_dali).performClick();
+		assertEquals("http://www.portal.example:3000/web/dali/intodali/index.html?userToken=",
+				shadowOf(home).getNextStartedActivity().getStringExtra("mURL"));
+		((AdapterView<?>) home.findViewById(R.id.grid_view)).performItemClick(null, 6, 6);
+		assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("mURL").endsWith("/huocheshike/index.html?appId=&userToken="));
+		banner.getChildAt(0).performClick();
+		assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("mURL").endsWith("?userToken=&appId="));
 	}
 }

@@ -205,15 +205,20 @@ public class HomeScreenTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	/** The drawer slides in or out as frames are drawn. */
+	static void slide(MainActivity home) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 20; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			home.getWindow().getDecorView().draw(screen);
+		}
+	}
+
 	@Test
 	public void theDrawerOpensTheProfileNoticesMyCircleSettingsAffairsTheCircleAndTheSurvey() throws Exception {
 		MainActivity home = loadedHome();
 		home.findViewById(R.id.mLeftIV).performClick();
-		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		for (int frame = 0; frame < 20; frame++) { // the drawer slides in as frames are drawn
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			home.getWindow().getDecorView().draw(screen);
-		}
+		slide(home);
 		assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 		int[] views = {R.id.headIV, R.id.mLeftMessageCountRL, R.id.mBrokeNewsRL, R.id.settingsRL, R.id.ll_zw, R.id.ll_notice, R.id.imageView4};
 		Class<?>[] screens = {IndividualCenterActivity.class, NoticeMainListActivity.class, MyInteractionActivity.class,
@@ -281,8 +286,16 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void backOnTheHomeScreenLeavesTheApp() throws Exception {
+	public void backClosesTheOpenDrawerAndOnTheHomeScreenLeavesTheApp() throws Exception {
 		MainActivity home = loadedHome();
+		home.findViewById(R.id.mLeftIV).performClick();
+		slide(home);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		slide(home);
+		assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
