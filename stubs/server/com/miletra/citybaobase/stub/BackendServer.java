@@ -103,16 +103,16 @@ public class BackendServer {
 		int status = 200;
 		byte[] reply;
 		try {
-			if (path.startsWith("/oss/") || path.startsWith("/img/")) {
+			if (failing.remove(path) != null) {
+				status = 503;
+				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/oss/") || path.startsWith("/img/")) {
 				// img is the image service over the same files: "<key>@200h" is the file scaled, here the file itself
 				reply = oss(exchange, path.substring("/oss/".length()).replaceAll("@[^/]*$", ""), body);
 				if (reply == null) {
 					status = 404;
 					reply = new byte[0];
 				}
-			} else if (failing.remove(path) != null) {
-				status = 503;
-				reply = ("unavailable: " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Route route = routes.get(path);
 				if (route == null) {

@@ -8,8 +8,13 @@ import static com.miletra.citybaobase.interaction.CircleScreens.publish;
 import static com.miletra.citybaobase.interaction.CircleScreens.reply;
 import static com.miletra.citybaobase.interaction.CircleScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,8 +27,10 @@ import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.interaction.adapter.ComentAdapter;
 import com.miletra.citybaobase.interaction.adapter.ReplyAdapter;
 import com.miletra.citybaobase.interaction.ui.CommentDetailActivity;
+import com.miletra.citybaobase.interaction.ui.CommentDetailActivity2;
 import com.miletra.citybaobase.interaction.ui.InteractionDetailActivity;
 import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
+import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A post's comments, commenting with the chat keyboard, and the reply threads under comments. */
@@ -65,7 +73,7 @@ public class CircleCommentsTest {
 		return (ComentAdapter) ((ListView) post.findViewById(R.id.CommentList)).getAdapter();
 	}
 
-	private static ReplyAdapter replies(CommentDetailActivity thread) {
+	private static ReplyAdapter replies(Activity thread) {
 		return (ReplyAdapter) ((ListView) thread.findViewById(R.id.CommentList)).getAdapter();
 	}
 
@@ -92,6 +100,37 @@ public class CircleCommentsTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", box.getEditTextBox().getText().toString());
 		assertEquals(String.valueOf(before + 1), text(post, R.id.ComNums));
+	}
+
+	private static boolean progressShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aVisitorWhoLikesOrSendsIsAskedToLogInWithNoSpinnerLeft() throws Exception {
+		InteractionDetailActivity post = openPost(0, 2);
+		post.findViewById(R.id.mClick_Like).performClick();
+		assertEquals(LoginPreActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+		KJChatKeyboard box = post.findViewById(R.id.mChatBox);
+		box.getEditTextBox().setText("说得好");
+		byText(box, "发送").performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.mLogB));
+		assertFalse(progressShown());
+
+		CommentDetailActivity2 thread = Robolectric.buildActivity(CommentDetailActivity2.class, new Intent()
+				.putExtra("mTitle", "评论详情").putExtra("mRightTitle", "查看原文").putExtra("commId", "k001").putExtra("pkid", "c001"))
+				.setup().get();
+		Backend.waitUntil(() -> replies(thread).getCount() == 1);
+		box = thread.findViewById(R.id.mChatBox);
+		box.getEditTextBox().setText("谢谢");
+		byText(box, "发送").performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.mLogB));
+		assertFalse(progressShown());
 	}
 
 	@Test

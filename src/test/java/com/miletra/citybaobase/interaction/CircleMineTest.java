@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.miletra.citybaobase.Backend;
 import com.miletra.citybaobase.base.globalmanager.UserInfoManager;
+import com.miletra.citybaobase.base.view.chatbox.KJChatKeyboard;
 import com.miletra.citybaobase.MainActivity;
 import com.miletra.citybaobase.interaction.adapter.ComentAdapter;
 import com.miletra.citybaobase.interaction.adapter.MyListAdapter;
@@ -176,6 +177,38 @@ public class CircleMineTest {
 		Intent origin = shadowOf(thread).getNextStartedActivity();
 		assertEquals(InteractionDetailActivity2.class.getName(), origin.getComponent().getClassName());
 		assertEquals("c002", origin.getStringExtra("pkid"));
+	}
+
+	@Test
+	public void aCommentOnAPostDeletedMeanwhileIsRefusedAndThePostStaysOpen() throws Exception {
+		String pkid = publish(me.getUserToken(), "周末去苍山");
+		comment(other, pkid, "同去");
+		MyInteractionActivity hub = received();
+		tab(hub, MyReciveFragment.class).getRefreshableView().performItemClick(null, 1, 1);
+		InteractionDetailActivity2 post = Robolectric.buildActivity(InteractionDetailActivity2.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		Backend.waitUntil(() -> text(post, R.id.content).equals("周末去苍山"));
+		call("/web/appinter/deleteMyInteract", new JSONObject().put("userToken", me.getUserToken()).put("interactId", pkid));
+		KJChatKeyboard box = post.findViewById(R.id.mChatBox);
+		box.getEditTextBox().setText("还去吗");
+		CircleScreens.byText(box, "发送").performClick();
+		Backend.waitUntil(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还去吗", box.getEditTextBox().getText().toString());
+	}
+
+	@Test
+	public void aThreadFromReceivedStaysShownWhenMoreRepliesCanNotBeLoaded() throws Exception {
+		reply(other, "c002", comment(me.getUserToken(), "c002", "真美"), "同感");
+		MyInteractionActivity hub = received();
+		tab(hub, MyReciveFragment.class).getRefreshableView().performItemClick(null, 1, 1);
+		CommentDetailActivity2 thread = Robolectric.buildActivity(CommentDetailActivity2.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		Backend.waitUntil(() -> ((ListView) thread.findViewById(R.id.CommentList)).getAdapter().getCount() == 1);
+		BackendServer.start().failNext("/web/comment/getCommentDetailWithReply");
+		CircleScreens.pull(thread.findViewById(R.id.sv), true);
+		Backend.waitUntil(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, thread.findViewById(R.id.mChatBox).getVisibility());
+		assertEquals(View.GONE, thread.findViewById(R.id.mErrorRL).getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.miletra.citybaobase.interaction.CircleScreens.openFeed;
 import static com.miletra.citybaobase.interaction.CircleScreens.rows;
 import static com.miletra.citybaobase.interaction.CircleScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.miletra.citybaobase.interaction.bean.InteractionBean;
 import com.miletra.citybaobase.interaction.ui.AddInteractionActivity;
 import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
 import com.miletra.citybaobase.interaction.ui.ScanActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.quamenia.dali.R;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +109,47 @@ public class CirclePublishTest {
 		assertEquals(where, mine.getInteract_location());
 		assertEquals(1, mine.getPic_path().length);
 		assertTrue(mine.getPic_path()[0], mine.getPic_path()[0].contains("/oss/upload/interaction/"));
+	}
+
+	/** Taps submit once the guard against a second tap within a second has passed. */
+	private static void submit(AddInteractionActivity add) throws Exception {
+		long later = System.currentTimeMillis() + 1100;
+		Backend.waitUntil(() -> System.currentTimeMillis() > later);
+		add.findViewById(R.id.mSubmintB).performClick();
+	}
+
+	@Test
+	public void aFailedUploadOrPostLetsThePostBeSentAgainWithEachPictureOnce() throws Exception {
+		AddInteractionActivity add = Robolectric.buildActivity(AddInteractionActivity.class).setup().get();
+		pick(add, R.id.mImage1IV, "erhai.png", "santa.png");
+		BackendServer.start().failNext("/oss/upload");
+		submit(add);
+		Backend.waitUntil(() -> "上传失败，服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(add.findViewById(R.id.mSubmintB).isClickable());
+
+		BackendServer.start().failNext("/web/appinter/addMyInteract");
+		submit(add);
+		Backend.waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		submit(add);
+		Backend.waitUntil(add::isFinishing);
+		InteractionBean mine = CircleScreens.<MyListAdapter>rows(list(openFeed(), R.id.mContainerSLVC)).getItem(1);
+		assertEquals(2, mine.getPic_path().length);
+	}
+
+	@Test
+	public void backingOutOfThePreviewOrThePickerKeepsTheChosenPhotos() throws Exception {
+		AddInteractionActivity add = Robolectric.buildActivity(AddInteractionActivity.class).setup().get();
+		pick(add, R.id.mImage1IV, "erhai.png", "santa.png");
+		for (int slot : new int[] {R.id.mImage1IV, R.id.mImage3IV}) { // the first photo's preview, then the picker from the empty slot
+			add.findViewById(slot).performClick();
+			Intent opened = shadowOf(add).getNextStartedActivityForResult().intent;
+			Activity shown = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class),
+					opened).setup().get();
+			shown.onBackPressed();
+			shadowOf(add).receiveResult(opened, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+			assertEquals(View.VISIBLE, add.findViewById(R.id.mImage3IV).getVisibility());
+		}
 	}
 
 	@Test

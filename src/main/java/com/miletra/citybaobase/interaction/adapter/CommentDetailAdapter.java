@@ -26,6 +26,7 @@ import com.miletra.citybaobase.interaction.bean.CommentDetailBean;
 import com.miletra.citybaobase.interaction.bean.CommentReplyListBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,14 +56,15 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
 	
 	/**
 	 * Advanced in success() only when a page returned items. An empty page leaves it unchanged, so
-	 * the next request asks for the same page again.
+	 * the next request asks for the same page again. It starts again at 1 when another row is tapped.
 	 */
 	private int mPage = 1;
 	/**
-	 * Every row's new ReplyAdapter is given this one list, so all nested lists show the same
-	 * replies.
+	 * The replies of the row tapped last. Each row's ReplyAdapter shows its own comment's list
+	 * from mReplies.
 	 */
 	private ArrayList<CommentReplyListBean> List = new ArrayList<CommentReplyListBean>();
+	private HashMap<String, ArrayList<CommentReplyListBean>> mReplies = new HashMap<String, ArrayList<CommentReplyListBean>>();
  
     private class ViewHolder {
 	public ImageView avator;
@@ -148,8 +150,11 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
             holder.mCommentListReply.setVisibility(View.GONE);
         }
 	    
-        mAdapter = new ReplyAdapter(mContext, List);
-        holder.mCommentReply.setAdapter(mAdapter);
+        if (!mReplies.containsKey(bean.getCommId())) {
+            mReplies.put(bean.getCommId(), new ArrayList<CommentReplyListBean>());
+        }
+        final ReplyAdapter adapter = new ReplyAdapter(mContext, mReplies.get(bean.getCommId()));
+        holder.mCommentReply.setAdapter(adapter);
 
         holder.mCommentReply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -157,8 +162,13 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The tapped position is not used. The request always asks for mPage.
-                getCommentReplyData(mPage);
+                // The tapped position is not used. The request asks for mPage of the row's comment.
+                if (List != mReplies.get(bean.getCommId())) {
+                    List = mReplies.get(bean.getCommId());
+                    mPage = 1;
+                }
+                mAdapter = adapter;
+                getCommentReplyData(bean.getCommId(), mPage);
                 
                 
             }
@@ -169,20 +179,19 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
 
     
 
-    private void getCommentReplyData(int mPage) {
+    private void getCommentReplyData(String commId, int mPage) {
 	//网络请求数据
  
 	 
 	 JSONObject json = new JSONObject();
 	try {
 
-		// commId is the constant 2 whichever row was tapped.
-		json.put("commId", 2);
+		json.put("commId", commId);
 		json.put("pageIndex", mPage);
 		Log.v(TAG,"加密前++++++++++++"+json.toString());
 		String s = AES.encode(json.toString());
 		Log.v(TAG,"加密后+++++++"+s);
-		String url = "http:/192.168.199.154:8080/web/comment/getCommentDetailWithReply";
+		String url = "http://192.168.199.154:8080/web/comment/getCommentDetailWithReply";
 		HttpProxy proxy = new HttpProxy();
 		proxy.makePost(this, s, url,
 				0);
@@ -193,18 +202,12 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
 	
     }
 	/**
-	 * The data decrypts to a flat array of replies. Only mAdapter, the adapter from the last
-	 * getView, is notified.
+	 * The data decrypts to a flat array of replies. mAdapter, the tapped row's adapter, is notified.
 	 */
 	@Override
 	public void success(String s, int action) {
 		switch (action) {
 		case 0:
-
-		// Page 1 replaces the list; later pages append to it.
-		if (mPage == 1) {
-			List.clear();
-		}
 
             Log.v(TAG, "原始数据=====" + s);
             try {
@@ -216,6 +219,10 @@ public class CommentDetailAdapter extends BaseAdapter implements NetWorkInterfac
 
                     JSONArray al = new JSONArray(str);
                     Gson g = new Gson();
+                    // Page 1 replaces the list; later pages append to it.
+                    if (mPage == 1) {
+                        List.clear();
+                    }
 
                     for (int i = 0; i < al.length(); i++) {
                         CommentReplyListBean bean = g.fromJson(

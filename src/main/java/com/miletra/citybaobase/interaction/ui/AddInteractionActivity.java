@@ -277,6 +277,7 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
                     {
                          mSubmintB.setClickable(false);
                          showProgressDialog();
+                         mImageJsonArray = new JSONArray();
                          Thread t=new Thread(new Runnable() {
                              @Override
                              public void run() {
@@ -398,7 +399,7 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
                 }
                 setImage();
             }
-            else{
+            else if (resultCode == RESULT_OK) {
                 mAllImagePath.clear();
                 setImage();
             }
@@ -546,12 +547,16 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
     @Override
     public void onNetWorkError() {
         upLoadCount=mAllImagePath.size();
+        hideProgressDialog();
+        mSubmintB.setClickable(true);
         Toast.makeText(this,"上传失败，网络错误",Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailure() {
         upLoadCount=mAllImagePath.size();
+        hideProgressDialog();
+        mSubmintB.setClickable(true);
         Toast.makeText(this,"上传失败，服务器错误",Toast.LENGTH_SHORT).show();
     }
     public void back(View view) {

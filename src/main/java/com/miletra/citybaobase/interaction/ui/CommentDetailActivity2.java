@@ -289,6 +289,7 @@ public class CommentDetailActivity2 extends BaseFragmentActivity
 				showProgressDialog();
 				mChatBox.getFaceRL().setVisibility(View.GONE);
 				if (UserInfoManager.getUser(CommentDetailActivity2.this) == null) {
+					hideProgressDialog();
 					// 弹出登录
 					View lonV = View.inflate(CommentDetailActivity2.this,
 							R.layout.vote_login, null);
@@ -527,7 +528,7 @@ public class CommentDetailActivity2 extends BaseFragmentActivity
 	public void failed(String response, int action) {
 		if (action == 0) {
 			sv.onRefreshComplete();
-			if(mCommentJsonStringBean2list.size()==0){
+			if(commentJsonStringBean2==null){
 				listView.setVisibility(View.GONE);
 				sv.onRefreshComplete();
 				sv.setVisibility(View.GONE);

@@ -359,6 +359,10 @@ public class InteractionDetailActivity extends BaseFragmentActivity implements N
         mClick_Like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UserInfoManager.getUser(InteractionDetailActivity.this) == null) {
+                    UserInfoManager.logainAgain(InteractionDetailActivity.this, false);
+                    return;
+                }
                 JSONObject json = new JSONObject();
                 Log.v("aaaa", "aaaaaaaaaaa");
                 try {
@@ -378,6 +382,7 @@ public class InteractionDetailActivity extends BaseFragmentActivity implements N
                 showProgressDialog();
                 mChatBox.getFaceRL().setVisibility(View.GONE);
                 if (UserInfoManager.getUser(InteractionDetailActivity.this) == null) {
+                    hideProgressDialog();
                     final View lonV = View.inflate(InteractionDetailActivity.this, R.layout.vote_login, null);
                     final AlertDialog ad = new AlertDialog.Builder(InteractionDetailActivity.this, AlertDialog.THEME_HOLO_DARK)
                             .setCancelable(false)

@@ -803,11 +803,11 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
 
         } else {
           Toast.makeText(InteractionDetailActivity2.this, "评论失败", Toast.LENGTH_SHORT).show();
-          mSend.setClickable(true);
+          mChatBox.setClickable(true);
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        mSend.setClickable(true);
+        mChatBox.setClickable(true);
       }
 
 
@@ -874,7 +874,7 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
           al.getString("replyId");
 
           Toast.makeText(InteractionDetailActivity2.this, "评论成功", Toast.LENGTH_SHORT).show();
-          mEditComment.setText("");
+          mChatBox.getEditTextBox().setText("");
           InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow( mChatBox.getEditTextBox().getWindowToken(), 0);
           mPage = 1;
@@ -884,12 +884,12 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
 
         } else {
           Toast.makeText(InteractionDetailActivity2.this, "评论失败", Toast.LENGTH_SHORT).show();
-          mSend.setClickable(true);
+          mChatBox.setClickable(true);
         }
       } catch (JSONException e) {
 
         e.printStackTrace();
-        mSend.setClickable(true);
+        mChatBox.setClickable(true);
 
       }
 

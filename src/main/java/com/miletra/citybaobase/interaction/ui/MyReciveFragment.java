@@ -69,6 +69,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
             public void tryAgain() {
                 mPage = 1;
                 mActivitiesList.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(mPage);
             }
         });
@@ -110,6 +111,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                 mPage = 1;
                 isFistTime = false;
                 mActivitiesList.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(mPage);
                 Log.v("aa", "下拉刷新");
             }

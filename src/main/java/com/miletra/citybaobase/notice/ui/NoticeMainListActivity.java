@@ -84,6 +84,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 al.clear();
+                adapter.notifyDataSetChanged();
                 getListData();
             }
         });
@@ -97,6 +98,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
         // Reloads every time the screen returns to the foreground, including coming back from a
         // screen opened by a notice.
         al.clear();
+        adapter.notifyDataSetChanged();
         getListData();
 
     }
@@ -107,6 +109,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
             @Override
             public void tryAgain() {
                 al.clear();
+                adapter.notifyDataSetChanged();
                 getListData();
             }
         });
