@@ -186,6 +186,20 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void backingOutOfThePreviewOrThePickerKeepsTheChosenPhotos() throws Exception {
+		FeedBackActivity screen = feedbackWithTwoPhotos();
+		for (int slot : new int[] {R.id.mImage1IV, R.id.mImage3IV}) { // the first photo's preview, then the picker from the empty slot
+			screen.findViewById(slot).performClick();
+			Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+			Activity shown = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class),
+					opened).setup().get();
+			shown.onBackPressed();
+			shadowOf(screen).receiveResult(opened, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.mImage3IV).getVisibility());
+		}
+	}
+
+	@Test
 	public void aFailedPhotoUploadCanBeSentAgainWithJustThePhotosOfTheNewTry() throws Exception {
 		FeedBackActivity screen = feedbackWithTwoPhotos();
 		BackendServer server = BackendServer.start();

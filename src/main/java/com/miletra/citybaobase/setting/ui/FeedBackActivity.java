@@ -536,7 +536,7 @@ public class FeedBackActivity extends BaseActivity implements
 					Log.i("ImagePathList", path);
 				}
 				setImage();
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				// 清空集合
 				mAllImagePath.clear();
 				setImage();
