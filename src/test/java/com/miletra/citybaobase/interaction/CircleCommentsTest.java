@@ -31,6 +31,7 @@ import com.miletra.citybaobase.interaction.ui.CommentDetailActivity2;
 import com.miletra.citybaobase.interaction.ui.InteractionDetailActivity;
 import com.miletra.citybaobase.interaction.ui.InteractionMainActivity;
 import com.miletra.citybaobase.loginandregister.ui.LoginPreActivity;
+import com.miletra.citybaobase.stub.BackendServer;
 import com.miletra.greendao.User;
 import com.quamenia.dali.R;
 
@@ -158,6 +159,25 @@ public class CircleCommentsTest {
 		Backend.waitUntil(() -> comments(again).getCount() == 2 && comments(again).getItem(1).getReplyCount().equals("1"));
 		assertEquals("东坡上山那条最好走", comments(again).getItem(1).getReplyData().get(0).getReplyContent());
 		assertEquals("0", comments(again).getItem(0).getReplyCount());
+	}
+
+	@Test
+	public void aReplyThreadStaysShownWhenMoreRepliesCanNotBeLoaded() throws Exception {
+		String other = Backend.login().getUserToken();
+		String pkid = publish(other, "周末骑行洱海");
+		reply(other, pkid, comment(other, pkid, "算我一个"), "几点集合？");
+		Backend.login();
+		InteractionDetailActivity post = openPost(1, 1);
+		comments(post).getView(0, null, null).findViewById(R.id.replyButton).performClick();
+		CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class,
+				shadowOf(post).getNextStartedActivity()).setup().get();
+		Backend.waitUntil(() -> replies(thread).getCount() == 1);
+
+		BackendServer.start().failNext("/web/comment/getCommentDetailWithReply");
+		CircleScreens.pull(thread.findViewById(R.id.sv), true);
+		Backend.waitUntil(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, thread.findViewById(R.id.mChatBox).getVisibility());
+		assertEquals(View.GONE, thread.findViewById(R.id.mErrorRL).getVisibility());
 	}
 
 	@Test

@@ -482,7 +482,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 		public void failed(String message, int action) {
 			if (action==0) {
 				sv.onRefreshComplete();
-				if(mCommentJsonStringBean2list.size()==0){
+				if(commentJsonStringBean2==null){
 				    listView.setVisibility(View.GONE);
 				    sv.onRefreshComplete();
 					sv.setVisibility(View.GONE);

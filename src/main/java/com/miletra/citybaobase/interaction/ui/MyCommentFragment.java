@@ -54,6 +54,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
             public void tryAgain() {
                 mPage=1;
                 mActivitiesList.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(mPage);
             }
         });
@@ -89,6 +90,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage = 1;
                 mActivitiesList.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(mPage);
                 Log.v("aa", "下拉刷新");
             }
@@ -107,6 +109,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
         super.onResume();
         mPage=1;
         mActivitiesList.clear();
+        mAdapter.notifyDataSetChanged();
         getData(mPage);
         Log.v(TAG,"===========>>>>>>>>>>==========");
     }

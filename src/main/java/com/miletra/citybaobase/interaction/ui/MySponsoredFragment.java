@@ -163,6 +163,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 			@Override
 			public void tryAgain() {
 				mActivitiesList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPage=1;
 				getData(mPage);
 			}
