@@ -198,7 +198,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 			private void showProgressDialog() {
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(
-							LoginPreActivity.this,5);
+							LoginPreActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				}else{
 					mProgressDialog.dismiss();
 				}

@@ -74,7 +74,7 @@ public class Modify_Image_Activity extends BaseActivity implements NetWorkInterf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 66 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelectorActivity.REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
             final ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (images != null && images.size() > 0) {
                 ImageLoader.getInstance().displayImage("file://" + images.get(0), mHeadIV, options);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class NotesSharedLoginActivity extends BaseActivity implements NetWorkInt
             public void onClick(View v) {
                 btn_reister_show_password.setVisibility(View.VISIBLE);
                 btn_reister_hide_password.setVisibility(View.INVISIBLE);
-                edit_phone_pwd.setInputType(0x91);
+                edit_phone_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 edit_phone_pwd.setSelection(edit_phone_pwd.getText().length());
             }
         });
@@ -95,7 +96,7 @@ public class NotesSharedLoginActivity extends BaseActivity implements NetWorkInt
             public void onClick(View v) {
                 btn_reister_show_password.setVisibility(View.INVISIBLE);
                 btn_reister_hide_password.setVisibility(View.VISIBLE);
-                edit_phone_pwd.setInputType(0x81);
+                edit_phone_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edit_phone_pwd.setSelection(edit_phone_pwd.getText().length());
             }
         });

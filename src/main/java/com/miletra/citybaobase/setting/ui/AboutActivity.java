@@ -100,12 +100,12 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 
 	@Override
 	public void onNetWorkError() {
-		Toast.makeText(this, "下载失败！", 0).show();
+		Toast.makeText(this, "下载失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onFailure() {
-		Toast.makeText(this, "下载失败！", 0).show();
+		Toast.makeText(this, "下载失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	

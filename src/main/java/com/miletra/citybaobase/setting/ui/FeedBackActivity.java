@@ -172,10 +172,10 @@ public class FeedBackActivity extends BaseActivity implements
 			try {
 				JSONObject json = new JSONObject(data);
 				if (json.getInt("errCode") == 0) {
-					Toast.makeText(FeedBackActivity.this, "发布成功，成功", 0).show();
+					Toast.makeText(FeedBackActivity.this, "发布成功，成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(FeedBackActivity.this, "发布失败", 0).show();
+					Toast.makeText(FeedBackActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 					mSubmit.setClickable(true);
 				}
 			} catch (JSONException e) {
@@ -205,7 +205,7 @@ public class FeedBackActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (!ButtonContinuousClick.isFastClick()) {
 					if (mAllImagePath.size() == 0 && mEditText.getText().toString().trim().isEmpty()) {
-						Toast.makeText(FeedBackActivity.this, "请填写互动内容", 0).show();
+						Toast.makeText(FeedBackActivity.this, "请填写互动内容", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					mSubmit.setClickable(false);
@@ -244,7 +244,7 @@ public class FeedBackActivity extends BaseActivity implements
 
 						}
 					});
-					Toast.makeText(FeedBackActivity.this, "意见反馈成功", 0).show();
+					Toast.makeText(FeedBackActivity.this, "意见反馈成功", Toast.LENGTH_SHORT).show();
 					t.start();
 
 				}
@@ -315,7 +315,7 @@ public class FeedBackActivity extends BaseActivity implements
 					intent.setClass(FeedBackActivity.this, ScanActivity.class);
 					intent.putStringArrayListExtra("image", mAllImagePath);
 					intent.putExtra("putPosition", 0);
-					startActivityForResult(intent, 1002);
+					startActivityForResult(intent, ImageSelector.IMAGE_REQUEST_CODE);
 				}
 			}
 		});
@@ -330,7 +330,7 @@ public class FeedBackActivity extends BaseActivity implements
 					intent.setClass(FeedBackActivity.this, ScanActivity.class);
 					intent.putStringArrayListExtra("image", mAllImagePath);
 					intent.putExtra("putPosition", 1);
-					startActivityForResult(intent, 1002);
+					startActivityForResult(intent, ImageSelector.IMAGE_REQUEST_CODE);
 				}
 			}
 		});
@@ -345,7 +345,7 @@ public class FeedBackActivity extends BaseActivity implements
 					intent.setClass(FeedBackActivity.this, ScanActivity.class);
 					intent.putStringArrayListExtra("image", mAllImagePath);
 					intent.putExtra("putPosition", 2);
-					startActivityForResult(intent, 1002);
+					startActivityForResult(intent, ImageSelector.IMAGE_REQUEST_CODE);
 				}
 			}
 		});
@@ -355,7 +355,7 @@ public class FeedBackActivity extends BaseActivity implements
 	public void failed(String data, int msgWhat) {
 		hideProgressDialog();
 		Log.v("AddInteractionActivity", data);
-		Toast.makeText(FeedBackActivity.this, "反馈失败", 0).show();
+		Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 		if (tempDir != null && tempDir.exists()) {
 			deleteDir(tempDir);
 		}
@@ -419,7 +419,7 @@ public class FeedBackActivity extends BaseActivity implements
 	@Override
 	public void onNetWorkError() {
 		upLoadCount = mAllImagePath.size();
-		Toast.makeText(FeedBackActivity.this, "上传失败，网络错误", 0).show();
+		Toast.makeText(FeedBackActivity.this, "上传失败，网络错误", Toast.LENGTH_SHORT).show();
 		hideProgressDialog();
 		mSubmit.setClickable(true);
 	}
@@ -430,7 +430,7 @@ public class FeedBackActivity extends BaseActivity implements
 	@Override
 	public void onFailure() {
 		upLoadCount = mAllImagePath.size();
-		Toast.makeText(FeedBackActivity.this, "上传失败，服务器错误", 0).show();
+		Toast.makeText(FeedBackActivity.this, "上传失败，服务器错误", Toast.LENGTH_SHORT).show();
 		hideProgressDialog();
 		mSubmit.setClickable(true);
 	}
@@ -527,7 +527,7 @@ public class FeedBackActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1002) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
 			if (resultCode == RESULT_OK && data != null) {
 				// 获取选择器返回的数据
 				List<String> pathList = data.getStringArrayListExtra("select_result");
