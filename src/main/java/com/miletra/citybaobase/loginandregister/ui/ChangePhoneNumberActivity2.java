@@ -98,9 +98,9 @@ public class ChangePhoneNumberActivity2 extends BaseActivity implements NetWorkI
     public void success(String str, int type) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            if (Integer.valueOf(jsonObject.getInt("errCode")) == 40042) {
+            if (jsonObject.getInt("errCode") == 40042) {
                 Toast.makeText(ChangePhoneNumberActivity2.this, "此手机已被绑定，请更换新的手机号码", Toast.LENGTH_SHORT).show();
-            } else if (Integer.valueOf(jsonObject.getInt("errCode")) == 0){
+            } else if (jsonObject.getInt("errCode") == 0){
                 //跳转
                 Intent intent = new Intent(ChangePhoneNumberActivity2.this, ChangePhoneNumberActivity3.class);
                 mPhoneS=miphoneText.getText().toString();

@@ -35,14 +35,14 @@ public class GetPassWordActivity extends BaseActivity implements NetWorkInterfac
     public void success(String s, int action) {
         try {
             JSONObject j = new JSONObject(s);
-            if (Integer.valueOf(j.getInt("errCode"))==40042) {
+            if (j.getInt("errCode")==40042) {
                 Intent intent = new Intent(this,GetPassWordTwoActivity.class);
                 mPhoneS = miphoneText.getText().toString();
                 intent.putExtra("IPhoneNum", mPhoneS);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                 finish();
-            }else if(Integer.valueOf(j.getInt("errCode"))==0){
+            }else if(j.getInt("errCode")==0){
                 Toast.makeText(GetPassWordActivity.this,"您输入的手机号未注册",Toast.LENGTH_SHORT).show();
             }else {
                 Toast.makeText(GetPassWordActivity.this,j.getString("errMsg"),Toast.LENGTH_SHORT).show();
