@@ -566,9 +566,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 			temp.append(param);
 		}
 
-		String aString = DigestUtils.shaHex(temp.toString());
-
-		return aString;
+		return DigestUtils.shaHex(temp.toString());
 
 	}
 

@@ -320,8 +320,7 @@ public class NotesSharedLoginActivity extends BaseActivity implements NetWorkInt
         for (String param : params) {
             temp.append(param);
         }
-        String aString = DigestUtils.shaHex(temp.toString());
-        return aString;
+        return DigestUtils.shaHex(temp.toString());
 
     }
 
