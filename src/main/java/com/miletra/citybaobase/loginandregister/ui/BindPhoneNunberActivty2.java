@@ -32,7 +32,7 @@ public class BindPhoneNunberActivty2 extends BaseActivity implements NetWorkInte
     private Button mGetCodeB;
     private Button mReadyRegisterB;
     private TextView mIphoneNum;
-    private TextView getPwdText;
+    private TextView mVoiceCodeText;
     private LinearLayout mVoiceLL;
 
     private final String SMSTYPEMESSAGE = "1";
@@ -82,7 +82,7 @@ public class BindPhoneNunberActivty2 extends BaseActivity implements NetWorkInte
         mIphoneNum = (TextView) findViewById(R.id.phone);
         mMessageCodeET = (EditText) findViewById(R.id.mMessageCodeET);
         mVoiceLL = (LinearLayout) findViewById(R.id.mVoiceLL);
-        getPwdText = (TextView) findViewById(R.id.voice_register);
+        mVoiceCodeText = (TextView) findViewById(R.id.voice_register);
         mTittle = (TextView) findViewById(R.id.title);
     }
 
@@ -91,7 +91,7 @@ public class BindPhoneNunberActivty2 extends BaseActivity implements NetWorkInte
         num = getIntent().getStringExtra("IPhoneNum");
         mIphoneNum.setText(num);
         mTittle.setText("绑定手机");
-        getPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mVoiceCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -174,7 +174,7 @@ public class BindPhoneNunberActivty2 extends BaseActivity implements NetWorkInte
     @Override
     protected void control() {
         //语音验证
-        getPwdText.setOnClickListener(new View.OnClickListener() {
+        mVoiceCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getMessgaeCode(SMSTYPEVOICE);

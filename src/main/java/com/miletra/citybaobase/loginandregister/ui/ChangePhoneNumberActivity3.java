@@ -32,7 +32,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
     private Button mGetCodeB,mReadyRegisterB;
     private LinearLayout mVoiceLL;
     private EditText mMessageCodeET;
-    private TextView getPwdText;
+    private TextView mVoiceCodeText;
     String num;
     private String mMessageCode;
     TimerTask task;
@@ -101,7 +101,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
         mIphoneNum = (TextView)findViewById(R.id.phone);
         mMessageCodeET = (EditText)findViewById(R.id.mMessageCodeET);
         mVoiceLL = (LinearLayout)findViewById(R.id.mVoiceLL);
-        getPwdText = (TextView)findViewById(R.id.voice_register);
+        mVoiceCodeText = (TextView)findViewById(R.id.voice_register);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
         num = getIntent().getStringExtra("IPhoneNum");
         mIphoneNum.setText(num);
         //给语音免费文字添加下划线
-        getPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mVoiceCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
@@ -191,7 +191,7 @@ public class ChangePhoneNumberActivity3 extends BaseActivity implements NetWorkI
         /**
          * 设置语音验证码按钮
          */
-        getPwdText.setOnClickListener(new View.OnClickListener() {
+        mVoiceCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getMessgaeCode(SMSTYPEVOICE);

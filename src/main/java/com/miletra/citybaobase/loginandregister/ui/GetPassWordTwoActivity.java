@@ -43,7 +43,7 @@ public class GetPassWordTwoActivity extends BaseActivity implements NetWorkInter
     private Timer timer=new Timer();
     String num;
     TimerTask task;
-    private TextView getPwdText;
+    private TextView mVoiceCodeText;
 
 //控件
     @Override
@@ -55,7 +55,7 @@ public class GetPassWordTwoActivity extends BaseActivity implements NetWorkInter
         mTitleTV = (TextView) findViewById(R.id.title);
         mMessageCodeET = (EditText) findViewById(R.id.mMessageCodeET);
         mVoiceLL = (LinearLayout) findViewById(R.id.mVoiceLL);
-        getPwdText= (TextView) findViewById(R.id.voice_register);
+        mVoiceCodeText= (TextView) findViewById(R.id.voice_register);
     }
 //设置数据
     @Override
@@ -136,7 +136,7 @@ public class GetPassWordTwoActivity extends BaseActivity implements NetWorkInter
         });
 
         //语音注册
-        getPwdText.setOnClickListener(new View.OnClickListener() {
+        mVoiceCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getMessgaeCode(SMSTYPEVOICE);//请求语音验证码

@@ -37,7 +37,7 @@ public class RegisterTwoActivity extends BaseActivity implements NetWorkInterfac
     private EditText mMessageCodeET;
     private String mMessageCode;
     private LinearLayout mVoiceLL;
-    private TextView getPwdText;
+    private TextView mVoiceCodeText;
 
     private final String SMSTYPEMESSAGE = "1";
     private final String SMSTYPEVOICE = "3";
@@ -82,7 +82,7 @@ public class RegisterTwoActivity extends BaseActivity implements NetWorkInterfac
         mIphoneNum = (TextView) findViewById(R.id.phone);
         mMessageCodeET = (EditText) findViewById(R.id.mMessageCodeET);
         mVoiceLL = (LinearLayout) findViewById(R.id.mVoiceLL);
-        getPwdText = (TextView) findViewById(R.id.voice_register);
+        mVoiceCodeText = (TextView) findViewById(R.id.voice_register);
     }
 
 
@@ -94,7 +94,7 @@ public class RegisterTwoActivity extends BaseActivity implements NetWorkInterfac
         mIphoneNum.setText(num);
 
         // 显示底部线条
-        getPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mVoiceCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // 监听EditText控件text输入
         TextWatcher w = new TextWatcher() {
@@ -180,7 +180,7 @@ public class RegisterTwoActivity extends BaseActivity implements NetWorkInterfac
     @Override
     protected void control() {
         // 语音验证码
-        getPwdText.setOnClickListener(new View.OnClickListener() {
+        mVoiceCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
