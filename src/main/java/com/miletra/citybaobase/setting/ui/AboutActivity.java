@@ -350,21 +350,21 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 					if(!j.getString("data").isEmpty()){
 						String str = j.getString("data");
 						Log.v(TAG, "str>>>>>>>>>>>>" + str);
-						JSONArray aa = new JSONArray(str);		
-						if(aa.length()==0){
-							Log.v(TAG, "aa====="+aa);
+						JSONArray versions = new JSONArray(str);		
+						if(versions.length()==0){
+							Log.v(TAG, "aa====="+versions);
 						}else{
-							JSONArray array1 = ((JSONObject) aa.opt(0)).getJSONArray("list");
+							JSONArray updates = ((JSONObject) versions.opt(0)).getJSONArray("list");
 					          Gson g = new Gson();
 					        
-					        if(array1.length()>=3){
+					        if(updates.length()>=3){
 					        	for(int i=0;i<3;i++){
-									updateContentBean bean = g.fromJson(array1.get(i).toString(), updateContentBean.class);
+									updateContentBean bean = g.fromJson(updates.get(i).toString(), updateContentBean.class);
 									mList.add(bean);
 					        	}
 					        }else{
-					        	for(int i=0;i<array1.length();i++){
-									updateContentBean bean = g.fromJson(array1.get(i).toString(), updateContentBean.class);
+					        	for(int i=0;i<updates.length();i++){
+									updateContentBean bean = g.fromJson(updates.get(i).toString(), updateContentBean.class);
 									mList.add(bean);
 					        	}
 					        	
