@@ -122,7 +122,7 @@ mRegBut = (Button) findViewById(R.id.mRegBut);
 		/** 隐藏密码 */
 		btn_reister_hide_password.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.VISIBLE);
 				btn_reister_hide_password.setVisibility(View.INVISIBLE);
 				edit_phone_pwd
@@ -133,7 +133,7 @@ mRegBut = (Button) findViewById(R.id.mRegBut);
 		/** 显示密码 */
 		btn_reister_show_password.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.INVISIBLE);
 				btn_reister_hide_password.setVisibility(View.VISIBLE);
 				edit_phone_pwd
@@ -150,7 +150,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 });
 		mLogBut.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (edit_phone_user.getText() != null
 						&& !edit_phone_user.getText().toString().isEmpty()

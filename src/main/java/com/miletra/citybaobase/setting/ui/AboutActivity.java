@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		newUpdate.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Dialog dialog ;
 				
 				if(appVersionCode<appNo){
@@ -275,7 +275,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		});
 		mAboutTV.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i = new Intent();
 				i.setClass(AboutActivity.this, AboutHtmlActivity.class);
 				i.putExtra("mURL", "http://api.service.example:8062/web/csb/about/versiondes.html?appId=YOUR_APP_ID&appType=1");
@@ -285,7 +285,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		});
 		mPhone.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle("温馨提示").setMessage("将要拨打电话: 0000-5550100");
 				builder.setPositiveButton("拨打", new DialogInterface.OnClickListener() {

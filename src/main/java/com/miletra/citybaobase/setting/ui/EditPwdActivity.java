@@ -62,7 +62,7 @@ public class EditPwdActivity extends BaseActivity implements NetWorkInterface{
 		btn_reister_show_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.INVISIBLE);
 				btn_reister_hide_password.setVisibility(View.VISIBLE);
 				pwd_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -97,7 +97,7 @@ public class EditPwdActivity extends BaseActivity implements NetWorkInterface{
 		mBackBut.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
