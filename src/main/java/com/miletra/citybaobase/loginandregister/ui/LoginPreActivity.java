@@ -122,7 +122,7 @@ mRegBut = (Button) findViewById(R.id.mRegBut);
 		/** 隐藏密码 */
 		btn_reister_hide_password.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.VISIBLE);
 				btn_reister_hide_password.setVisibility(View.INVISIBLE);
 				edit_phone_pwd
@@ -133,7 +133,7 @@ mRegBut = (Button) findViewById(R.id.mRegBut);
 		/** 显示密码 */
 		btn_reister_show_password.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_reister_show_password.setVisibility(View.INVISIBLE);
 				btn_reister_hide_password.setVisibility(View.VISIBLE);
 				edit_phone_pwd
@@ -150,7 +150,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 });
 		mLogBut.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (edit_phone_user.getText() != null
 						&& !edit_phone_user.getText().toString().isEmpty()
@@ -198,7 +198,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 			private void showProgressDialog() {
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(
-							LoginPreActivity.this,5);
+							LoginPreActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				}else{
 					mProgressDialog.dismiss();
 				}
@@ -566,9 +566,7 @@ mBackBut.setOnClickListener(new OnClickListener() {
 			temp.append(param);
 		}
 
-		String aString = DigestUtils.shaHex(temp.toString());
-
-		return aString;
+		return DigestUtils.shaHex(temp.toString());
 
 	}
 

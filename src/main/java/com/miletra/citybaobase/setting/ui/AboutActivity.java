@@ -100,12 +100,12 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 
 	@Override
 	public void onNetWorkError() {
-		Toast.makeText(this, "下载失败！", 0).show();
+		Toast.makeText(this, "下载失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onFailure() {
-		Toast.makeText(this, "下载失败！", 0).show();
+		Toast.makeText(this, "下载失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	
@@ -214,7 +214,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		newUpdate.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Dialog dialog ;
 				
 				if(appVersionCode<appNo){
@@ -275,7 +275,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		});
 		mAboutTV.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i = new Intent();
 				i.setClass(AboutActivity.this, AboutHtmlActivity.class);
 				i.putExtra("mURL", "http://api.service.example:8062/web/csb/about/versiondes.html?appId=YOUR_APP_ID&appType=1");
@@ -285,7 +285,7 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 		});
 		mPhone.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 				builder.setTitle("温馨提示").setMessage("将要拨打电话: 0000-5550100");
 				builder.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
@@ -350,21 +350,21 @@ public class AboutActivity extends BaseActivity implements NetWorkInterface,OSSI
 					if(!j.getString("data").isEmpty()){
 						String str = j.getString("data");
 						Log.v(TAG, "str>>>>>>>>>>>>" + str);
-						JSONArray aa = new JSONArray(str);		
-						if(aa.length()==0){
-							Log.v(TAG, "aa====="+aa);
+						JSONArray versions = new JSONArray(str);		
+						if(versions.length()==0){
+							Log.v(TAG, "aa====="+versions);
 						}else{
-							JSONArray array1 = ((JSONObject) aa.opt(0)).getJSONArray("list");
+							JSONArray updates = ((JSONObject) versions.opt(0)).getJSONArray("list");
 					          Gson g = new Gson();
 					        
-					        if(array1.length()>=3){
+					        if(updates.length()>=3){
 					        	for(int i=0;i<3;i++){
-									updateContentBean bean = g.fromJson(array1.get(i).toString(), updateContentBean.class);
+									updateContentBean bean = g.fromJson(updates.get(i).toString(), updateContentBean.class);
 									mList.add(bean);
 					        	}
 					        }else{
-					        	for(int i=0;i<array1.length();i++){
-									updateContentBean bean = g.fromJson(array1.get(i).toString(), updateContentBean.class);
+					        	for(int i=0;i<updates.length();i++){
+									updateContentBean bean = g.fromJson(updates.get(i).toString(), updateContentBean.class);
 									mList.add(bean);
 					        	}
 					        	
