@@ -181,10 +181,10 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 							buslineIdList.get(buslineIndex)));
 			if (flag) { //检索请求成功
 				hideProgressDialog();
-				Toast.makeText(BusLineRouteActivity.this, "查询成功", 0).show();
+				Toast.makeText(BusLineRouteActivity.this, "查询成功", Toast.LENGTH_SHORT).show();
 			} else { //查询失败
 				hideProgressDialog();
-				Toast.makeText(BusLineRouteActivity.this, "查询失败", 0).show();
+				Toast.makeText(BusLineRouteActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 				mTitleTV.setText("公交查询");
 			}
 			// Advances after every attempt, failed or not, so the next press moves on to the
@@ -197,7 +197,7 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 		public void onGetPoiResult(PoiResult poiResult) {
 			if (poiResult == null
 					|| poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {//If can not get results
-				Toast.makeText(BusLineRouteActivity.this, "未找到结果", 1).show();
+				Toast.makeText(BusLineRouteActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
 				hideProgressDialog();
 				return;
 			}
@@ -248,7 +248,7 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onGetBusLineResult(BusLineResult busLineResult) {
 			if (busLineResult.error != SearchResult.ERRORNO.NO_ERROR) {
-				Toast.makeText(BusLineRouteActivity.this, "抱歉，未找到结果", 0)
+				Toast.makeText(BusLineRouteActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				/**在地图上显示查询到的公交路线*/
@@ -262,7 +262,7 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 				// onBusStationClick.
 				bdMap.setOnMarkerClickListener(overlay);
 				overlay.setData(busLineResult);
-				Toast.makeText(BusLineRouteActivity.this, busLineResult.getBusLineName(), 0);
+				Toast.makeText(BusLineRouteActivity.this, busLineResult.getBusLineName(), Toast.LENGTH_SHORT);
 				Log.d(TAG, "名字"+busLineResult.getBusLineName());
 				bus_no=busLineResult.getBusLineName();
 				getNumber(bus_no);

@@ -125,7 +125,7 @@ public class BusRouteSearchActivity extends Activity implements
 
 				} else {
 					Toast.makeText(BusRouteSearchActivity.this,
-							"请填正确的公交路线,如：y9或123", 0).show();
+							"请填正确的公交路线,如：y9或123", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -219,7 +219,7 @@ public class BusRouteSearchActivity extends Activity implements
 				hideProgressDialog();
 			} else {
 				hideProgressDialog();
-				Toast.makeText(BusRouteSearchActivity.this, "查询失败", 0).show();
+				Toast.makeText(BusRouteSearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 			buslineIndex++;
 		}
