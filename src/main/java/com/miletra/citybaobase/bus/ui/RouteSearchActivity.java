@@ -199,8 +199,8 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
 				Intent i = new Intent(RouteSearchActivity.this, RouteSearchActivity2.class);
 				// position matches the order of listItems, which is the order the routes came back
 				// in.
-				Log.v(TAG, "bus_change_ruote==>>>>>" + ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote"));
-				i.putExtra("bus_change_ruote", (String) ((Map<String, Object>) listItems.get(position)).get("bus_change_ruote"));
+				Log.v(TAG, "bus_change_ruote==>>>>>" + listItems.get(position).get("bus_change_ruote"));
+				i.putExtra("bus_change_ruote", (String) listItems.get(position).get("bus_change_ruote"));
 				i.putExtra("start_latitude", getIntent().getStringExtra("start_latitude"));
 				i.putExtra("start_longitude", getIntent().getStringExtra("start_longitude"));
 				i.putExtra("end_latitude", getIntent().getStringExtra("end_latitude"));
@@ -209,8 +209,8 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
 				i.putExtra("tittle", getIntent().getStringExtra("tittle2") + " > " + getIntent().getStringExtra("tittle1"));
 				i.putExtra("position", position);
 				i.putExtra("city", getIntent().getStringExtra("city"));
-				i.putExtra("total_time", ((Map<String, Object>) listItems.get(position)).get("total_time").toString());
-				i.putExtra("total_dis", ((Map<String, Object>) listItems.get(position)).get("total_dis").toString());
+				i.putExtra("total_time", listItems.get(position).get("total_time").toString());
+				i.putExtra("total_dis", listItems.get(position).get("total_dis").toString());
 				i.putExtra("tittle1", getIntent().getStringExtra("tittle1"));
 				i.putExtra("tittle2", getIntent().getStringExtra("tittle2"));
 				startActivity(i);
@@ -247,7 +247,7 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
             // Whole kilometres print with no decimal part, e.g. 3000 gives "全长3公里". Anything under
             // 1000 stays in metres, e.g. 999 gives "全长999米".
             if (total % 1000 == 0) {
-                total_distance = "全长" + ((int) total / 1000) + "公里";
+                total_distance = "全长" + (total / 1000) + "公里";
             } else {
             	DecimalFormat df = new DecimalFormat("0.0");
 

@@ -232,12 +232,12 @@ public class RouteSearchActivity2 extends Activity {
 		} else {
 			DecimalFormat df = new DecimalFormat("0.0");
 			// 不足1000米的部分保留一位小数
-			int a1 = (int) (distance / 1000);
+			int a1 = distance / 1000;
 			// Keeps one decimal of the part past the whole kilometres and adds the whole
 			// kilometres back. 1240 m gives 0.24, formatted "0.2", shown as "1.2公里". 1960 m gives
 			// 0.96, which rounds to "1.0", so it is shown as "2.0公里", unlike the "2公里" that
 			// exactly 2000 m gets.
-			double a3 = (double) (((double) distance % 1000) / 1000);
+			double a3 = ((double) distance % 1000) / 1000;
 			String result = df.format(a3);
 			double total = Double.parseDouble(result) + a1;
 			Log.v(TAG, "TOTAL==" + total);
@@ -252,9 +252,9 @@ public class RouteSearchActivity2 extends Activity {
 	 * @param mss 秒数
 	 */
 	public void formatDuring(int mss) {
-		int hours = (int) (mss / (1 * 60 * 60));
-		int minutes = (int) ((mss % (3600)) / 60);
-		int seconds = (int) ((mss % (3600)) % 60);
+		int hours = mss / (1 * 60 * 60);
+		int minutes = (mss % (3600)) / 60;
+		int seconds = (mss % (3600)) % 60;
 		Log.v(TAG, "9999===" + hours + " hours " + minutes + " minutes "
 				+ seconds + " seconds ");
 		if (mss < 60) {
