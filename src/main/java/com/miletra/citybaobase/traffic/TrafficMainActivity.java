@@ -75,7 +75,7 @@ public class TrafficMainActivity extends Activity{
         mTryAgainB.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				try {
 					webView.loadUrl(rootUrl);
@@ -95,14 +95,14 @@ public class TrafficMainActivity extends Activity{
         mBackIB.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
         mRightTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webView.loadUrl("http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+userToken);
 		         String strEventLabel="http://parking.example:8080/JTbao/html/"+mParkUrl+"?userToken="+userToken;
 			}

@@ -238,7 +238,7 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 			}
 		}
 		@Override
-		public void onGetPoiDetailResult(PoiDetailResult arg0) {
+		public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
 			
 		}
 	};
@@ -293,15 +293,15 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 		}
 	};
 	class MyBuslineOverlay extends BusLineOverlay {
-		public MyBuslineOverlay(BaiduMap arg0) {
-			super(arg0);
+		public MyBuslineOverlay(BaiduMap baiduMap) {
+			super(baiduMap);
 		}
 
 		@Override
-		public boolean onBusStationClick(int arg0) {
-			// arg0 indexes getOverlayOptions(); the cast expects the option at that index to be a
+		public boolean onBusStationClick(int index) {
+			// index points into getOverlayOptions(); the cast expects the option at that index to be a
 			// MarkerOptions.
-			MarkerOptions options = (MarkerOptions) getOverlayOptions().get(arg0);
+			MarkerOptions options = (MarkerOptions) getOverlayOptions().get(index);
 			bdMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(options.getPosition()));
 			// Returning true marks the station click as handled.
 			return true;
@@ -334,15 +334,15 @@ public class BusLineRouteActivity extends Activity implements View.OnClickListen
 	 * Keeps only the ASCII digits 0-9, in order, and stores them in bus_route_no; for example
 	 * "K12路快线3" gives "123", and a name without digits gives "".
 	 */
-	public void getNumber(String args){
-		 args = args.trim();
+	public void getNumber(String busNumber){
+		 busNumber = busNumber.trim();
 		 String buserno="";
-		        if(args!=null && !"".equals(args)){
-		        	for(int i=0;i<args.length();i++)
+		        if(busNumber!=null && !"".equals(busNumber)){
+		        	for(int i=0;i<busNumber.length();i++)
 		        	{
 		        		
-		        		if(args.charAt(i)<='9'&&args.charAt(i)>='0')
-		        		buserno = buserno+args.charAt(i);
+		        		if(busNumber.charAt(i)<='9'&&busNumber.charAt(i)>='0')
+		        		buserno = buserno+busNumber.charAt(i);
 		        	}
 		        }
 		        Log.v(TAG, "BUS_NO=="+buserno);
