@@ -74,7 +74,7 @@ public class BusLineLocationActivity extends Activity implements View.OnClickLis
 	 * The initial value makes the route search start from the current fix until a result changes
 	 * it.
 	 */
-	private String MY_LOCATION = "MY_LOCATION";
+	private String othersLocationTag = "MY_LOCATION";
 
 	private Button locateBtn;
 	private MyLocationConfiguration.LocationMode currentMode;
@@ -153,10 +153,10 @@ public class BusLineLocationActivity extends Activity implements View.OnClickLis
 					if (eedit.equals(sedit)) {
 						Toast.makeText(BusLineLocationActivity.this, "起始与终点位置不能相同", Toast.LENGTH_SHORT).show();
 					} else {
-						// MY_LOCATION holds the tag from the last result. While it is
+						// othersLocationTag holds the tag from the last result. While it is
 						// "MY_LOCATION", the start is the latest fix; otherwise it is the picked
 						// start coordinates.
-						if (MY_LOCATION.equals("MY_LOCATION")) {
+						if (othersLocationTag.equals("MY_LOCATION")) {
 							i.putExtra("start_latitude", String.valueOf(latitude));
 							Log.v(TAG, "latitude==>>>" + latitude);
 							i.putExtra("start_longitude", String.valueOf(longitude));
@@ -236,8 +236,8 @@ public class BusLineLocationActivity extends Activity implements View.OnClickLis
 			// anything else fills the end.
 			if (data.getStringExtra("USER_LOCATION_ADDRESS").equals("DO_NOTING")
 					&& data.getStringExtra("END_LOCATION_ADDRESS").equals("DO_NOTING")) {
-				MY_LOCATION = data.getStringExtra("OTHERS_LOCATION_TAG");
-				if (MY_LOCATION.equals("MY_LOCATION")) {
+				othersLocationTag = data.getStringExtra("OTHERS_LOCATION_TAG");
+				if (othersLocationTag.equals("MY_LOCATION")) {
 					start_edit.setText("我的位置");
 					sedit = "我的位置";
 				} else {
@@ -255,13 +255,13 @@ public class BusLineLocationActivity extends Activity implements View.OnClickLis
 				eedit = data.getStringExtra("END_LOCATION_ADDRESS");
 				elat_itude = data.getStringExtra("USER_LATITUDE");
 				elot_itude = data.getStringExtra("USER_LONGITUDE");
-				MY_LOCATION = data.getStringExtra("OTHERS_LOCATION_TAG");
+				othersLocationTag = data.getStringExtra("OTHERS_LOCATION_TAG");
 			} else {
 				start_edit.setText(data.getStringExtra("USER_LOCATION_ADDRESS"));
 				sedit = data.getStringExtra("USER_LOCATION_ADDRESS");
 				slat_itude = data.getStringExtra("USER_LATITUDE");
 				slong_itude = data.getStringExtra("USER_LONGITUDE");
-				MY_LOCATION = data.getStringExtra("OTHERS_LOCATION_TAG");
+				othersLocationTag = data.getStringExtra("OTHERS_LOCATION_TAG");
 			}
 		}
 	}

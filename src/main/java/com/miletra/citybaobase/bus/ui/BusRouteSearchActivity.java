@@ -229,7 +229,7 @@ public class BusRouteSearchActivity extends Activity implements
 	public void getNumber(String busNumber) {
 		String bus_NO = busNumber;
 		bus_NO = bus_NO.trim();
-		String BUS_NO = "";
+		String digits = "";
 		if (bus_NO == null || "".equals(bus_NO)) {
 
 		} else {
@@ -237,13 +237,13 @@ public class BusRouteSearchActivity extends Activity implements
 				// Keeps only the characters '0' to '9' in their order. For example, "y9路" gives
 				// "9", "12路(3号)" gives "123", and a name with no digits gives "".
 				if (bus_NO.charAt(i) >= 48 && bus_NO.charAt(i) <= 57) {
-					BUS_NO += bus_NO.charAt(i);
+					digits += bus_NO.charAt(i);
 				}
 			}
 		}
-		Log.v("BusRouteSearchActivity", "BUS_NO==" + BUS_NO);
-		bus_route_no = BUS_NO;
-		System.out.println(BUS_NO);
+		Log.v("BusRouteSearchActivity", "BUS_NO==" + digits);
+		bus_route_no = digits;
+		System.out.println(digits);
 
 	}
 

@@ -232,14 +232,14 @@ public class RouteSearchActivity2 extends Activity {
 		} else {
 			DecimalFormat df = new DecimalFormat("0.0");
 			// 不足1000米的部分保留一位小数
-			int a1 = distance / 1000;
+			int kilometre = distance / 1000;
 			// Keeps one decimal of the part past the whole kilometres and adds the whole
 			// kilometres back. 1240 m gives 0.24, formatted "0.2", shown as "1.2公里". 1960 m gives
 			// 0.96, which rounds to "1.0", so it is shown as "2.0公里", unlike the "2公里" that
 			// exactly 2000 m gets.
-			double a3 = ((double) distance % 1000) / 1000;
-			String result = df.format(a3);
-			double total = Double.parseDouble(result) + a1;
+			double metre = ((double) distance % 1000) / 1000;
+			String result = df.format(metre);
+			double total = Double.parseDouble(result) + kilometre;
 			Log.v(TAG, "TOTAL==" + total);
 			s = total + "公里";
 		}

@@ -47,7 +47,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	private ListView listview_lv;// 搜索poi列表
 	private MapView mapView;
 	private RelativeLayout my_location;// 我的位置
-	private SearchListAdapter mBusLineRouteAdapter;
+	private SearchListAdapter mSearchListAdapter;
 	private BaiduMap bdMap;
 	private PoiSearch poiSearch;
 	private SuggestionSearch suggestionSearch;
@@ -84,8 +84,8 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
 		listview_lv = (ListView) findViewById(R.id.listview_lv);
-		mBusLineRouteAdapter = new SearchListAdapter(SearchListActivity.this, listItems);
-		listview_lv.setAdapter(mBusLineRouteAdapter);
+		mSearchListAdapter = new SearchListAdapter(SearchListActivity.this, listItems);
+		listview_lv.setAdapter(mSearchListAdapter);
 		// The page and list are reset before any listener can start a search.
 		page = 1;
 		listItems.clear();
@@ -158,7 +158,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 				page = 1;
 				bdMap.clear();
 				listItems.clear();
-				mBusLineRouteAdapter.notifyDataSetChanged();
+				mSearchListAdapter.notifyDataSetChanged();
 				search_edit = searchEt.getText().toString();
 				citySearch(page, search_edit);
 			}
@@ -208,7 +208,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onGetPoiResult(PoiResult poiResult) {
 			listItems.clear();
-			mBusLineRouteAdapter.notifyDataSetChanged();
+			mSearchListAdapter.notifyDataSetChanged();
 			if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 				Toast.makeText(SearchListActivity.this, "未找到结果", Toast.LENGTH_SHORT).show();
 				return;
@@ -249,7 +249,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 					}
 					// With an empty page the list stays as it was cleared above.
 					if (poiResult.getAllPoi().size() > 0) {
-						mBusLineRouteAdapter.notifyDataSetChanged();
+						mSearchListAdapter.notifyDataSetChanged();
 						listview_lv.setVisibility(View.VISIBLE);
 					}
 				} else {
