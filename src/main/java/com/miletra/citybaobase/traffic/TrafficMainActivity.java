@@ -108,8 +108,7 @@ public class TrafficMainActivity extends Activity{
 			}
 		});
         
-        Intent newIntent=getIntent();
-        int selectedItem=newIntent.getIntExtra("Selected",0);
+        int selectedItem=getIntent().getIntExtra("Selected",0);
         if(selectedItem==1)
         {
         	clearMessageCount();

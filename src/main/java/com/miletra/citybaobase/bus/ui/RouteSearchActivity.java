@@ -98,8 +98,7 @@ public class RouteSearchActivity extends Activity implements View.OnClickListene
 						Log.v(TAG, "instructions===" + instructions);
 						int distance = mTransitSteps.get(j).getDistance();
 						Log.v(TAG, "distance===" + distance);
-						int total = distance;
-						Log.v(TAG, "total==" + total);
+						Log.v(TAG, "total==" + distance);
 						String title = mTransitSteps.get(j).getEntrace().getTitle();
 						Log.v(TAG, "title===" + title);
 						int duration = mTransitSteps.get(j).getDuration();
