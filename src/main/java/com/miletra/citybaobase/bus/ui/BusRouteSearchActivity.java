@@ -125,7 +125,7 @@ public class BusRouteSearchActivity extends Activity implements
 
 				} else {
 					Toast.makeText(BusRouteSearchActivity.this,
-							"请填正确的公交路线,如：y9或123", 0).show();
+							"请填正确的公交路线,如：y9或123", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -219,7 +219,7 @@ public class BusRouteSearchActivity extends Activity implements
 				hideProgressDialog();
 			} else {
 				hideProgressDialog();
-				Toast.makeText(BusRouteSearchActivity.this, "查询失败", 0).show();
+				Toast.makeText(BusRouteSearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 			buslineIndex++;
 		}
@@ -229,7 +229,7 @@ public class BusRouteSearchActivity extends Activity implements
 	public void getNumber(String busNumber) {
 		String bus_NO = busNumber;
 		bus_NO = bus_NO.trim();
-		String BUS_NO = "";
+		String digits = "";
 		if (bus_NO == null || "".equals(bus_NO)) {
 
 		} else {
@@ -237,13 +237,13 @@ public class BusRouteSearchActivity extends Activity implements
 				// Keeps only the characters '0' to '9' in their order. For example, "y9路" gives
 				// "9", "12路(3号)" gives "123", and a name with no digits gives "".
 				if (bus_NO.charAt(i) >= 48 && bus_NO.charAt(i) <= 57) {
-					BUS_NO += bus_NO.charAt(i);
+					digits += bus_NO.charAt(i);
 				}
 			}
 		}
-		Log.v("BusRouteSearchActivity", "BUS_NO==" + BUS_NO);
-		bus_route_no = BUS_NO;
-		System.out.println(BUS_NO);
+		Log.v("BusRouteSearchActivity", "BUS_NO==" + digits);
+		bus_route_no = digits;
+		System.out.println(digits);
 
 	}
 
