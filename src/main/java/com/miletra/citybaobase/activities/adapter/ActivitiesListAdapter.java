@@ -70,7 +70,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.activities_item, null);
             holder.mLogoIV = (ImageView) convertView.findViewById(R.id.mLogoIV);
             holder.mTileTV = (TextView) convertView.findViewById(R.id.mTileTV);
-            holder.mynopsisTV = (TextView) convertView.findViewById(R.id.mSynopsisTV);
+            holder.mSynopsisTV = (TextView) convertView.findViewById(R.id.mSynopsisTV);
             holder.mPlaceTV = (TextView) convertView.findViewById(R.id.mPlaceTV);
             holder.mTimeTV = (TextView) convertView.findViewById(R.id.mTimeTV);
             holder.mDataTV = (TextView) convertView.findViewById(R.id.mDataTV);
@@ -81,7 +81,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
         }
 
         holder.mTileTV.setText(mActivitiesBeanList.get(position).getAct_title());
-        holder.mynopsisTV.setText("简介："+mActivitiesBeanList.get(position).getAct_brief());
+        holder.mSynopsisTV.setText("简介："+mActivitiesBeanList.get(position).getAct_brief());
         holder.mTimeTV.setText("时间："+mActivitiesBeanList.get(position).getStart_time()+"至"+mActivitiesBeanList.get(position).getEnd_time());
         holder.mPlaceTV.setText("地点："+mActivitiesBeanList.get(position).getDetail_address());
         holder.mDataTV.setText(mActivitiesBeanList.get(position).getCreate_time());
@@ -104,7 +104,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
         TextView mPlaceTV;
         TextView mTileTV;
         TextView mTimeTV;
-        TextView mynopsisTV;
+        TextView mSynopsisTV;
 
     }
 }

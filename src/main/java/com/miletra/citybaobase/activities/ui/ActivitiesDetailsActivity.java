@@ -126,7 +126,7 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 							// keep its own ? and & from splitting the outer query. A missing
 							// "mURL" extra throws here.
 							String enStr = URLEncoder.encode(getStr);
-							String mstr = "http://share.example:3000/web/common/shareModule.html?url="+enStr+"&city=dali&appId=YOUR_APP_ID";
+							String shareUrl = "http://share.example:3000/web/common/shareModule.html?url="+enStr+"&city=dali&appId=YOUR_APP_ID";
 							// The two chat branches differ only in the numbers passed to
 							// WeChatManager: 1 and 0 here, 2 and 1 in the next branch.
 							if (item.get("ItemText").equals("微信好友")) {
@@ -140,9 +140,9 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 								// A non-empty "logoImage" takes the download path; otherwise the
 								// share is built with an empty description and a null image.
 								if (getIntent().getStringExtra("logoImage") != null && !getIntent().getStringExtra("logoImage").isEmpty()) {
-									weChatManager.downloadWithOKHttp(ActivitiesDetailsActivity.this, 1, getIntent().getStringExtra("logoImage"), getIntent().getStringExtra("MainTitle"), mstr);
+									weChatManager.downloadWithOKHttp(ActivitiesDetailsActivity.this, 1, getIntent().getStringExtra("logoImage"), getIntent().getStringExtra("MainTitle"), shareUrl);
 								}else {
-									WeChatManager.ShareContentWebpage shareContent = (WeChatManager.ShareContentWebpage) weChatManager.getShareContentWebpag(getIntent().getStringExtra("MainTitle"), "", mstr, null);
+									WeChatManager.ShareContentWebpage shareContent = (WeChatManager.ShareContentWebpage) weChatManager.getShareContentWebpag(getIntent().getStringExtra("MainTitle"), "", shareUrl, null);
 									weChatManager.shareByWebchat(shareContent, 0);
 								}
 							}else if(item.get("ItemText").equals("微信朋友圈")){
@@ -152,9 +152,9 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 								}
 								WeChatManager weChatManager = new WeChatManager(ActivitiesDetailsActivity.this);
 								if (getIntent().getStringExtra("logoImage") != null && !getIntent().getStringExtra("logoImage").isEmpty()) {
-									weChatManager.downloadWithOKHttp(ActivitiesDetailsActivity.this, 2, getIntent().getStringExtra("logoImage"), getIntent().getStringExtra("MainTitle"), mstr);
+									weChatManager.downloadWithOKHttp(ActivitiesDetailsActivity.this, 2, getIntent().getStringExtra("logoImage"), getIntent().getStringExtra("MainTitle"), shareUrl);
 								}else {
-									WeChatManager.ShareContentWebpage shareContent = (WeChatManager.ShareContentWebpage) weChatManager.getShareContentWebpag(getIntent().getStringExtra("MainTitle"), "", mstr, null);
+									WeChatManager.ShareContentWebpage shareContent = (WeChatManager.ShareContentWebpage) weChatManager.getShareContentWebpag(getIntent().getStringExtra("MainTitle"), "", shareUrl, null);
 									weChatManager.shareByWebchat(shareContent, 1);
 								}
 
@@ -164,7 +164,7 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 								// "url" extra.
 								Intent it = new Intent(ActivitiesDetailsActivity.this, SinaShareActivity.class);
 								it.putExtra("sina_type", 1);
-								it.putExtra("content", getIntent().getStringExtra("MainTitle")+mstr);
+								it.putExtra("content", getIntent().getStringExtra("MainTitle")+shareUrl);
 								it.putExtra("url",getIntent().getStringExtra("logoImage"));
 								startActivity(it);
 							}

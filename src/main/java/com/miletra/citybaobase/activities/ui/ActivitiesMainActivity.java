@@ -100,14 +100,14 @@ public class ActivitiesMainActivity extends BaseFragmentActivity{
      */
     private void switchFrament(BaseFragment mFragment) {
         if (mFragment == mBaf) {
-            FragmentTransaction fragment3 = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!mBaf.isAdded()){
                 // The isAdded check is needed because adding an already-added fragment throws
                 // IllegalStateException.
-                fragment3.hide(mCaf).add(R.id.mContainerRL, mBaf).commit();
+                transaction.hide(mCaf).add(R.id.mContainerRL, mBaf).commit();
             }else
             {
-                fragment3.hide(mCaf).show(mBaf).commit();
+                transaction.hide(mCaf).show(mBaf).commit();
             }
 
             // 0xff00838f marks the selected tab and 0xff898989 the other. view01 and view02 are
@@ -119,12 +119,12 @@ public class ActivitiesMainActivity extends BaseFragmentActivity{
 
         } else if (mFragment == mCaf) {
 
-            FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!mCaf.isAdded()){
-                fragment.hide(mBaf).add(R.id.mContainerRL, mCaf).show(mCaf).commit();
+                transaction.hide(mBaf).add(R.id.mContainerRL, mCaf).show(mCaf).commit();
             }else
             {
-                fragment.hide(mBaf).show(mFragment).commit();
+                transaction.hide(mBaf).show(mFragment).commit();
             }
 
             mCultureTV.setTextColor(0xff00838f);

@@ -221,8 +221,8 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
             JSONObject j = null;
             try {
                 j = new JSONObject(s);
-                int physicsCard = j.getInt("errCode");
-                if (physicsCard == 0) {// 请求成功
+                int errCode = j.getInt("errCode");
+                if (errCode == 0) {// 请求成功
                     Log.v(TAG, "解密前==》" + j.getString("data"));
                     String str = AES.decode(j.getString("data"));
                     Log.v(TAG, "解密后======》" + str);
@@ -246,8 +246,8 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
             JSONObject j = null;
             try {
                 j = new JSONObject(s);
-                int physicsCard = j.getInt("errCode");
-                if (physicsCard == 0) {// 请求成功
+                int errCode = j.getInt("errCode");
+                if (errCode == 0) {// 请求成功
                     Log.v(TAG, "解密前==》" + j.getString("data"));
                     String str = AES.decode(j.getString("data"));
                     Log.v(TAG, "解密后======》" + str);
@@ -271,8 +271,8 @@ public class ChiefNewsFragment extends BaseFragment implements NetWorkInterface 
             JSONObject j = null;
             try {
                 j = new JSONObject(s);
-                int physicsCard = j.getInt("errCode");
-                if (physicsCard == 0) {// 请求成功
+                int errCode = j.getInt("errCode");
+                if (errCode == 0) {// 请求成功
                     Log.v(TAG, "解密前==》" + j.getString("data"));
                     String str = AES.decode(j.getString("data"));
                     Log.v(TAG, "解密后======》" + str);

@@ -103,8 +103,8 @@ public class DepartmentPhoneListActivity extends BaseActivity implements
 			Log.v(TAG, "原始数据====="+result);
 			try {
 				JSONObject result1 = new JSONObject(result);
-				int mErrcodeSucess = result1.getInt("errCode");
-				if (mErrcodeSucess == 0) {
+				int errCode = result1.getInt("errCode");
+				if (errCode == 0) {
 					Log.v(TAG, "解密前======"+result1.getString("data"));
 					String s=AES.decode(result1.getString("data"));
 					Log.v(TAG, "解密后====="+s);

@@ -103,8 +103,8 @@ public class HomeNewsActivity extends BaseActivity implements
 		// Cached rows fill the list so it has content without a network reply.
 		if (newsListBeans.size() > 0) {
 			for (int i = 0; i < newsListBeans.size(); i++) {
-				NewsListBean mVoreListBean = newsListBeanDao.loadByRowId(newsListBeans.get(i).getId());
-				newsList.add(mVoreListBean);
+				NewsListBean newsListBean = newsListBeanDao.loadByRowId(newsListBeans.get(i).getId());
+				newsList.add(newsListBean);
 				mPage = 1;
 			}
 			mContainerSLVC.setState((byte) 3);

@@ -166,9 +166,9 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
                         JSONArray al = new JSONArray(ms);
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
-                            NewsVideoListBean nwidenews = g.fromJson(al.get(i).toString(), NewsVideoListBean.class);
-                            Log.v("===>", String.valueOf(nwidenews.getLogo()));
-                            newsVideoList.add(nwidenews);
+                            NewsVideoListBean newsVideoBean = g.fromJson(al.get(i).toString(), NewsVideoListBean.class);
+                            Log.v("===>", String.valueOf(newsVideoBean.getLogo()));
+                            newsVideoList.add(newsVideoBean);
                         }
                         if (al.length() > 0) {
                             mPage++;
