@@ -107,19 +107,19 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 					shareDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							shareDialog.dismiss();
 						}
 					});
 					shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 							// Each item must be a HashMap with an "ItemText" value. The cast is
 							// unchecked, and a missing value throws NullPointerException at the
 							// equals calls below.
-							HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+							HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
 
 							String getStr = getIntent().getStringExtra("mURL");
 							// The page URL is sent as one query parameter, so it is encoded to
@@ -180,7 +180,7 @@ public class ActivitiesDetailsActivity extends BaseFragmentActivity{
 	protected void control() {
 		mBackIB.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -108,9 +108,9 @@ public class GovAffairsDetailsActivity extends BaseFragmentActivity {
                 });
                 shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
                         // The page URL is encoded because it becomes a query parameter. For
                         // example, "a?b=1&c=2" becomes "a%3Fb%3D1%26c%3D2", so its own '?' and '&'
                         // cannot split the outer query.
@@ -174,7 +174,7 @@ public class GovAffairsDetailsActivity extends BaseFragmentActivity {
     protected void control() {
         mBackIB.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -437,7 +437,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
 
         mBackIB.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
