@@ -171,7 +171,7 @@ public class DepartmentPhoneListActivity extends BaseActivity implements
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
 
-			final Map<String, Object> listItem = (Map<String, Object>) listItems
+			final Map<String, Object> listItem = listItems
 					.get(position);
 			holder.mDepPhoneTitleTV.setText((String) listItem
 					.get("tittle"));

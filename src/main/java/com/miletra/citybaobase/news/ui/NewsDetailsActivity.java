@@ -593,7 +593,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
     private long calculateLength(CharSequence content) {
         double len = 0;
         for (int i = 0; i < content.length(); i++) {
-            int tmp = (int) content.charAt(i);
+            int tmp = content.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 0.5;
             } else {
