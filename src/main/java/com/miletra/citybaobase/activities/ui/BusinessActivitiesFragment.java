@@ -224,8 +224,7 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 						mAdapter.notifyDataSetChanged();
 					}
 
-					String ssss = result_Obj.getString("data");
-					JSONArray jArray = new JSONArray(ssss);
+					JSONArray jArray = new JSONArray(result_Obj.getString("data"));
 					Gson gson = new Gson();
 					for (int i = 0; i < jArray.length(); i++) {
 						ActivitiesBean bean = gson.fromJson(jArray.get(i)

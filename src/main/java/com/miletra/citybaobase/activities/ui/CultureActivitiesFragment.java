@@ -226,8 +226,7 @@ public class CultureActivitiesFragment extends BaseFragment implements
 						mAdapter.notifyDataSetChanged();
 					}
 
-					String ssss = result_Obj.getString("data");
-					JSONArray jArray = new JSONArray(ssss);
+					JSONArray jArray = new JSONArray(result_Obj.getString("data"));
 					// An empty first page means there are no activities at all; an empty later
 					// page only means the end of the list.
 					if (jArray.length() == 0 && mPage == 1) {

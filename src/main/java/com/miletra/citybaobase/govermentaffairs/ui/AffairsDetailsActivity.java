@@ -150,8 +150,6 @@ public class AffairsDetailsActivity extends BaseActivity implements NetWorkInter
                     SV.setVisibility(View.VISIBLE);
                     mLoadRL.setVisibility(View.INVISIBLE);
                     mErrorRL.setVisibility(View.INVISIBLE);
-
-                    int num = al.length();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
