@@ -158,16 +158,16 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 				// these cached items instead of appending to them.
 				mPage = 1;
 				if (mPage == 1&& al.length()== 0 ) {
-					mContainerSLVC.setState((byte) 1);
+					mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 				}
-				mContainerSLVC.setState((byte) 3);
+				mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 				mAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			mContainerSLVC.setState((byte) 0);
+			mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		}
 
 		return view;
@@ -233,17 +233,17 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 						Log.v("11===>",String.valueOf(bean.getAct_logo()));
 						mAdapter.notifyDataSetChanged();
 						Log.v(TAG, "解密前=ddd=》" + mActivitiesList.size());
-						mContainerSLVC.setState((byte) 3);
+						mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					}
 					if (jArray.length() == 0 && mPage == 1) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 					if (jArray.length() > 0) {
 						mPage++;
 					}
 				} else {
 					// Any flag other than 0 is shown as an empty result.
-					mContainerSLVC.setState((byte) 1);
+					mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					Toast.makeText(getActivity(), "暂无活动列表", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -260,9 +260,9 @@ public class BusinessActivitiesFragment extends BaseFragment implements NetWorkI
 		// The error state and hidden list apply only when nothing, not even cached items, is on
 		// screen.
 		if (mActivitiesList.size() == 0) {
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			mActivitiesListRTRLV.setVisibility(View.GONE);
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		}
 		if (!isFistTime == true) {
 

@@ -160,16 +160,16 @@ public class CultureActivitiesFragment extends BaseFragment implements
 				// these cached items instead of appending to them.
 				mPage = 1;
 				if (mPage == 1&& al.length()== 0 ) {
-					mContainerSLVC.setState((byte) 1);
+					mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 				}
-				mContainerSLVC.setState((byte) 3);
+				mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 				mAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			mContainerSLVC.setState((byte) 0);
+			mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		}
 
 		return view;
@@ -230,7 +230,7 @@ public class CultureActivitiesFragment extends BaseFragment implements
 					// An empty first page means there are no activities at all; an empty later
 					// page only means the end of the list.
 					if (jArray.length() == 0 && mPage == 1) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 					Gson gson = new Gson();
 					for (int i = 0; i < jArray.length(); i++) {
@@ -243,19 +243,19 @@ public class CultureActivitiesFragment extends BaseFragment implements
 						mPage++;
 					}
 					if (mActivitiesList.size() > 0) {
-						mContainerSLVC.setState((byte) 3);
+						mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					}
 
 				} else {
 					// Any flag other than 0 is shown as an empty result.
-					mContainerSLVC.setState((byte) 1);
+					mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					Toast.makeText(getActivity(), "暂无活动列表", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A malformed response is shown the same way as a failed request.
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 
 		}
@@ -269,9 +269,9 @@ public class CultureActivitiesFragment extends BaseFragment implements
 		// The error state and hidden list apply only when nothing, not even cached items, is on
 		// screen.
 		if (mActivitiesList.size() == 0) {
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			mActivitiesListRTRLV.setVisibility(View.GONE);
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		}
 		if (!isFistTime == true) {
 

@@ -68,7 +68,7 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 
         mContainerSLVC.setmListRTRLV(listView);
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
     }
 
     @Override
@@ -176,20 +176,20 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
                         mPage++;
                     }
                     if (mPage == 1 && al.length() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
-                        mContainerSLVC.setState((byte) 3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
 
                     mAdapter.notifyDataSetChanged();
 
                 } else {
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
     }
@@ -198,7 +198,7 @@ public class DepartmentAffairsItemActivity extends BaseActivity implements NetWo
     public void failed(String s,int action) {
         listView.setVisibility(View.GONE);
         listView.onRefreshComplete();
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 		mPage=1;
 		mGovermentAffairsList.clear();
 		mContainerSLVC.setmListRTRLV(mGoverAffListRTRLV);
-		mContainerSLVC.setState((byte) 0);
+		mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		mTitleTV=(TextView) findViewById(R.id.title);
 	}
 
@@ -144,9 +144,9 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 					}
 
 					if (mPage == 1 && listDatas.length() == 0) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					} else {
-						mContainerSLVC.setState((byte) 3);
+						mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					}
 
 					if (listDatas.length() > 0) {
@@ -158,11 +158,11 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 					Toast.makeText(DepartmentNewsActivity.this,
 							json.getString("errMsg"), Toast.LENGTH_SHORT)
 							.show();
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 		}else if(api==0){
 			Log.v(TAG,"原始数据==》"+result);
@@ -174,7 +174,7 @@ public class DepartmentNewsActivity extends BaseActivity implements NetWorkInter
 	public void failed(String result, int api) {
 		mGoverAffListRTRLV.onRefreshComplete();
 		mGoverAffListRTRLV.setVisibility(View.GONE);
-		mContainerSLVC.setState((byte) 2);
+		mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		hideProgressDialog();
 	}
 	

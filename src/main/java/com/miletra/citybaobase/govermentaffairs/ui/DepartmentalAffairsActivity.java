@@ -66,7 +66,7 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
         listView.setAdapter(mAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         mContainerSLVC.setmListRTRLV(listView);
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
     }
 
     @Override
@@ -168,17 +168,17 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
                         mPage++;
                     }
                     if(mPage==1&&al.length()==0){
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
-                        mContainerSLVC.setState((byte) 3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
                     mAdapter.notifyDataSetChanged();
                 }else {
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
     }
@@ -187,7 +187,7 @@ public class DepartmentalAffairsActivity extends BaseActivity implements NetWork
 
         listView.setVisibility(View.GONE);
         listView.onRefreshComplete();
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
     }
     @Override
     protected void onResume() {

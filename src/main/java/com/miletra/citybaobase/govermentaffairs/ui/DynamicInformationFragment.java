@@ -65,7 +65,7 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
         mPage=1;
         mGovermentAffairsList.clear();
         mContainerSLVC.setmListRTRLV(mGoverAffListRTRLV);
-        mContainerSLVC.setState((byte)0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
             @Override
             public void tryAgain() {
@@ -121,15 +121,15 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
                 }
                 mPage=1;
                 if(mPage==1&&al.length()==0){
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                 }
-                mContainerSLVC.setState((byte) 3);
+                mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                 adapter.notifyDataSetChanged();
             }catch (JSONException e){
                 e.printStackTrace();
             }
         }else {
-            mContainerSLVC.setState((byte) 0);
+            mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         }
         return view;
     }
@@ -197,22 +197,22 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
                         mGovermentAffairsList.add(bean);
                     }
                     if(mPage==1&&al.length()==0){
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     }
                     if(al.length()>0){
                         mPage++;
                     }
                     if(mGovermentAffairsList.size()>0){
-                        mContainerSLVC.setState((byte) 3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
                     adapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(getActivity(),j.getString("errMsg"),Toast.LENGTH_SHORT).show();
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }else if(action==0){
             Log.v(TAG,"原始数据==》"+s);
@@ -226,7 +226,7 @@ public class DynamicInformationFragment extends BaseFragment implements NetWorkI
             mGoverAffListRTRLV.onRefreshComplete();
             if(mGovermentAffairsList.size()==0){
                 mGoverAffListRTRLV.setVisibility(View.GONE);
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }if(!isFistTime) {
                 Toast.makeText(getActivity(), "网络不给力，稍后再试", Toast.LENGTH_LONG).show();
             }

@@ -69,7 +69,7 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
         listView.setAdapter(mAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         mContainerSLVC.setmListRTRLV(listView);
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
     }
 
     @Override
@@ -183,20 +183,20 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
                     // unchanged, so the next pull asks for the same page again.
                     if (al.length() > 0) mPage++;
                     if (mPage == 1 && al.length() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
-                        mContainerSLVC.setState((byte) 3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
                     mAdapter.notifyDataSetChanged();
 
                 } else {
                     // State 2 is shown for a nonzero errCode, for unparsable JSON and for a
                     // network failure in failed().
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
 
@@ -206,7 +206,7 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
     public void failed(String s, int action) {
         listView.setVisibility(View.GONE);
         listView.onRefreshComplete();
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
     }
 
 

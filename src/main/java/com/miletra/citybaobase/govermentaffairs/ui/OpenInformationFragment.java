@@ -58,7 +58,7 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
 
 
         mContainerSLVC.setmListRTRLV(mGoverAffListRTRLV);
-        mContainerSLVC.setState((byte)0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
             @Override
             public void tryAgain() {
@@ -179,19 +179,19 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
                     }
 
                     if (mPage == 1 && al.length() == 0){
-                        mContainerSLVC.setState((byte)1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
-                        mContainerSLVC.setState((byte)3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
                     adapter.notifyDataSetChanged();
 
                 }else {
                     Toast.makeText(getActivity(),j.getString("errMsg"),Toast.LENGTH_SHORT).show();
-                    mContainerSLVC.setState((byte)2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte)2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }else if( requestCode == 0){
             Log.v(TAG,"原始数据======="+obj);
@@ -202,7 +202,7 @@ public class OpenInformationFragment  extends BaseFragment implements NetWorkInt
     public void failed(String error, int requestCode) {
         mGoverAffListRTRLV.onRefreshComplete();
         mGoverAffListRTRLV.setVisibility(View.GONE);
-        mContainerSLVC.setState((byte)2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         hideProgressDialog();
     }
 

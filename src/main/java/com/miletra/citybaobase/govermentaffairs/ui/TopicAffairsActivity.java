@@ -65,7 +65,7 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
         listView.setAdapter(mAdapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         mContainerSLVC.setmListRTRLV(listView);
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 
     }
 
@@ -170,18 +170,18 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
                     }
 
                     if (mPage == 1 && al.length() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
-                        mContainerSLVC.setState((byte) 3);
+                        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     }
                     mAdapter.notifyDataSetChanged();
 
                 } else {
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
     }
@@ -190,7 +190,7 @@ public class TopicAffairsActivity extends BaseActivity implements NetWorkInterfa
     public void failed(String error, int requestCode) {
         listView.setVisibility(View.GONE);
         listView.onRefreshComplete();
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
     }
 
     @Override

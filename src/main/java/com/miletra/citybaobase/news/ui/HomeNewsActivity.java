@@ -107,9 +107,9 @@ public class HomeNewsActivity extends BaseActivity implements
 				newsList.add(newsListBean);
 				mPage = 1;
 			}
-			mContainerSLVC.setState((byte) 3);
+			mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 		}else {
-			mContainerSLVC.setState((byte) 0);
+			mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		}
 	}
 	
@@ -255,16 +255,16 @@ public class HomeNewsActivity extends BaseActivity implements
 						mPage++;
 					}
 					adapter.notifyDataSetChanged();
-					mContainerSLVC.setState((byte) 3);
+					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					// If mPage is still 1 here, the first page came back empty, and this overrides
 					// the state set just above.
 					if (mPage == 1 && al.length() == 0) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 				} else {
 					Toast.makeText(HomeNewsActivity.this,
 							j.getString("errMsg"), Toast.LENGTH_SHORT).show();
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 				}
 
 			} catch (JSONException e) {
@@ -275,7 +275,7 @@ public class HomeNewsActivity extends BaseActivity implements
 				}
 				isFistTime = false;
 				e.printStackTrace();
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 
 		} else if (action == 0) {
@@ -290,7 +290,7 @@ public class HomeNewsActivity extends BaseActivity implements
 			// Rows already shown stay visible on failure. The error state appears only when the
 			// list is empty.
 			if (newsList.size() == 0) {
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 			if (!isFistTime) {
 				Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", 1)

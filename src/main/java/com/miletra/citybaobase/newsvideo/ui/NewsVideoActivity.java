@@ -56,7 +56,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
         newsListView.setMode(PullToRefreshBase.Mode.BOTH);
         mContainerSLVC.setmListRTRLV(newsListView);
         mTitleTV.setText("视频新闻");
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
     }
 
     @Override
@@ -174,19 +174,19 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
                             mPage++;
                         }
                         if (mPage == 1 && al.length() == 0) {
-                            mContainerSLVC.setState((byte) 1);
+                            mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                         } else {
-                            mContainerSLVC.setState((byte) 3);
+                            mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                         }
                         adapter.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(this, jo.getString("errMsg"), Toast.LENGTH_SHORT).show();
-                        mContainerSLVC.setState((byte) 2);
+                        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
                 break;
             case 0:
@@ -197,7 +197,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
 
     @Override
     public void failed(String result, int type) {
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         hideProgressDialog();
     }
 
