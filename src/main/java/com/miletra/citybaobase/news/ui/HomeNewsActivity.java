@@ -269,8 +269,7 @@ public class HomeNewsActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				if (!isFistTime) {
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", 1)
+					Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", Toast.LENGTH_LONG)
 							.show();
 				}
 				isFistTime = false;
@@ -293,7 +292,7 @@ public class HomeNewsActivity extends BaseActivity implements
 				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 			if (!isFistTime) {
-				Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", 1)
+				Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", Toast.LENGTH_LONG)
 						.show();
 			}
 			isFistTime = false;

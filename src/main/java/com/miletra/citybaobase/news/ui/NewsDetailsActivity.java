@@ -278,7 +278,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
                     if (mChatBox.getEditTextBox().getText().toString().trim().isEmpty()) {
                         Toast.makeText(NewsDetailsActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (mChatBox.getEditTextBox().getText().toString().length() > 500) {
+                        if (mChatBox.getEditTextBox().getText().toString().length() > MAX_COUNT) {
                             Toast.makeText(NewsDetailsActivity.this, "字数超过限制", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject json = new JSONObject();
