@@ -103,13 +103,13 @@ public class HomeNewsActivity extends BaseActivity implements
 		// Cached rows fill the list so it has content without a network reply.
 		if (newsListBeans.size() > 0) {
 			for (int i = 0; i < newsListBeans.size(); i++) {
-				NewsListBean mVoreListBean = newsListBeanDao.loadByRowId(newsListBeans.get(i).getId());
-				newsList.add(mVoreListBean);
+				NewsListBean newsListBean = newsListBeanDao.loadByRowId(newsListBeans.get(i).getId());
+				newsList.add(newsListBean);
 				mPage = 1;
 			}
-			mContainerSLVC.setState((byte) 3);
+			mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 		}else {
-			mContainerSLVC.setState((byte) 0);
+			mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		}
 	}
 	
@@ -255,27 +255,26 @@ public class HomeNewsActivity extends BaseActivity implements
 						mPage++;
 					}
 					adapter.notifyDataSetChanged();
-					mContainerSLVC.setState((byte) 3);
+					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					// If mPage is still 1 here, the first page came back empty, and this overrides
 					// the state set just above.
 					if (mPage == 1 && al.length() == 0) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 				} else {
 					Toast.makeText(HomeNewsActivity.this,
 							j.getString("errMsg"), Toast.LENGTH_SHORT).show();
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 				}
 
 			} catch (JSONException e) {
 				if (!isFistTime) {
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", 1)
+					Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", Toast.LENGTH_LONG)
 							.show();
 				}
 				isFistTime = false;
 				e.printStackTrace();
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 
 		} else if (action == 0) {
@@ -290,10 +289,10 @@ public class HomeNewsActivity extends BaseActivity implements
 			// Rows already shown stay visible on failure. The error state appears only when the
 			// list is empty.
 			if (newsList.size() == 0) {
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 			if (!isFistTime) {
-				Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", 1)
+				Toast.makeText(HomeNewsActivity.this, "网络不给力，稍后再试", Toast.LENGTH_LONG)
 						.show();
 			}
 			isFistTime = false;

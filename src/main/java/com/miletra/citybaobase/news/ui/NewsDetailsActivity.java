@@ -278,7 +278,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
                     if (mChatBox.getEditTextBox().getText().toString().trim().isEmpty()) {
                         Toast.makeText(NewsDetailsActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (mChatBox.getEditTextBox().getText().toString().length() > 500) {
+                        if (mChatBox.getEditTextBox().getText().toString().length() > MAX_COUNT) {
                             Toast.makeText(NewsDetailsActivity.this, "字数超过限制", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject json = new JSONObject();
@@ -437,7 +437,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
 
         mBackIB.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -593,7 +593,7 @@ public class NewsDetailsActivity extends BaseFragmentActivity implements NetWork
     private long calculateLength(CharSequence content) {
         double len = 0;
         for (int i = 0; i < content.length(); i++) {
-            int tmp = (int) content.charAt(i);
+            int tmp = content.charAt(i);
             if (tmp > 0 && tmp < 127) {
                 len += 0.5;
             } else {

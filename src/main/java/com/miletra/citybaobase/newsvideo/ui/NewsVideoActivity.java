@@ -56,7 +56,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
         newsListView.setMode(PullToRefreshBase.Mode.BOTH);
         mContainerSLVC.setmListRTRLV(newsListView);
         mTitleTV.setText("视频新闻");
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
     }
 
     @Override
@@ -166,27 +166,27 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
                         JSONArray al = new JSONArray(ms);
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
-                            NewsVideoListBean nwidenews = g.fromJson(al.get(i).toString(), NewsVideoListBean.class);
-                            Log.v("===>", String.valueOf(nwidenews.getLogo()));
-                            newsVideoList.add(nwidenews);
+                            NewsVideoListBean newsVideoBean = g.fromJson(al.get(i).toString(), NewsVideoListBean.class);
+                            Log.v("===>", String.valueOf(newsVideoBean.getLogo()));
+                            newsVideoList.add(newsVideoBean);
                         }
                         if (al.length() > 0) {
                             mPage++;
                         }
                         if (mPage == 1 && al.length() == 0) {
-                            mContainerSLVC.setState((byte) 1);
+                            mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                         } else {
-                            mContainerSLVC.setState((byte) 3);
+                            mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                         }
                         adapter.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(this, jo.getString("errMsg"), Toast.LENGTH_SHORT).show();
-                        mContainerSLVC.setState((byte) 2);
+                        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
                 break;
             case 0:
@@ -197,7 +197,7 @@ public class NewsVideoActivity extends BaseActivity implements NetWorkInterface 
 
     @Override
     public void failed(String result, int type) {
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         hideProgressDialog();
     }
 
