@@ -58,7 +58,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         btn_hide_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        btn_show_password.setVisibility(View.VISIBLE);
 		        btn_hide_password.setVisibility(View.INVISIBLE);
 		        mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -68,7 +68,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         btn_show_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        btn_show_password.setVisibility(View.INVISIBLE);
 		        btn_hide_password.setVisibility(View.VISIBLE);
 		        mm_number.setInputType(InputType.TYPE_CLASS_TEXT|
@@ -80,7 +80,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         binding_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (id_number.getText().toString().isEmpty() || mm_number.getText().toString().isEmpty()) {
 					Toast.makeText(BindingCardActivity3.this, "请填写卡号和服务密码", Toast.LENGTH_SHORT).show();;
 				} else {

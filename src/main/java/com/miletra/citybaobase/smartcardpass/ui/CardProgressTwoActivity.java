@@ -90,7 +90,7 @@ public class CardProgressTwoActivity extends BaseActivity implements NetWorkInte
 		mTryAgainB.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCitizenCardProgress();
 			}
 
