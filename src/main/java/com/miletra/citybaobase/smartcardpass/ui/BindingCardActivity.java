@@ -128,9 +128,9 @@ public class BindingCardActivity extends BaseActivity implements NetWorkInterfac
 					Log.v(TAG, "解密前==》" + j.getString("data"));
 					String str = AES.decode(j.getString("data"));
 					Log.v(TAG, "解密后======》" + str);
-					JSONObject aa = new JSONObject(str);
-					String citizenCardNo = aa.getString("citizenCardNo");
-					String balance = aa.getString("balance");
+					JSONObject cardInfo = new JSONObject(str);
+					String citizenCardNo = cardInfo.getString("citizenCardNo");
+					String balance = cardInfo.getString("balance");
 					getBalanceQueryActivity(citizenCardNo, balance);
 				} else {
 					Toast.makeText(BindingCardActivity.this, "卡号或服务密码错误",

@@ -123,9 +123,9 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 				Log.v(TAG, "解密前==》"+j.getString("data"));
 				String data2 = AES.decode(j.getString("data"));
 				Log.v(TAG, "解密后======》"+data2);
-				JSONObject aa = new JSONObject(data2);
-				String mCitizenCardNo = aa.getString("citizenCardNo");
-				String mBalance = aa.getString("balance");
+				JSONObject cardInfo = new JSONObject(data2);
+				String mCitizenCardNo = cardInfo.getString("citizenCardNo");
+				String mBalance = cardInfo.getString("balance");
 				getModifyPasswordActivity(mCitizenCardNo,mBalance);
 			} else {
 				Toast.makeText(BindingCardActivity3.this, "卡号或服务密码错误", Toast.LENGTH_SHORT).show();;

@@ -129,10 +129,10 @@ public class CardProgressTwoActivity extends BaseActivity implements NetWorkInte
 					Log.v(TAG, "解密前==》"+j.getString("data"));
 					String data2 = AES.decode(j.getString("data"));
 					Log.v(TAG, "解密后======》"+data2);
-					JSONObject aa = new JSONObject(data2);
-					String currCode = aa.getString("currCode");
+					JSONObject progressInfo = new JSONObject(data2);
+					String currCode = progressInfo.getString("currCode");
 					Log.v(TAG, "currCode======" + currCode);
-					JSONArray mProgress = aa.getJSONArray("progress");
+					JSONArray mProgress = progressInfo.getJSONArray("progress");
 					JSONObject json = (JSONObject) mProgress.opt(0);
 					String progressName = json.getString("progressName");
 

@@ -81,11 +81,11 @@ public class ReportlossActivity3 extends BaseActivity implements NetWorkInterfac
                     Log.v(TAG, "解密前==》" + j.getString("data"));
                     String  s = AES.decode(j.getString("data"));
                     Log.v(TAG, "解密后======》" + s);
-                    JSONObject aa = new JSONObject(s);
-                    String citizenCardNo = aa.getString("citizenCardNo");
-                    aa.getString("balance");
-                    String createTime = aa.getString("createTime");
-                    String idCardNo = aa.getString("idCardNo");
+                    JSONObject lossInfo = new JSONObject(s);
+                    String citizenCardNo = lossInfo.getString("citizenCardNo");
+                    lossInfo.getString("balance");
+                    String createTime = lossInfo.getString("createTime");
+                    String idCardNo = lossInfo.getString("idCardNo");
                     ReportLossCard(citizenCardNo,createTime,idCardNo);
                 } else if(j.getInt("errCode")==40104){
                 Intent i = new Intent(ReportlossActivity3.this,ReportlossActivity4.class);

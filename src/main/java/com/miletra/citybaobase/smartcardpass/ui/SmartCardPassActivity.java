@@ -284,13 +284,13 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 					Log.v(TAG, "解密前======" + j.getString("data"));
 					String str = AES.decode(j.getString("data"));
 					Log.v(TAG, "解密后=====" + str);
-					JSONObject al = new JSONObject(str);
-					if (al.length() > 0) {
+					JSONObject cardInfo = new JSONObject(str);
+					if (cardInfo.length() > 0) {
 						mRightTV.setVisibility(View.VISIBLE);
 						IsOrNotBinding = true;
 					}
-					balance = al.getString("balance");
-					citizenCardNo = al.getString("citizenCardNo");
+					balance = cardInfo.getString("balance");
+					citizenCardNo = cardInfo.getString("citizenCardNo");
 				} else if (j.getInt("errCode") == 40102) {
 					not_bind_card = j.getString("errMsg");
 					IsOrNotBinding = false;
