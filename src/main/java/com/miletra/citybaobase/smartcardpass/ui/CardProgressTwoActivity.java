@@ -31,10 +31,10 @@ public class CardProgressTwoActivity extends BaseActivity implements NetWorkInte
     private Animation animation2;
     private RelativeLayout mLoadRL;
     private RelativeLayout mErrorRL;
-    private RelativeLayout mDataRL, mDynamic_cc;
+    private RelativeLayout mDataRL, mDynamicRL;
     private RelativeLayout unRL;
     private Button mTryAgainB;	
-    private TextView mTextVV, unText;
+    private TextView mDynamicTV, unText;
     private LinearLayout jin_du;
     private static final String TAG = "CardProgressTwoActivity";
 	@Override
@@ -60,8 +60,8 @@ public class CardProgressTwoActivity extends BaseActivity implements NetWorkInte
 		mLoadRL = (RelativeLayout) findViewById(R.id.mLoadRL);
 		mErrorRL = (RelativeLayout) findViewById(R.id.mErrorRL);
 		mDataRL = (RelativeLayout) findViewById(R.id.data_Rl);
-		mDynamic_cc = (RelativeLayout) findViewById(R.id.dynamic_data);
-		mTextVV = (TextView) findViewById(R.id.dynamic_cc);
+		mDynamicRL = (RelativeLayout) findViewById(R.id.dynamic_data);
+		mDynamicTV = (TextView) findViewById(R.id.dynamic_cc);
 		unText = (TextView) findViewById(R.id.unText);
 		unRL = (RelativeLayout) findViewById(R.id.unRL);
 		jin_du = (LinearLayout) findViewById(R.id.jin_du);
