@@ -126,7 +126,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 				JSONObject cardInfo = new JSONObject(data2);
 				String mCitizenCardNo = cardInfo.getString("citizenCardNo");
 				String mBalance = cardInfo.getString("balance");
-				getModifyPasswordActivity(mCitizenCardNo,mBalance);
+				getReportlossActivity(mCitizenCardNo,mBalance);
 			} else {
 				Toast.makeText(BindingCardActivity3.this, "卡号或服务密码错误", Toast.LENGTH_SHORT).show();;
                 hideProgressDialog();
@@ -137,7 +137,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 	}
  }
 
-	private void getModifyPasswordActivity(String mCitizenCardNo,String mBalance) {
+	private void getReportlossActivity(String mCitizenCardNo,String mBalance) {
          Intent intent=new Intent(this,ReportlossActivity.class);
          intent.putExtra("citizenCardNo", mCitizenCardNo);
          intent.putExtra("balance", mBalance);
