@@ -154,7 +154,7 @@ public class BindingCardActivity extends BaseActivity implements NetWorkInterfac
 	@Override
 	public void failed(String error, int mode) {
 		hideProgressDialog();
-		Toast.makeText(BindingCardActivity.this, "网络连接失败，请稍后再试!", 0).show();
+		Toast.makeText(BindingCardActivity.this, "网络连接失败，请稍后再试!", Toast.LENGTH_SHORT).show();
 
 	}
 

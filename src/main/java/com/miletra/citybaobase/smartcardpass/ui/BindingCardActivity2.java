@@ -140,7 +140,7 @@ public class BindingCardActivity2 extends BaseActivity implements NetWorkInterfa
 	@Override
 	public void failed(String error, int mode) {
 		hideProgressDialog();
-		Toast.makeText(BindingCardActivity2.this, "网络连接失败，请稍后再试!", 0).show();
+		Toast.makeText(BindingCardActivity2.this, "网络连接失败，请稍后再试!", Toast.LENGTH_SHORT).show();
 
 	}
 

@@ -66,7 +66,7 @@ public class LossOfRecordsActivity extends BaseActivity implements NetWorkInterf
 		 listView.setAdapter(mAdapter);
 		 listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 		 mContainerSLVC.setmListRTRLV(listView);
-		 mContainerSLVC.setState((byte) 0);
+		 mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		 
 	}
 
@@ -134,14 +134,14 @@ public class LossOfRecordsActivity extends BaseActivity implements NetWorkInterf
 						no_data_cc.setVisibility(View.VISIBLE);
 						mData_cc.setVisibility(View.GONE);
 					}
-					mContainerSLVC.setState((byte) 3);
+					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					mAdapter.notifyDataSetChanged();
 				} else {
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class LossOfRecordsActivity extends BaseActivity implements NetWorkInterf
 	public void failed(String response, int action) {
 		listView.setVisibility(View.GONE);
 		listView.onRefreshComplete();
-		mContainerSLVC.setState((byte) 2);
+		mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 	}
 	
 	@Override

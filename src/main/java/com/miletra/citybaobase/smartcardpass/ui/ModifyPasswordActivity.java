@@ -1,6 +1,7 @@
 package com.miletra.citybaobase.smartcardpass.ui;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password.setVisibility(View.VISIBLE);
                 btn_hide_password.setVisibility(View.INVISIBLE);
-                mm_number.setInputType(0x91);//显示
+                mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示
                 mm_number.setSelection(mm_number.getText().length());//光标到末尾
             }
         });
@@ -62,7 +63,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password.setVisibility(View.INVISIBLE);
                 btn_hide_password.setVisibility(View.VISIBLE);
-                mm_number.setInputType(0x81);//隐藏
+                mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//隐藏
                 mm_number.setSelection(mm_number.getText().length());//光标到末尾
             }
         });
@@ -72,7 +73,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password1.setVisibility(View.VISIBLE);
                 btn_hide_password1.setVisibility(View.INVISIBLE);
-                old_mm_number.setInputType(0x91);//显示
+                old_mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示
                 old_mm_number.setSelection(old_mm_number.getText().length());//光标到末尾
             }
         });
@@ -82,7 +83,7 @@ public class ModifyPasswordActivity extends BaseActivity implements NetWorkInter
             public void onClick(View v) {
                 btn_show_password1.setVisibility(View.INVISIBLE);
                 btn_hide_password1.setVisibility(View.VISIBLE);
-                old_mm_number.setInputType(0x81);//隐藏
+                old_mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//隐藏
                 old_mm_number.setSelection(old_mm_number.getText().length());//光标到末尾
             }
         });

@@ -57,7 +57,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 		mRightTV.setTextSize(16);
 		if (UserInfoManager.getUser(SmartCardPassActivity.this) == null) {
 			View lonV = View.inflate(SmartCardPassActivity.this, R.layout.vote_login, null);// 登陆错误弹出框(重新登陆)
-			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 			TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 登录
@@ -178,7 +178,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 			@Override
 			public void onClick(View v) {
 				View lonV = View.inflate(SmartCardPassActivity.this, R.layout.unbindcard_layout, null);// 解绑确认弹出框
-				final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+				final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 						.setView(lonV).create();
 				ad.show();
 				TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 确认
@@ -229,7 +229,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 		// 判断是否登录
 		if (UserInfoManager.getUser(SmartCardPassActivity.this) == null) {
 			View lonV = View.inflate(SmartCardPassActivity.this, R.layout.vote_login, null);// 登陆错误弹出框(重新登陆)
-			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 			TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 登录
