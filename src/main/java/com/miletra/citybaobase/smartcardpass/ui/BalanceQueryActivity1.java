@@ -11,7 +11,7 @@ import com.miletra.citybaobase.base.net.NetWorkInterface;
 
 public class BalanceQueryActivity1 extends BaseActivity implements NetWorkInterface {
 	private final static String TAG = "BindingCardActivity1";
-	private TextView mTitleTV, loss_record, card_number;
+	private TextView mTitleTV, mRightTV, card_number;
 	private LinearLayout report_cardLV;
 
 	@Override
@@ -19,17 +19,17 @@ public class BalanceQueryActivity1 extends BaseActivity implements NetWorkInterf
 		setContentView(R.layout.balancequery_layout_two);
 		card_number = (TextView) findViewById(R.id.card_number);
 		mTitleTV = (TextView) findViewById(R.id.mTitleTV);
-		loss_record = (TextView) findViewById(R.id.mRightTV);
+		mRightTV = (TextView) findViewById(R.id.mRightTV);
 		report_cardLV = (LinearLayout) findViewById(R.id.reportLV);
-		loss_record.setVisibility(View.GONE);
+		mRightTV.setVisibility(View.GONE);
 	
 	}
 
 	@Override
 	protected void setDate() {
 		mTitleTV.setText("余额查询");
-		loss_record.setText("");
-		loss_record.setVisibility(View.VISIBLE);
+		mRightTV.setText("");
+		mRightTV.setVisibility(View.VISIBLE);
 		card_number.setText(getIntent().getStringExtra("citizenCardNo"));
 	}
 

@@ -11,22 +11,22 @@ import com.miletra.citybaobase.base.BaseActivity.BaseActivity;
 public class ModifyPasswordActivity2 extends BaseActivity {
     private static final String TAG = "ModifyPasswordActivity2";
     private TextView mTitleTV;
-    private TextView card_number,loss_record;
+    private TextView card_number,mRightTV;
     private LinearLayout report_cardLV;
     @Override
     protected void findView() {
         setContentView(R.layout.modify_password_layout_two);
         card_number=(TextView)this.findViewById(R.id.card_number);
         mTitleTV = (TextView) this.findViewById(R.id.mTitleTV);
-        loss_record=(TextView)this.findViewById(R.id.mRightTV);
+        mRightTV=(TextView)this.findViewById(R.id.mRightTV);
         report_cardLV=(LinearLayout)this.findViewById(R.id.reportLV);
 
     }
     @Override
     protected void setDate() {
         mTitleTV.setText("密码修改");
-        loss_record.setText("");
-        loss_record.setVisibility(View.VISIBLE);
+        mRightTV.setText("");
+        mRightTV.setVisibility(View.VISIBLE);
         card_number.setText(getIntent().getStringExtra("citizenCardNo"));
     }
     @Override
