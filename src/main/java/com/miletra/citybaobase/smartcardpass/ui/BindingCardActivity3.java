@@ -58,7 +58,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         btn_hide_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        btn_show_password.setVisibility(View.VISIBLE);
 		        btn_hide_password.setVisibility(View.INVISIBLE);
 		        mm_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -68,7 +68,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         btn_show_password.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        btn_show_password.setVisibility(View.INVISIBLE);
 		        btn_hide_password.setVisibility(View.VISIBLE);
 		        mm_number.setInputType(InputType.TYPE_CLASS_TEXT|
@@ -80,7 +80,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
         binding_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (id_number.getText().toString().isEmpty() || mm_number.getText().toString().isEmpty()) {
 					Toast.makeText(BindingCardActivity3.this, "请填写卡号和服务密码", Toast.LENGTH_SHORT).show();;
 				} else {
@@ -123,10 +123,10 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 				Log.v(TAG, "解密前==》"+j.getString("data"));
 				String data2 = AES.decode(j.getString("data"));
 				Log.v(TAG, "解密后======》"+data2);
-				JSONObject aa = new JSONObject(data2);
-				String mCitizenCardNo = aa.getString("citizenCardNo");
-				String mBalance = aa.getString("balance");
-				getModifyPasswordActivity(mCitizenCardNo,mBalance);
+				JSONObject cardInfo = new JSONObject(data2);
+				String mCitizenCardNo = cardInfo.getString("citizenCardNo");
+				String mBalance = cardInfo.getString("balance");
+				getReportlossActivity(mCitizenCardNo,mBalance);
 			} else {
 				Toast.makeText(BindingCardActivity3.this, "卡号或服务密码错误", Toast.LENGTH_SHORT).show();;
                 hideProgressDialog();
@@ -137,7 +137,7 @@ public class BindingCardActivity3 extends BaseActivity implements NetWorkInterfa
 	}
  }
 
-	private void getModifyPasswordActivity(String mCitizenCardNo,String mBalance) {
+	private void getReportlossActivity(String mCitizenCardNo,String mBalance) {
          Intent intent=new Intent(this,ReportlossActivity.class);
          intent.putExtra("citizenCardNo", mCitizenCardNo);
          intent.putExtra("balance", mBalance);

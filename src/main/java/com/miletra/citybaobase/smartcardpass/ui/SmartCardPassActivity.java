@@ -57,7 +57,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 		mRightTV.setTextSize(16);
 		if (UserInfoManager.getUser(SmartCardPassActivity.this) == null) {
 			View lonV = View.inflate(SmartCardPassActivity.this, R.layout.vote_login, null);// 登陆错误弹出框(重新登陆)
-			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 			TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 登录
@@ -178,7 +178,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 			@Override
 			public void onClick(View v) {
 				View lonV = View.inflate(SmartCardPassActivity.this, R.layout.unbindcard_layout, null);// 解绑确认弹出框
-				final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+				final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 						.setView(lonV).create();
 				ad.show();
 				TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 确认
@@ -229,7 +229,7 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 		// 判断是否登录
 		if (UserInfoManager.getUser(SmartCardPassActivity.this) == null) {
 			View lonV = View.inflate(SmartCardPassActivity.this, R.layout.vote_login, null);// 登陆错误弹出框(重新登陆)
-			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, 2).setCancelable(false)
+			final AlertDialog ad = new AlertDialog.Builder(SmartCardPassActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 			TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB); // 登录
@@ -284,13 +284,13 @@ public class SmartCardPassActivity extends BaseActivity implements NetWorkInterf
 					Log.v(TAG, "解密前======" + j.getString("data"));
 					String str = AES.decode(j.getString("data"));
 					Log.v(TAG, "解密后=====" + str);
-					JSONObject al = new JSONObject(str);
-					if (al.length() > 0) {
+					JSONObject cardInfo = new JSONObject(str);
+					if (cardInfo.length() > 0) {
 						mRightTV.setVisibility(View.VISIBLE);
 						IsOrNotBinding = true;
 					}
-					balance = al.getString("balance");
-					citizenCardNo = al.getString("citizenCardNo");
+					balance = cardInfo.getString("balance");
+					citizenCardNo = cardInfo.getString("citizenCardNo");
 				} else if (j.getInt("errCode") == 40102) {
 					not_bind_card = j.getString("errMsg");
 					IsOrNotBinding = false;
