@@ -24,8 +24,8 @@ public class LocalMessageReceiveState {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("cityName", "大理");
-			String loginposturl = AES.encode(json.toString());
-			Log.v(TAG, "天气======加密后》》=========" + loginposturl);
+			String body = AES.encode(json.toString());
+			Log.v(TAG, "天气======加密后》》=========" + body);
 			HttpProxy mHttpProxy = new HttpProxy();
 			mHttpProxy.makePost(new NetWorkInterface() {
 
@@ -36,7 +36,7 @@ public class LocalMessageReceiveState {
 				@Override
 				public void failed(String result, int workId) {
 				}
-			}, loginposturl, "http://api.weather-service.example:8062/web/query/weather", 0);
+			}, body, "http://api.weather-service.example:8062/web/query/weather", 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
