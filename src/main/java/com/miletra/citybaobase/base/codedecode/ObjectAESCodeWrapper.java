@@ -9,7 +9,7 @@ public class ObjectAESCodeWrapper implements ObjectCodeWrapperInterface {
 
 	@Override
 	public String ObjectToJsonStringCode(Object mObject) {
-		return AES.encode(g.toJson(mObject));
+		return AES.encode(gson.toJson(mObject));
 	}
 
 	@Override
@@ -17,7 +17,7 @@ public class ObjectAESCodeWrapper implements ObjectCodeWrapperInterface {
 		Object mObject = null;
 		try {
 			// Any error from AES.decode or Gson is swallowed, so callers must check for null.
-			mObject = g.fromJson(AES.decode(mString), mType);
+			mObject = gson.fromJson(AES.decode(mString), mType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,7 @@ public interface ObjectCodeWrapperInterface {
 	 * Interface fields are implicitly static final, so one Gson instance is shared by every
 	 * implementation.
 	 */
-	Gson g = new Gson();
+	Gson gson = new Gson();
 	String ObjectToJsonStringCode(Object mObject);
 
 	Object DecodJsonStringToObject(String mString, Type mType);
