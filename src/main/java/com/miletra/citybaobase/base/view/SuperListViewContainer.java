@@ -44,7 +44,7 @@ public class SuperListViewContainer extends RelativeLayout {
 	/**
 	 * One LayoutParams instance is shared by every child, so each one fills this container.
 	 */
-	RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+	RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -71,7 +71,7 @@ public class SuperListViewContainer extends RelativeLayout {
 
 		mErrorRL = (RelativeLayout) View.inflate(mContext,
 				R.layout.html_error, null);
-		mErrorRL.setLayoutParams(p);
+		mErrorRL.setLayoutParams(fillParams);
 		mTryAgainB = (Button) mErrorRL.findViewById(R.id.mTryAgainB);
 		mTryAgainB.setOnClickListener(new OnClickListener() {
 
@@ -85,12 +85,12 @@ public class SuperListViewContainer extends RelativeLayout {
 
 		mNoData = (RelativeLayout) View.inflate(mContext,
 				R.layout.no_data_layout, null);
-		mNoData.setLayoutParams(p);
+		mNoData.setLayoutParams(fillParams);
 		mNoDataTV = (TextView) mNoData.findViewById(R.id.mNoDataTV);
 
 		mLoadRL = (RelativeLayout) View.inflate(mContext,
 				R.layout.base_loading, null);
-		mLoadRL.setLayoutParams(p);
+		mLoadRL.setLayoutParams(fillParams);
 		mCircle1IV = (ImageView) mLoadRL.findViewById(R.id.mCircle1IV);
 		mCircle2IV = (ImageView) mLoadRL.findViewById(R.id.mCircle2IV);
 
@@ -101,7 +101,7 @@ public class SuperListViewContainer extends RelativeLayout {
 
 		mNullRecRL = (RelativeLayout) View.inflate(mContext,
 				R.layout.null_recive_layout, null);
-		mNullRecRL.setLayoutParams(p);
+		mNullRecRL.setLayoutParams(fillParams);
 		mNoRecTV = (TextView) mNullRecRL.findViewById(R.id.mNoRecTV);
 	}
 	
@@ -122,7 +122,7 @@ public class SuperListViewContainer extends RelativeLayout {
 	 */
 	public void setmListRTRLV(PullToRefreshListView mListRTRLV) {
 		this.mListRTRLV = mListRTRLV;
-		this.mListRTRLV.setLayoutParams(p);
+		this.mListRTRLV.setLayoutParams(fillParams);
 	}
 
 	SuperListViewContainerInterface mSuperListViewContainerInterface;
