@@ -21,7 +21,7 @@ public class LocalImageLoader {
 	/** 最长边的目标像素 */
 	private static final int MAX_SIDE = 720;
 
-	/** Stand-in picture for files that can't be decoded: a plain grey square. */
+	/** Picture shown for files that can't be decoded: a plain grey square. */
 	public static Bitmap mErrorImageBitmap;
 
 	private static LocalImageLoader mInstance;
