@@ -50,7 +50,7 @@ public class PushReceiver extends MessageReceiver {
 		Log.d(REC_TAG, "收到一条推送通知 ： " + context);
 		Log.d(REC_TAG, "收到一条推送通知 ： " + summary);
 		// 发送一通知
-		EventBus.getDefault().post(new RemindMessage(String.valueOf("")));
+		EventBus.getDefault().post(new RemindMessage(""));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class PushReceiver extends MessageReceiver {
 		context.getSharedPreferences("RemindNumber", Context.MODE_PRIVATE);
 
 		// 发送一通知
-		EventBus.getDefault().post(new RemindMessage(String.valueOf("")));
+		EventBus.getDefault().post(new RemindMessage(""));
 
 		Intent intent = new Intent();
 		intent.setClass(context, NoticeMainListActivity.class);
