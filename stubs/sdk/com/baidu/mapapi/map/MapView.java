@@ -16,7 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class MapView extends View {
-	private static final int BUTTON = 64;
+	private static final int BUTTON_SIZE = 64;
 
 	private final BaiduMap map = new BaiduMap(this);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -108,21 +108,21 @@ public class MapView extends View {
 		}
 		if (zoomControls) {
 			drawButton(canvas, zoomInTop(), "+");
-			drawButton(canvas, zoomInTop() + BUTTON, "-");
+			drawButton(canvas, zoomInTop() + BUTTON_SIZE, "-");
 		}
 	}
 
 	private void drawButton(Canvas canvas, int top, String label) {
-		int left = getWidth() - BUTTON - 16;
+		int left = getWidth() - BUTTON_SIZE - 16;
 		paint.setColor(Color.WHITE);
-		canvas.drawRect(left, top, left + BUTTON, top + BUTTON - 4, paint);
+		canvas.drawRect(left, top, left + BUTTON_SIZE, top + BUTTON_SIZE - 4, paint);
 		paint.setColor(Color.rgb(0x33, 0x33, 0x33));
 		paint.setTextSize(40);
-		canvas.drawText(label, left + BUTTON / 2 - paint.measureText(label) / 2, top + BUTTON / 2 + 12, paint);
+		canvas.drawText(label, left + BUTTON_SIZE / 2 - paint.measureText(label) / 2, top + BUTTON_SIZE / 2 + 12, paint);
 	}
 
 	private int zoomInTop() {
-		return getHeight() - 2 * BUTTON - 16;
+		return getHeight() - 2 * BUTTON_SIZE - 16;
 	}
 
 	/** A tap on "+" or "-" zooms one level; any other tap goes to the marker under it. */
@@ -131,9 +131,9 @@ public class MapView extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP && !destroyed) {
 			float x = event.getX();
 			float y = event.getY();
-			if (zoomControls && x >= getWidth() - BUTTON - 16 && x <= getWidth() - 16
-					&& y >= zoomInTop() && y < zoomInTop() + 2 * BUTTON) {
-				float step = y < zoomInTop() + BUTTON ? 1 : -1;
+			if (zoomControls && x >= getWidth() - BUTTON_SIZE - 16 && x <= getWidth() - 16
+					&& y >= zoomInTop() && y < zoomInTop() + 2 * BUTTON_SIZE) {
+				float step = y < zoomInTop() + BUTTON_SIZE ? 1 : -1;
 				map.setMapStatus(MapStatusUpdateFactory.zoomTo(map.getMapStatus().zoom + step));
 			} else {
 				map.tap(x, y);
