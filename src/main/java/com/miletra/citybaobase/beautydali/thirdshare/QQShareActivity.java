@@ -254,8 +254,7 @@ public class QQShareActivity extends Activity {
         @Override
         public void onError(final UiError uiError) {
             Log.v("yjq",uiError.errorMessage);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(QQShareActivity.this,"失败",0).show();
+            Toast.makeText(QQShareActivity.this,"失败",Toast.LENGTH_SHORT).show();
             hideDialog();
             finish();
         }

@@ -257,13 +257,13 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 					}
 				} else {
 					mContainerSLVC.setState((byte) 2);
-					Toast.makeText(this, "获取投票列表失败", 0).show();
+					Toast.makeText(this, "获取投票列表失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				// This also catches bad decoded data. The toast is skipped on a load started by
 				// onResume.
 				if (!isFistTime)
-					Toast.makeText(this, "网络不给力，稍后再试", 1).show();
+					Toast.makeText(this, "网络不给力，稍后再试", Toast.LENGTH_LONG).show();
 				isFistTime = false;
 				e.printStackTrace();
 				mContainerSLVC.setState((byte) 2);
@@ -280,7 +280,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 			mContainerSLVC.setState((byte) 2);
 		}
 		if (!isFistTime)
-			Toast.makeText(this, "网络不给力，稍后再试", 1).show();
+			Toast.makeText(this, "网络不给力，稍后再试", Toast.LENGTH_LONG).show();
 		isFistTime = false;
 	}
 

@@ -266,7 +266,7 @@ public class VoteHtmlActivity extends BaseActivity {
 
 				if (item.get("ItemText").equals("微信好友")) {
 					if (!isWebchatAvaliable()) {// 判断微信是否安装
-						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", 0).show();
+						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					WeChatManager manager = new WeChatManager(VoteHtmlActivity.this);
@@ -276,7 +276,7 @@ public class VoteHtmlActivity extends BaseActivity {
 
 				} else if (item.get("ItemText").equals("微信朋友圈")) {
 					if (!isWebchatAvaliable()) {// 判断微信是否安装
-						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", 0).show();
+						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					WeChatManager manager = new WeChatManager(VoteHtmlActivity.this);
@@ -334,13 +334,13 @@ public class VoteHtmlActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getApplicationContext(), "分享成功", 0).show();
+				Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "取消分享", 0).show();
+				Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "您还没有安装呢！", 0).show();
+				Toast.makeText(getApplicationContext(), "您还没有安装呢！", Toast.LENGTH_SHORT).show();
 				break;
 			case 4: {
 				mTitleTV.setText("投票结果");
