@@ -192,8 +192,8 @@ public class BaseHtmlActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back first walks the web history, then closes the screen.
-		if (keyCode == 4) {
+		// Back first walks the web history, then closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (cacheWebView.canGoBack()) {
 				cacheWebView.goBack();
 			} else {

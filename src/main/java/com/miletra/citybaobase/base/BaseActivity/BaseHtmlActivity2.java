@@ -187,8 +187,8 @@ public class BaseHtmlActivity2 extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back first steps through the web history.
-		if (keyCode == 4) {
+		// Back first steps through the web history.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (cacheWebView.canGoBack()) {
 				cacheWebView.goBack();
 			} else {

@@ -2,6 +2,7 @@ package com.miletra.citybaobase.beautydali.thirdshare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class QQShareActivity extends Activity {
     private boolean isWebchatAvaliable() {
         try {
             // Any exception, including the package not being installed, counts as unavailable.
-            getPackageManager().getPackageInfo("com.tencent.mm", 0x1);
+            getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             return false;
         }
@@ -74,7 +75,7 @@ public class QQShareActivity extends Activity {
 
     private boolean isQQAvaliable() {
         try {
-            getPackageManager().getPackageInfo("com.tencent.mobileqq", 0x1);
+            getPackageManager().getPackageInfo("com.tencent.mobileqq", PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             return false;
         }

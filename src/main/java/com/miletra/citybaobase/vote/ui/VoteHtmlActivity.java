@@ -153,7 +153,7 @@ public class VoteHtmlActivity extends BaseActivity {
 
 		if (UserInfoManager.getUser(VoteHtmlActivity.this) == null) {
 			View lonV = (View) View.inflate(VoteHtmlActivity.this, R.layout.vote_login, null);
-			final AlertDialog ad = new AlertDialog.Builder(VoteHtmlActivity.this, 2).setCancelable(false)
+			final AlertDialog ad = new AlertDialog.Builder(VoteHtmlActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 
