@@ -276,7 +276,7 @@ public class IntoDaliHtmlActivity extends BaseActivity implements NetWorkInterfa
 	}
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent arg1) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cacheWebView.canGoBack()) {
                 cacheWebView.goBack();
@@ -286,7 +286,7 @@ public class IntoDaliHtmlActivity extends BaseActivity implements NetWorkInterfa
             }
             return true;
         }
-        return super.onKeyDown(keyCode, arg1);
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -90,7 +90,7 @@ public class VoteHtmlActivity extends BaseActivity {
 		mTryAgainB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mErrorRL.setVisibility(View.VISIBLE);
 
 				cacheWebView = new CacheWebView(VoteHtmlActivity.this,
@@ -257,9 +257,9 @@ public class VoteHtmlActivity extends BaseActivity {
 		});
 		shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+				HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
 				String encodeUrl = URLEncoder.encode(mUrl + getIntent().getStringExtra("pikId"));
 				String shareUrl = "http://share.example:3000/web/common/shareModule.html?url=" + encodeUrl
 						+ "&city=dali&appId=YOUR_APP_ID&moduleId=YOUR_MODULE_ID";

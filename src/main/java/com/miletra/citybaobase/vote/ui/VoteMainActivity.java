@@ -240,7 +240,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 
 		mVoteMianRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mPage = 1;
 				getNewsListData(mPage);
 				isFistTime = false;
@@ -248,7 +248,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getNewsListData(mPage);
 				isFistTime = false;
 				Log.v("aa", "上拉加载");
@@ -258,13 +258,13 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 	}
 
 	@Override
-	public void success(String url, int type) {
+	public void success(String s, int action) {
 		mVoteMianRTRLV.setVisibility(View.VISIBLE);
 		mVoteMianRTRLV.onRefreshComplete();
-		if (1 == type) {
-			Log.v(TAG, "1原始数据==》" + url);
+		if (1 == action) {
+			Log.v(TAG, "1原始数据==》" + s);
 			try {
-				JSONObject j = new JSONObject(url);
+				JSONObject j = new JSONObject(s);
 				if (j.getInt("errCode") == 0) {
 					Log.v(TAG, "解密前==》" + j.getString("data"));
 					String stringDecode = AES.decode(j.getString("data"));
@@ -318,7 +318,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 	}
 
 	@Override
-	public void failed(String urls, int type) {
+	public void failed(String s, int action) {
 		mVoteMianRTRLV.onRefreshComplete();
 		// 先看本地有没有数据
 		if (mVoreListBeans.size() == 0) {
