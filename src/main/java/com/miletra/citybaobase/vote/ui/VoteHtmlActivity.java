@@ -84,7 +84,7 @@ public class VoteHtmlActivity extends BaseActivity {
 			}
 		});
 
-		mErrorRL = (View) View.inflate(this, R.layout.html_error, null);
+		mErrorRL = View.inflate(this, R.layout.html_error, null);
 		mErrorRL.setVisibility(View.GONE);
 		mTryAgainB = (Button) mErrorRL.findViewById(R.id.mTryAgainB);
 		mTryAgainB.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class VoteHtmlActivity extends BaseActivity {
 		Log.v("html", getIntent().getStringExtra("mURL") + UserInfoManager.getUser(this));
 
 		if (UserInfoManager.getUser(VoteHtmlActivity.this) == null) {
-			View lonV = (View) View.inflate(VoteHtmlActivity.this, R.layout.vote_login, null);
+			View lonV = View.inflate(VoteHtmlActivity.this, R.layout.vote_login, null);
 			final AlertDialog ad = new AlertDialog.Builder(VoteHtmlActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
