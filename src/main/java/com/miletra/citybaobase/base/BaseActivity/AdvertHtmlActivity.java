@@ -213,8 +213,7 @@ public class AdvertHtmlActivity extends BaseActivity {
 		if (UserInfoManager.getUser(this) == null) {
 			startActivity(new Intent(this, LoginPreActivity.class));
 		} else {
-			Intent i = new Intent(this, MainActivity.class);
-			startActivity(i);
+			startActivity(new Intent(this, MainActivity.class));
 		}
 		finish();
 	}
