@@ -70,7 +70,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 	 * that action. Only the JSON building can throw here; that error is logged and nothing is
 	 * sent.
 	 */
-	void getNewsListData(int mPage) {
+	void getVoteListData(int mPage) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("regionCode", "532901");
@@ -92,7 +92,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 		super.onResume();
 		// Every return to the screen reloads from the first page.
 		mPage = 1;
-		getNewsListData(mPage);
+		getVoteListData(mPage);
 		isFistTime = true;
 	}
 
@@ -110,12 +110,12 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 				// Pull-down restarts at page 1. Pull-up re-requests mPage, which success()
 				// advances only after a non-empty page.
 				mPage = 1;
-				getNewsListData(mPage);
+				getVoteListData(mPage);
 				isFistTime = false;
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getNewsListData(mPage);
+				getVoteListData(mPage);
 				isFistTime = false;
 			}
 		});
@@ -191,7 +191,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 			@Override
 			public void tryAgain() {
 				mPage = 1;
-				getNewsListData(mPage);
+				getVoteListData(mPage);
 			}
 		});
 

@@ -67,7 +67,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 		MobclickAgent.onResume(this);
 		isFistTime = true;
 		mPage = 1;
-		getNewsListData(mPage);
+		getVoteListData(mPage);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 	}
 
 	// 获取投票列表
-	void getNewsListData(int mPage) {
+	void getVoteListData(int mPage) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("regionCode", "532901");
@@ -151,7 +151,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 					@Override
 					public void tryAgain() {
 						mPage = 1;
-						getNewsListData(mPage);
+						getVoteListData(mPage);
 					}
 				});
 
@@ -242,14 +242,14 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mPage = 1;
-				getNewsListData(mPage);
+				getVoteListData(mPage);
 				isFistTime = false;
 				Log.v("aa", "下拉刷新");
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getNewsListData(mPage);
+				getVoteListData(mPage);
 				isFistTime = false;
 				Log.v("aa", "上拉加载");
 			}
