@@ -34,7 +34,7 @@ public class VoteHtmlActivity extends BaseActivity{
     private ImageView mCircle1IV,mCircle2IV;
     private RelativeLayout mContainerRL,mLoadRL;
     Button mTryAgainB;
-    private TextView mTitleTV,mTitle , mRightTV;
+    private TextView mTitleTV,mMyJoinTV , mRightTV;
     MyCacheWebView cacheWebView;
     private static final String mUrl = "http://api.vote-app.example:8062/web/csb/vote/vote_share.html?id=";
     Animation animation1 , animation2;
@@ -48,7 +48,7 @@ public class VoteHtmlActivity extends BaseActivity{
     @Override
     protected void findView() {
         setContentView(R.layout.base_html);
-        mTitle = (TextView) findViewById(R.id.mRightTV);
+        mMyJoinTV = (TextView) findViewById(R.id.mRightTV);
         mLoadRL = (RelativeLayout) findViewById(R.id.mLoadRL);
         mCircle1IV = (ImageView) findViewById(R.id.mCircle1IV);
         mCircle2IV = (ImageView) findViewById(R.id.mCircle2IV);
@@ -171,7 +171,7 @@ public class VoteHtmlActivity extends BaseActivity{
     protected void setDate() {
         mTitleTV.setText(getIntent().getStringExtra("mTitle"));
 
-        mTitle.setText(getIntent().getStringExtra("myjoin"));
+        mMyJoinTV.setText(getIntent().getStringExtra("myjoin"));
     }
 
     @Override

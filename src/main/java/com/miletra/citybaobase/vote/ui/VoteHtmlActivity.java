@@ -34,7 +34,7 @@ public class VoteHtmlActivity extends BaseActivity {
 	public static final String TAG = "VoteHtmlActivity";
 
 	CacheWebView cacheWebView;
-	private TextView mTitle;
+	private TextView mMyJoinTV;
 
 	private RelativeLayout mLoadRL;
 	private ImageView mCircle1IV;
@@ -60,7 +60,7 @@ public class VoteHtmlActivity extends BaseActivity {
 		// 绑定视图
 		setContentView(R.layout.base_html);
 		
-		mTitle = (TextView) findViewById(R.id.mRightTV);
+		mMyJoinTV = (TextView) findViewById(R.id.mRightTV);
 
 		mLoadRL = (RelativeLayout) findViewById(R.id.mLoadRL);
 		mCircle1IV = (ImageView) findViewById(R.id.mCircle1IV);
@@ -228,7 +228,7 @@ public class VoteHtmlActivity extends BaseActivity {
 	@Override
 	protected void setDate() {
 		mTitleTV.setText(getIntent().getStringExtra("mTitle"));
-		mTitle.setText(getIntent().getStringExtra("myjoin"));
+		mMyJoinTV.setText(getIntent().getStringExtra("myjoin"));
 	}
 
 	@Override
