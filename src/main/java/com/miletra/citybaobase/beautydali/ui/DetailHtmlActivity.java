@@ -197,8 +197,8 @@ public class DetailHtmlActivity extends BaseActivity {
             mRightTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(DetailHtmlActivity.this, MyProductionActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(DetailHtmlActivity.this, MyProductionActivity.class);
+                    startActivity(intent);
                 }
             });
         }
