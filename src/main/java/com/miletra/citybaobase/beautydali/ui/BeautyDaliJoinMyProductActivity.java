@@ -286,7 +286,7 @@ public class BeautyDaliJoinMyProductActivity extends BaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //显示选择的图片
-        if (requestCode == 66) {
+        if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     images = (ArrayList<String>) data.getSerializableExtra("outputList");
