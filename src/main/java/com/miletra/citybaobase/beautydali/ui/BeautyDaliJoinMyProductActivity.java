@@ -131,7 +131,7 @@ public class BeautyDaliJoinMyProductActivity extends BaseActivity implements Vie
             try {
                 json.put("userToken", UserInfoManager.getUser(this).getUserToken());
                 json.put("moduleId","2014521D2D785C53BDC693CE5533E077");
-                String respString=AES.encode(json.toString());
+                String encoded=AES.encode(json.toString());
                 HttpProxy mHttpProxy=new HttpProxy();
                 mHttpProxy.makePost(new NetWorkInterface() {
                     @Override
@@ -148,7 +148,7 @@ public class BeautyDaliJoinMyProductActivity extends BaseActivity implements Vie
                     public void failed(String message, int action) {
 
                     }
-                }, respString,"http://api.cityportal.example:8062/web/userNotice/updateUserNotice",0);
+                }, encoded,"http://api.cityportal.example:8062/web/userNotice/updateUserNotice",0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
