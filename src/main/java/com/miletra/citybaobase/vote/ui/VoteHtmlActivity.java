@@ -34,7 +34,7 @@ public class VoteHtmlActivity extends BaseActivity {
 	public static final String TAG = "VoteHtmlActivity";
 
 	CacheWebView cacheWebView;
-	private TextView mTitle;
+	private TextView mMyJoinTV;
 
 	private RelativeLayout mLoadRL;
 	private ImageView mCircle1IV;
@@ -60,7 +60,7 @@ public class VoteHtmlActivity extends BaseActivity {
 		// 绑定视图
 		setContentView(R.layout.base_html);
 		
-		mTitle = (TextView) findViewById(R.id.mRightTV);
+		mMyJoinTV = (TextView) findViewById(R.id.mRightTV);
 
 		mLoadRL = (RelativeLayout) findViewById(R.id.mLoadRL);
 		mCircle1IV = (ImageView) findViewById(R.id.mCircle1IV);
@@ -84,13 +84,13 @@ public class VoteHtmlActivity extends BaseActivity {
 			}
 		});
 
-		mErrorRL = (View) View.inflate(this, R.layout.html_error, null);
+		mErrorRL = View.inflate(this, R.layout.html_error, null);
 		mErrorRL.setVisibility(View.GONE);
 		mTryAgainB = (Button) mErrorRL.findViewById(R.id.mTryAgainB);
 		mTryAgainB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mErrorRL.setVisibility(View.VISIBLE);
 
 				cacheWebView = new CacheWebView(VoteHtmlActivity.this,
@@ -152,8 +152,8 @@ public class VoteHtmlActivity extends BaseActivity {
 		Log.v("html", getIntent().getStringExtra("mURL") + UserInfoManager.getUser(this));
 
 		if (UserInfoManager.getUser(VoteHtmlActivity.this) == null) {
-			View lonV = (View) View.inflate(VoteHtmlActivity.this, R.layout.vote_login, null);
-			final AlertDialog ad = new AlertDialog.Builder(VoteHtmlActivity.this, 2).setCancelable(false)
+			View lonV = View.inflate(VoteHtmlActivity.this, R.layout.vote_login, null);
+			final AlertDialog ad = new AlertDialog.Builder(VoteHtmlActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false)
 					.setView(lonV).create();
 			ad.show();
 
@@ -228,7 +228,7 @@ public class VoteHtmlActivity extends BaseActivity {
 	@Override
 	protected void setDate() {
 		mTitleTV.setText(getIntent().getStringExtra("mTitle"));
-		mTitle.setText(getIntent().getStringExtra("myjoin"));
+		mMyJoinTV.setText(getIntent().getStringExtra("myjoin"));
 	}
 
 	@Override
@@ -257,16 +257,16 @@ public class VoteHtmlActivity extends BaseActivity {
 		});
 		shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+				HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
 				String encodeUrl = URLEncoder.encode(mUrl + getIntent().getStringExtra("pikId"));
 				String shareUrl = "http://share.example:3000/web/common/shareModule.html?url=" + encodeUrl
 						+ "&city=dali&appId=YOUR_APP_ID&moduleId=YOUR_MODULE_ID";
 
 				if (item.get("ItemText").equals("微信好友")) {
 					if (!isWebchatAvaliable()) {// 判断微信是否安装
-						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", 0).show();
+						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					WeChatManager manager = new WeChatManager(VoteHtmlActivity.this);
@@ -276,7 +276,7 @@ public class VoteHtmlActivity extends BaseActivity {
 
 				} else if (item.get("ItemText").equals("微信朋友圈")) {
 					if (!isWebchatAvaliable()) {// 判断微信是否安装
-						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", 0).show();
+						Toast.makeText(VoteHtmlActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					WeChatManager manager = new WeChatManager(VoteHtmlActivity.this);
@@ -334,13 +334,13 @@ public class VoteHtmlActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getApplicationContext(), "分享成功", 0).show();
+				Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "取消分享", 0).show();
+				Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "您还没有安装呢！", 0).show();
+				Toast.makeText(getApplicationContext(), "您还没有安装呢！", Toast.LENGTH_SHORT).show();
 				break;
 			case 4: {
 				mTitleTV.setText("投票结果");
