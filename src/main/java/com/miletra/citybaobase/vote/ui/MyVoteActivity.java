@@ -137,9 +137,9 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 	    	   mPage = 1;
 	       }
 	       // State 3 is used whenever rows are present, and 0 when the cache is empty.
-	       mContainerSLVC.setState((byte) 3);
+	       mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 	       }else{
-				mContainerSLVC.setState((byte) 0);
+				mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 			}
 
 		//清除消息数
@@ -249,14 +249,14 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 						mPage++;
 					}
 					mAdapter.notifyDataSetChanged();
-					mContainerSLVC.setState((byte) 3);
+					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					// mPage is still 1 here only when the first page came back empty, so state 1
 					// overrides the 3 set above.
 					if (mPage == 1 && al.length() == 0) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 				} else {
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 					Toast.makeText(this, "获取投票列表失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -266,7 +266,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 					Toast.makeText(this, "网络不给力，稍后再试", Toast.LENGTH_LONG).show();
 				isFistTime = false;
 				e.printStackTrace();
-				mContainerSLVC.setState((byte) 2);
+				mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 			} 
 		}
 	}
@@ -277,7 +277,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 		// Rows that are already shown stay visible on failure. Only an empty list switches to
 		// state 2.
 		if (mMyVoreListBeans.size() == 0) {
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		}
 		if (!isFistTime)
 			Toast.makeText(this, "网络不给力，稍后再试", Toast.LENGTH_LONG).show();

@@ -137,9 +137,9 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 				mVoreListBeans.add(mVoreListBean);
 				mPage = 1;
 			}
-			mContainerSLVC.setState((byte) 3);
+			mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 		} else {
-			mContainerSLVC.setState((byte) 0);
+			mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
 		}
 
 	}
@@ -293,13 +293,13 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 						mPage++;
 					}
 					mAdapter.notifyDataSetChanged();
-					mContainerSLVC.setState((byte) 3);
+					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 					if (mPage == 1 && al.length() == 0) {
-						mContainerSLVC.setState((byte) 1);
+						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
 
 				} else {
-					mContainerSLVC.setState((byte) 2);
+					mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 					Toast.makeText(VoteMainActivity.this, "获取投票列表失败",
 							Toast.LENGTH_SHORT).show();
 
@@ -311,7 +311,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
                 }
                 isFistTime = false;
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
 
 		}
@@ -322,7 +322,7 @@ public class VoteMainActivity extends BaseActivity implements NetWorkInterface {
 		mVoteMianRTRLV.onRefreshComplete();
 		// 先看本地有没有数据
 		if (mVoreListBeans.size() == 0) {
-			mContainerSLVC.setState((byte) 1);
+			mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 		}
 
 		if(!isFistTime)
