@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         Log.v(TAG,"当前版本号"+info.versionCode);
         if(info.versionCode < mApkLowestNo)//强制升级
         {
-            new android.app.AlertDialog.Builder(MainActivity.this,2).setTitle("版本升级")
+            new android.app.AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_DARK).setTitle("版本升级")
                     .setMessage("当前版本过低需要升级")
                     .setCancelable(false)
                     .setPositiveButton("升级", new DialogInterface.OnClickListener() {
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                     }).show();
         } else if (info.versionCode < mpkNo)//选择升级
         {
-            new android.app.AlertDialog.Builder(MainActivity.this,2).setTitle("版本升级")
+            new android.app.AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_DARK).setTitle("版本升级")
                     .setMessage("当前版本过低需要升级")
                     .setCancelable(false)
                     .setPositiveButton("升级", new DialogInterface.OnClickListener() {

@@ -148,14 +148,14 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
             public void onClick(View v) {
                 if(mAllImagePath.size()==0)
                 {
-                    pickImage(3);
+                    pickImage(MAX_PIC);
                 }
                 else {
                     Intent innerIntent=new Intent();
                     innerIntent.setClass(AddInteractionActivity.this,ScanActivity.class);
                     innerIntent.putStringArrayListExtra("image",mAllImagePath);
                     innerIntent.putExtra("putPosition",0);
-                    startActivityForResult(innerIntent,1002);
+                    startActivityForResult(innerIntent,ImageSelector.IMAGE_REQUEST_CODE);
                 }
             }
         });
@@ -166,13 +166,13 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
 
                 if(mAllImagePath.size()==1)
                 {
-                    pickImage(3);
+                    pickImage(MAX_PIC);
                 }else {
                     Intent innerIntent=new Intent();
                     innerIntent.setClass(AddInteractionActivity.this,ScanActivity.class);
                     innerIntent.putStringArrayListExtra("image",mAllImagePath);
                     innerIntent.putExtra("putPosition",1);
-                    startActivityForResult(innerIntent,1002);
+                    startActivityForResult(innerIntent,ImageSelector.IMAGE_REQUEST_CODE);
                 }
 
             }
@@ -184,13 +184,13 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
 
                 if(mAllImagePath.size()==2)
                 {
-                    pickImage(3);
+                    pickImage(MAX_PIC);
                 }else {
                     Intent innerIntent=new Intent();
                     innerIntent.setClass(AddInteractionActivity.this,ScanActivity.class);
                     innerIntent.putStringArrayListExtra("image",mAllImagePath);
                     innerIntent.putExtra("putPosition",2);
-                    startActivityForResult(innerIntent,1002);
+                    startActivityForResult(innerIntent,ImageSelector.IMAGE_REQUEST_CODE);
                 }
 
             }
@@ -390,7 +390,7 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 List path = data.getStringArrayListExtra("select_result");
                 mAllImagePath = (ArrayList<String>) path;

@@ -249,10 +249,10 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 				mChatBox.getFaceRL().setVisibility(View.GONE);
 				if (mChatBox.getEditTextBox().getText().toString().trim().isEmpty()) {
 					hideProgressDialog();
-					Toast.makeText(CommentDetailActivity.this, "评论内容不能为空", 0).show();
-				}else if (mChatBox.getEditTextBox().getText().toString().length()>500) {
+					Toast.makeText(CommentDetailActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
+				}else if (mChatBox.getEditTextBox().getText().toString().length()>MAX_COUNT) {
 					hideProgressDialog();
-					Toast.makeText(CommentDetailActivity.this, "字数超过限制", 0).show();
+					Toast.makeText(CommentDetailActivity.this, "字数超过限制", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					addReplyData();
@@ -446,7 +446,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 						}
 
 					} else {
-						Toast.makeText(CommentDetailActivity.this, "", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -459,7 +459,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 				try {
 					JSONObject j = new JSONObject(resultt);
 					if (j.getInt("errCode") == 0) {
-						Toast.makeText(CommentDetailActivity.this, "评论成功", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 						mChatBox.getEditTextBox().setText("");
 						mChatBox.getEditTextBox().setHint("写评论");
 						HideSoftInput();
@@ -469,7 +469,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 						mPage=1;
 						getCommentDetailData(mPage);
 					} else {
-						Toast.makeText(CommentDetailActivity.this, "评论失败", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 						mChatBox.setClickable(true);
 					}
 				} catch (JSONException e) {
@@ -494,12 +494,12 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 					mCircle2IV.clearAnimation();
 				}
 				if (!isFistTime) {
-					Toast.makeText(CommentDetailActivity.this, "网络不给力，请稍后再试", 0).show();
+					Toast.makeText(CommentDetailActivity.this, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				isFistTime=false;
 			}else if (action==1) {
 				hideProgressDialog();
-				Toast.makeText(CommentDetailActivity.this, "评论失败", 0).show();
+				Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 				mChatBox.setClickable(true);
 			}
 			

@@ -185,7 +185,7 @@ public class InteractionMainActivity extends BaseActivity implements NetWorkInte
             public void onClick(View view) {
                 if (UserInfoManager.getUser(InteractionMainActivity.this) == null) {
                     View lonV = View.inflate(InteractionMainActivity.this, R.layout.vote_login,null);
-                    final android.app.AlertDialog ad = new AlertDialog.Builder(InteractionMainActivity.this, 2).setCancelable(false).setView(lonV).create();
+                    final android.app.AlertDialog ad = new AlertDialog.Builder(InteractionMainActivity.this, AlertDialog.THEME_HOLO_DARK).setCancelable(false).setView(lonV).create();
                     ad.show();
                     TextView mLogB = (TextView) lonV.findViewById(R.id.mLogB);
                     mLogB.setOnClickListener(new View.OnClickListener() {
