@@ -340,7 +340,7 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
         content = aa.getString("content");
 
         Log.v(TAG, "interact_location===" + interact_location);
-        createname = (String) aa.getString("create_name");
+        createname = aa.getString("create_name");
         Log.v(TAG, "createname===" + createname);
         support_num = aa.getString("support_num");
         Log.v(TAG, "support_num===" + support_num);
@@ -925,7 +925,7 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
 
           content = aa.getString("content");
           Log.v(TAG, "interact_location===" + interact_location);
-          createname = (String) aa.getString("create_name");
+          createname = aa.getString("create_name");
           Log.v(TAG, "createname===" + createname);
           support_num = aa.getString("support_num");
           Log.v(TAG, "support_num===" + support_num);
