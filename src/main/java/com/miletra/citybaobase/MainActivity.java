@@ -898,9 +898,9 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             System.out.println("isViewFromObject");
-            return arg0 == arg1;
+            return view == object;
         }
         @Override
         public int getItemPosition(Object object) {
@@ -939,12 +939,12 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -318,7 +318,7 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
         });
     }
 
-    private void pickImage(int i) {
+    private void pickImage(int maxSize) {
         ImageConfig imageConfig
                 = new ImageConfig.Builder(
                 new GlideLoader())
@@ -327,7 +327,7 @@ public class AddInteractionActivity extends BaseActivity  implements OSSInterfac
                 .titleSubmitTextColor(getResources().getColor(R.color.white))
                 .titleTextColor(getResources().getColor(R.color.white))
                 .mutiSelect()
-                .mutiSelectMaxSize(i)
+                .mutiSelectMaxSize(maxSize)
                 .showCamera()
                 .pathList(mAllImagePath)
                 .filePath("/ImageSelector/Pictures")

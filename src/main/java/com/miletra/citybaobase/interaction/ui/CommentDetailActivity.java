@@ -211,7 +211,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
     	mRightTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent();
 				intent.setClass(CommentDetailActivity.this, InteractionDetailActivity2.class);
 				intent.putExtra("pkid",getIntent().getStringExtra("pkid"));

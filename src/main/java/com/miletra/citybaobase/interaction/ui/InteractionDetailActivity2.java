@@ -576,7 +576,7 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
     mClick_Like.setOnClickListener(new OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         JSONObject json = new JSONObject();
         Log.v("aaaa", "aaaaaaaaaaa");
         try {

@@ -103,8 +103,8 @@ public class ScanActivity extends Activity{
     		}
 
     		@Override
-    		public boolean isViewFromObject(View arg0, Object arg1) {
-    			return arg0 == arg1;
+    		public boolean isViewFromObject(View view, Object object) {
+    			return view == object;
     		}
     		// 返回 POSITION_NONE, 使删除图片后所有页面重新创建
     		@Override
