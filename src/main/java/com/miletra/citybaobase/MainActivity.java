@@ -194,31 +194,31 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         if (moduleId!=null) {
             if (moduleId.equals("1A630A66986B90646F0BC0104A89FBF7")) {//投票通用
 
-                Intent i=new Intent();
-                i.setClass(MainActivity.this, VoteHtmlActivity.class);
+                Intent voteIntent=new Intent();
+                voteIntent.setClass(MainActivity.this, VoteHtmlActivity.class);
                 Log.v("MainActivity","mURL=="+URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                i.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url"))+ "&userToken=");
-                i.putExtra("mTitle","投票");
-                i.putExtra("myjoin", "我的参与");
-                startActivity(i);
+                voteIntent.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url"))+ "&userToken=");
+                voteIntent.putExtra("mTitle","投票");
+                voteIntent.putExtra("myjoin", "我的参与");
+                startActivity(voteIntent);
             }
 
             else if (moduleId.equals("412074EA9CEFA5CB198C9EE0FBB65F64")){//新闻通用
 
-                Intent ii=new Intent();
-                ii.setClass(MainActivity.this, NewsDetailsActivity.class);
-                ii.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                ii.putExtra("mTitle","本地新闻");
-                startActivity(ii);
+                Intent newsIntent=new Intent();
+                newsIntent.setClass(MainActivity.this, NewsDetailsActivity.class);
+                newsIntent.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
+                newsIntent.putExtra("mTitle","本地新闻");
+                startActivity(newsIntent);
             }
 
             else if (moduleId.equals("1A630A66986B90646F0BC0104A89FBF7")){//政务新闻
-                Intent i3 = new Intent();
+                Intent govNewsIntent = new Intent();
 
-                i3.setClass(MainActivity.this, GovAffairsDetailsActivity.class);
-                i3.putExtra("mURL", URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                i3.putExtra("mTitle", "政务新闻");
-                startActivity(i3);
+                govNewsIntent.setClass(MainActivity.this, GovAffairsDetailsActivity.class);
+                govNewsIntent.putExtra("mURL", URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
+                govNewsIntent.putExtra("mTitle", "政务新闻");
+                startActivity(govNewsIntent);
             }
 
         }
