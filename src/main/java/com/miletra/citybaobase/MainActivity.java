@@ -625,21 +625,21 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                     Log.v(TAG,j.getString("data").isEmpty()+"解密前====");
                     String str = AES.decode(j.getString("data"));
                     Log.v(TAG,"轮播页解密后===》》》》"+str);
-                    JSONArray nn = new JSONArray(str);
-                    imgCount = nn.length();
+                    JSONArray adverts = new JSONArray(str);
+                    imgCount = adverts.length();
                     if(list !=null && list.size() > 0){
                         list.clear();
                     } else {
                         list = new ArrayList<>();
                     }
-                    for (int i = 0 ; i < nn.length(); i++) {
+                    for (int i = 0 ; i < adverts.length(); i++) {
                         MainAdvertBean bean = new MainAdvertBean();
-                        JSONObject ss = (JSONObject) nn.opt(i);
-                        advertLogo = ss.getString("advertLogo");
+                        JSONObject advert = (JSONObject) adverts.opt(i);
+                        advertLogo = advert.getString("advertLogo");
                         Log.v(TAG,"advertLogo=="+advertLogo);
-                        advertTitle = ss.getString("advertTitle");
+                        advertTitle = advert.getString("advertTitle");
                         Log.v(TAG,"advertTitle=="+advertTitle);
-                        advertUrl = ss.getString("advertUrl");
+                        advertUrl = advert.getString("advertUrl");
                         Log.v(TAG,"advertUrl=="+advertUrl);
                         bean.setAdvertLogo(advertLogo);
                         bean.setAdvertTitle(advertTitle);

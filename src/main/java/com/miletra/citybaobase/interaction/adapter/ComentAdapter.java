@@ -411,9 +411,9 @@ public class ComentAdapter extends BaseAdapter implements NetWorkInterface {
                         String str = AES.decode(j.getString("data"));
                         Log.v(TAG,"解密后====="+str);
 
-                        JSONArray bb = new JSONArray(str);
-                        for (int i = 0; i < bb.length(); i++) {
-                            JSONArray replyData = bb.getJSONObject(i).getJSONArray("replyData");
+                        JSONArray comments = new JSONArray(str);
+                        for (int i = 0; i < comments.length(); i++) {
+                            JSONArray replyData = comments.getJSONObject(i).getJSONArray("replyData");
                             Gson g = new Gson();
                             for (int k = 0; k < replyData.length(); k++) {
                                 CommentReplyListBean bean = g.fromJson(

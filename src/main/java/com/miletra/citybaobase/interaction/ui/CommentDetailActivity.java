@@ -161,10 +161,10 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
   			try {
   				Log.v(TAG, "解密后====="+str); 
   			    ob = new JSONObject(str);
-  				JSONArray aa = ob.getJSONArray("replyData");
+  				JSONArray replyData = ob.getJSONArray("replyData");
   				com.google.gson.Gson g = new Gson();
-  				for (int i = 0; i < aa.length(); i++) {
-  					CommentReplyListBean bean = g.fromJson(aa.get(i).toString(), CommentReplyListBean.class);
+  				for (int i = 0; i < replyData.length(); i++) {
+  					CommentReplyListBean bean = g.fromJson(replyData.get(i).toString(), CommentReplyListBean.class);
   					mList.add(bean);
   				}
   				mAdapter.notifyDataSetChanged();
@@ -434,14 +434,14 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 			            String str=AES.decode(j.getString("data"));
 			            Log.v(TAG, "解密后====="+str); 
 			            JSONObject ob=new JSONObject(str);
-						JSONArray aa = ob.getJSONArray("replyData");
+						JSONArray replyData = ob.getJSONArray("replyData");
 						com.google.gson.Gson g = new Gson();
-						for (int i = 0; i < aa.length(); i++) {
-							CommentReplyListBean bean = g.fromJson(aa.get(i).toString(), CommentReplyListBean.class);
+						for (int i = 0; i < replyData.length(); i++) {
+							CommentReplyListBean bean = g.fromJson(replyData.get(i).toString(), CommentReplyListBean.class);
 							mList.add(bean);
 						}
 						mAdapter.notifyDataSetChanged();
-						if (aa.length() > 0) {
+						if (replyData.length() > 0) {
 							mPage++;
 						}
 

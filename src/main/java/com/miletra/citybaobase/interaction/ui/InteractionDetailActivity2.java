@@ -334,31 +334,31 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
     String str = AES.decode(interactDetailBean.getJsonString());
       try {
         Log.v(TAG, "解密后=====" + str);
-        JSONObject aa = new JSONObject(str);
+        JSONObject detail = new JSONObject(str);
 
-        interact_location = aa.getString("interact_location");
-        content = aa.getString("content");
+        interact_location = detail.getString("interact_location");
+        content = detail.getString("content");
 
         Log.v(TAG, "interact_location===" + interact_location);
-        createname = aa.getString("create_name");
+        createname = detail.getString("create_name");
         Log.v(TAG, "createname===" + createname);
-        support_num = aa.getString("support_num");
+        support_num = detail.getString("support_num");
         Log.v(TAG, "support_num===" + support_num);
-        create_real_time = aa.getString("create_time");
+        create_real_time = detail.getString("create_time");
         Log.v(TAG, "create_real_time===" + create_real_time);
-        comment_num = aa.getString("comment_num");
+        comment_num = detail.getString("comment_num");
         Log.v(TAG, "comment_num===" + comment_num);
-        head_pic = aa.getString("create_head_pic");
+        head_pic = detail.getString("create_head_pic");
         Log.v(TAG, "head_pic===" + head_pic);
-        levelname = aa.getString("interact_level");
+        levelname = detail.getString("interact_level");
         Log.v(TAG, "levelname===" + levelname);
-        pkid = aa.getString("pkid");
-        support_flag = aa.getString("support_flag");
-        JSONArray cc = aa.getJSONArray("picList");
-        for (int i = 0; i < cc.length(); i++) {
-          JSONObject bb = cc.getJSONObject(i);
+        pkid = detail.getString("pkid");
+        support_flag = detail.getString("support_flag");
+        JSONArray picList = detail.getJSONArray("picList");
+        for (int i = 0; i < picList.length(); i++) {
+          JSONObject picture = picList.getJSONObject(i);
 
-          pic_path = bb.getString("pic_path");
+          pic_path = picture.getString("pic_path");
 
           mPictureList.add(pic_path);
           Log.v(TAG, "pic_path===" + pic_path);
@@ -919,35 +919,35 @@ public class InteractionDetailActivity2 extends BaseFragmentActivity implements 
 
           String str = AES.decode(j.getString("data"));
           Log.v(TAG, "解密后=====" + str);
-          JSONObject aa = new JSONObject(str);
+          JSONObject detail = new JSONObject(str);
 
-          interact_location = aa.getString("interact_location");
+          interact_location = detail.getString("interact_location");
 
-          content = aa.getString("content");
+          content = detail.getString("content");
           Log.v(TAG, "interact_location===" + interact_location);
-          createname = aa.getString("create_name");
+          createname = detail.getString("create_name");
           Log.v(TAG, "createname===" + createname);
-          support_num = aa.getString("support_num");
+          support_num = detail.getString("support_num");
           Log.v(TAG, "support_num===" + support_num);
-          create_real_time = aa.getString("create_time");
+          create_real_time = detail.getString("create_time");
           Log.v(TAG, "create_real_time===" + create_real_time);
-          comment_num = aa.getString("comment_num");
+          comment_num = detail.getString("comment_num");
           Log.v(TAG, "comment_num===" + comment_num);
-          head_pic = aa.getString("create_head_pic");
+          head_pic = detail.getString("create_head_pic");
           Log.v(TAG, "head_pic===" + head_pic);
-          levelname = aa.getString("interact_level");
+          levelname = detail.getString("interact_level");
           Log.v(TAG, "levelname===" + levelname);
-          pkid = aa.getString("pkid");
-          support_flag = aa.getString("support_flag");
+          pkid = detail.getString("pkid");
+          support_flag = detail.getString("support_flag");
 
-          JSONArray cc = aa.getJSONArray("picList");
+          JSONArray picList = detail.getJSONArray("picList");
 
           mPictureList.clear();
 
-          for (int i = 0; i < cc.length(); i++) {
+          for (int i = 0; i < picList.length(); i++) {
 
-            JSONObject bb = cc.getJSONObject(i);
-            pic_path = bb.getString("pic_path");
+            JSONObject picture = picList.getJSONObject(i);
+            pic_path = picture.getString("pic_path");
             mPictureList.add(pic_path);
             Log.v(TAG, "pic_path===" + pic_path);
           }
