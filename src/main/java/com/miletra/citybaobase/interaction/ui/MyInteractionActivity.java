@@ -33,8 +33,8 @@ public class MyInteractionActivity extends BaseFragmentActivity {
     private TextView mNumTV;
     private View mView01;
     private View mView02;
-    private MyReciveFragment mBaf;
-    private MySponsoredFragment mCaf;
+    private MyReciveFragment mReceivedFragment;
+    private MySponsoredFragment mSponsoredFragment;
     private TextView mTitleTV;
     private Button mTryAgainB;
 
@@ -71,13 +71,13 @@ public class MyInteractionActivity extends BaseFragmentActivity {
 
     @Override
     protected void setDate() {
-        mBaf = new MyReciveFragment();
-        mCaf = new MySponsoredFragment();
+        mReceivedFragment = new MyReciveFragment();
+        mSponsoredFragment = new MySponsoredFragment();
         FragmentTransaction transaction = getSupportFragmentManager() .beginTransaction();
-        transaction.replace(R.id.mContainerRL, mCaf);
+        transaction.replace(R.id.mContainerRL, mSponsoredFragment);
         transaction.commit();
         if (getIntent().getIntExtra("Selected",0)==1) {
-            switchFrament(mBaf);
+            switchFrament(mReceivedFragment);
             clearMessageCount();
         }else {
             getMessageCount();
@@ -175,37 +175,37 @@ public class MyInteractionActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 MyBuriedPoint.setBuriedPoint("我收到的");
-                switchFrament(mBaf);
+                switchFrament(mReceivedFragment);
             }
         });
         mMySponsoredRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyBuriedPoint.setBuriedPoint("我发起的");
-                switchFrament(mCaf);
+                switchFrament(mSponsoredFragment);
 
             }
         });
     }
 
     private void switchFrament(BaseFragment mFragment) {
-        if (mFragment == mBaf) {
+        if (mFragment == mReceivedFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (!mBaf.isAdded()) {//判断当前是否已经添加了，没有就添加(add)该项目碎片,为防止重复添加,在加上判断当前是否已经添加该碎片
-                transaction.hide(mCaf).add(R.id.mContainerRL, mBaf).commit();
+            if (!mReceivedFragment.isAdded()) {//判断当前是否已经添加了，没有就添加(add)该项目碎片,为防止重复添加,在加上判断当前是否已经添加该碎片
+                transaction.hide(mSponsoredFragment).add(R.id.mContainerRL, mReceivedFragment).commit();
             } else {
-                transaction.hide(mCaf).show(mBaf).commit();
+                transaction.hide(mSponsoredFragment).show(mReceivedFragment).commit();
             }
             mMyReciveTV.setTextColor(0xff00838f);
             mMySponsoredTV.setTextColor(0xff898989);
             mView01.setVisibility(View.INVISIBLE);
             mView02.setVisibility(View.VISIBLE);
-        } else if (mFragment == mCaf) {
+        } else if (mFragment == mSponsoredFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (!mCaf.isAdded()) {//判断当前是否已经添加了，没有就添加(add)该项目碎片
-                transaction.hide(mBaf).add(R.id.mContainerRL, mCaf).commit();
+            if (!mSponsoredFragment.isAdded()) {//判断当前是否已经添加了，没有就添加(add)该项目碎片
+                transaction.hide(mReceivedFragment).add(R.id.mContainerRL, mSponsoredFragment).commit();
             } else {
-                transaction.hide(mBaf).show(mFragment).commit();
+                transaction.hide(mReceivedFragment).show(mFragment).commit();
             }
             mMySponsoredTV.setTextColor(0xff00838f);
             mMyReciveTV.setTextColor(0xff898989);
