@@ -22,7 +22,7 @@ public class MyGridAdapter extends BaseAdapter {
     /**
      * Cell width and height in px.
      */
-    private int w, d;
+    private int w, h;
 
     DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.mipmap.news_defaultlog)
@@ -33,11 +33,11 @@ public class MyGridAdapter extends BaseAdapter {
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-    public MyGridAdapter(String[] urls, Context context, int w, int d) {
+    public MyGridAdapter(String[] urls, Context context, int w, int h) {
         this.mUrls = urls;
         this.mContext = context;
         this.w = w;
-        this.d = d;
+        this.h = h;
     }
 
     public int getCount() {
@@ -56,7 +56,7 @@ public class MyGridAdapter extends BaseAdapter {
         ImageView imageView;
         if (convertView == null) {
             imageView = new ImageView(mContext);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(w, d));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(w, h));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;

@@ -54,15 +54,15 @@ public class MyListAdapter extends BaseAdapter implements NetWorkInterface{
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
     
-    public MyListAdapter(Context context ,ArrayList<InteractionBean> list,int w,int d) {
+    public MyListAdapter(Context context ,ArrayList<InteractionBean> list,int w,int h) {
     	mInflater = LayoutInflater.from(context);
     	mContext = context;
     	mList=list;
     	this.w = w;
-    	this.d = d;
+    	this.h = h;
     	
     }
-    int w,d;
+    int w,h;
     public int getCount() {
     	return mList == null ? 0 : mList.size();
     }
@@ -199,7 +199,7 @@ public class MyListAdapter extends BaseAdapter implements NetWorkInterface{
     	//判断要显示的图片是否为空
     	if(bean.getPic_path()!=null && bean.getPic_path().length>0){
     		holder.gridView.setVisibility(View.VISIBLE);
-    		holder.gridView.setAdapter(new MyGridAdapter(bean.getPic_path(),mContext,w,d));
+    		holder.gridView.setAdapter(new MyGridAdapter(bean.getPic_path(),mContext,w,h));
     		holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -296,11 +296,11 @@ public class InteractionDetailActivity extends BaseFragmentActivity implements N
      * 大图展示
      *
      * @param position
-     * @param urls2
+     * @param urls
      */
-    private void imageBrower(int position, String[] urls2) {
+    private void imageBrower(int position, String[] urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         intent.putExtra("from", "OSS");
         startActivity(intent);
