@@ -19,7 +19,7 @@ import java.util.List;
 public class MyConmmentAdapter extends BaseAdapter{
 
     private Context context;
-    private List<MyCommentBean> mActivitiesBeanList = null;
+    private List<MyCommentBean> mCommentList = null;
     private ImageLoader imageLoader;
     DisplayImageOptions newsImageOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.mipmap.news_defaultlog)
@@ -32,19 +32,19 @@ public class MyConmmentAdapter extends BaseAdapter{
 			.bitmapConfig(Bitmap.Config.ARGB_8888).build();
     
     
-    public MyConmmentAdapter(Context context, List<MyCommentBean> mActivitiesBeanList) {
+    public MyConmmentAdapter(Context context, List<MyCommentBean> mCommentList) {
         this.context = context; 
-        this.mActivitiesBeanList = mActivitiesBeanList;
+        this.mCommentList = mCommentList;
     }
     
     @Override
     public int getCount() {
-        return mActivitiesBeanList.size();
+        return mCommentList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mActivitiesBeanList.get(position);
+        return mCommentList.get(position);
     }
 
     @Override
@@ -71,29 +71,29 @@ public class MyConmmentAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.mNameTV.setText(mActivitiesBeanList.get(position).getCommenter_name());
-        holder.mMyCommentTV.setText(mActivitiesBeanList.get(position).getContent());
-        holder.mTimeTV.setText(mActivitiesBeanList.get(position).getCreate_time());
-        holder.mContainerTV.setText(mActivitiesBeanList.get(position).getIncontent());
+        holder.mNameTV.setText(mCommentList.get(position).getCommenter_name());
+        holder.mMyCommentTV.setText(mCommentList.get(position).getContent());
+        holder.mTimeTV.setText(mCommentList.get(position).getCreate_time());
+        holder.mContainerTV.setText(mCommentList.get(position).getIncontent());
         
-   	 	holder.mAvatorIV.setTag(mActivitiesBeanList.get(position).getCommenter_head());
+   	 	holder.mAvatorIV.setTag(mCommentList.get(position).getCommenter_head());
         //如果地址是空，则判断的时候会引起空指针异常，现将地址不为空的时候进行判断
          if(holder.mAvatorIV.getTag()!=null){
-             if(holder.mAvatorIV.getTag().equals(mActivitiesBeanList.get(position).getCommenter_head())){
-              	 ImageLoader.getInstance().displayImage(mActivitiesBeanList.get(position).getCommenter_head(), holder.mAvatorIV,newsImageOptions) ;
+             if(holder.mAvatorIV.getTag().equals(mCommentList.get(position).getCommenter_head())){
+              	 ImageLoader.getInstance().displayImage(mCommentList.get(position).getCommenter_head(), holder.mAvatorIV,newsImageOptions) ;
               }
          }else{
         	 holder.mAvatorIV.setImageResource(R.mipmap.news_defaultlog);
          }
         
-         if(mActivitiesBeanList.get(position).getPic_path().length>0){
+         if(mCommentList.get(position).getPic_path().length>0){
         	 holder.mPicIV.setVisibility(View.VISIBLE);
         	 holder.mContainerTV.setVisibility(View.INVISIBLE);
-        	 holder.mPicIV.setTag(mActivitiesBeanList.get(position).getPic_path()[0]);
+        	 holder.mPicIV.setTag(mCommentList.get(position).getPic_path()[0]);
              //如果地址是空，则判断的时候会引起空指针异常，现将地址不为空的时候进行判断
               if(holder.mPicIV.getTag()!=null){
-                  if(holder.mPicIV.getTag().equals(mActivitiesBeanList.get(position).getPic_path()[0])){
-                	  ImageLoader.getInstance().displayImage(mActivitiesBeanList.get(position).getPic_path()[0], holder.mPicIV,newsImageOptions) ;
+                  if(holder.mPicIV.getTag().equals(mCommentList.get(position).getPic_path()[0])){
+                	  ImageLoader.getInstance().displayImage(mCommentList.get(position).getPic_path()[0], holder.mPicIV,newsImageOptions) ;
                    }
               }
          }else{

@@ -20,7 +20,7 @@ import java.util.List;
 public class MyReciveAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MyReciveBean> mActivitiesBeanList = null;
+    private List<MyReciveBean> mReceivedList = null;
     private ImageLoader imageLoader;
     DisplayImageOptions newsImageOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.mipmap.news_defaultlog)
@@ -34,20 +34,20 @@ public class MyReciveAdapter extends BaseAdapter {
     
     
     public MyReciveAdapter(Context context,
-			List<MyReciveBean> mActivitiesBeanList) {
+			List<MyReciveBean> mReceivedList) {
 		super();
 		this.context = context;
-		this.mActivitiesBeanList = mActivitiesBeanList;
+		this.mReceivedList = mReceivedList;
 	}
 
 	@Override
     public int getCount() {
-        return mActivitiesBeanList.size();
+        return mReceivedList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mActivitiesBeanList.get(position);
+        return mReceivedList.get(position);
     }
 
     @Override
@@ -74,20 +74,20 @@ public class MyReciveAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.mAvatorIV.setTag(mActivitiesBeanList.get(position).getCommUserHeadPic());
-        holder.mMyCommentTV.setText(mActivitiesBeanList.get(position).getCommContent());
-        holder.mMyInteractionTV.setText(mActivitiesBeanList.get(position).getSrcContent());
-        holder.mNameTV.setText(mActivitiesBeanList.get(position).getCommUserNick());
-        holder.mTimeTV.setText(mActivitiesBeanList.get(position).getReplyTime());
+        holder.mAvatorIV.setTag(mReceivedList.get(position).getCommUserHeadPic());
+        holder.mMyCommentTV.setText(mReceivedList.get(position).getCommContent());
+        holder.mMyInteractionTV.setText(mReceivedList.get(position).getSrcContent());
+        holder.mNameTV.setText(mReceivedList.get(position).getCommUserNick());
+        holder.mTimeTV.setText(mReceivedList.get(position).getReplyTime());
         
-        if("".equals(mActivitiesBeanList.get(position).getSrcContent())){
+        if("".equals(mReceivedList.get(position).getSrcContent())){
       	    	 holder.mMyInteractionTV.setText("我发表了一条图片互动，大伙快来围观~");
           }
 
 
          if(holder.mAvatorIV.getTag()!=null){
-             if(holder.mAvatorIV.getTag().equals(mActivitiesBeanList.get(position).getCommUserHeadPic())){
-              	 ImageLoader.getInstance().displayImage(mActivitiesBeanList.get(position).getCommUserHeadPic(), holder.mAvatorIV,newsImageOptions) ;
+             if(holder.mAvatorIV.getTag().equals(mReceivedList.get(position).getCommUserHeadPic())){
+              	 ImageLoader.getInstance().displayImage(mReceivedList.get(position).getCommUserHeadPic(), holder.mAvatorIV,newsImageOptions) ;
               }
          }else{
         	 holder.mAvatorIV.setImageResource(R.mipmap.news_defaultlog);

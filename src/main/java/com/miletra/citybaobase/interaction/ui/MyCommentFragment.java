@@ -31,49 +31,49 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
-    private  PullToRefreshListView mActivitiesListRTRLV;
+    private  PullToRefreshListView mCommentListRTRLV;
     MyConmmentAdapter mAdapter;
     private  SuperListViewContainer mContainerSLVC;
     private int mPage=1;
     String TAG="MyCommentFragment";
-    ArrayList<MyCommentBean> mActivitiesList = new ArrayList<>();
+    ArrayList<MyCommentBean> mCommentList = new ArrayList<>();
     private ImageView mToBuild;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.my_comment_layout, container, false);
          mContainerSLVC=(SuperListViewContainer) view.findViewById(R.id.mActivitiesListRTRLV);
         mToBuild=(ImageView) view.findViewById(R.id.tobuild);
-        mActivitiesListRTRLV=new PullToRefreshListView(getActivity());
-        mActivitiesListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
-        mAdapter=new MyConmmentAdapter(getActivity(),mActivitiesList);
-        mActivitiesListRTRLV.setAdapter(mAdapter);
-        mContainerSLVC.setmListRTRLV(mActivitiesListRTRLV);
+        mCommentListRTRLV=new PullToRefreshListView(getActivity());
+        mCommentListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
+        mAdapter=new MyConmmentAdapter(getActivity(),mCommentList);
+        mCommentListRTRLV.setAdapter(mAdapter);
+        mContainerSLVC.setmListRTRLV(mCommentListRTRLV);
         mContainerSLVC.setState((byte)0);
         mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
             @Override
             public void tryAgain() {
                 mPage=1;
-                mActivitiesList.clear();
+                mCommentList.clear();
                 mAdapter.notifyDataSetChanged();
                 getData(mPage);
             }
         });
-        mActivitiesListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCommentListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), InteractionDetailActivity.class);
                 intent.putExtra("mTitle", "圈子详情");
-                intent.putExtra("pkid",  mActivitiesList.get(position - 1).getInteracts_id());
-                intent.putExtra("head_pic", mActivitiesList.get(position - 1).getIninteract_create_head());
-                intent.putExtra("name", mActivitiesList.get(position - 1).getIninteract_create_name());
-                intent.putExtra("levelname", mActivitiesList.get(position - 1).getIninteract_level());
-                intent.putExtra("content",mActivitiesList.get(position - 1).getIncontent());
-                intent.putExtra("create_real_time", mActivitiesList.get(position - 1).getIn_createtime());
-                intent.putExtra("interact_location", mActivitiesList.get(position - 1).getIninteract_location());
-                intent.putExtra("comment_num", mActivitiesList.get(position - 1).getIncomment_num());
-                intent.putExtra("support_num", mActivitiesList.get(position - 1).getInsupport_num());
-                intent.putExtra("pic_path", mActivitiesList.get(position - 1).getPic_path());
-                intent.putExtra("support_flag",mActivitiesList.get(position - 1).getSupport_flag());
+                intent.putExtra("pkid",  mCommentList.get(position - 1).getInteracts_id());
+                intent.putExtra("head_pic", mCommentList.get(position - 1).getIninteract_create_head());
+                intent.putExtra("name", mCommentList.get(position - 1).getIninteract_create_name());
+                intent.putExtra("levelname", mCommentList.get(position - 1).getIninteract_level());
+                intent.putExtra("content",mCommentList.get(position - 1).getIncontent());
+                intent.putExtra("create_real_time", mCommentList.get(position - 1).getIn_createtime());
+                intent.putExtra("interact_location", mCommentList.get(position - 1).getIninteract_location());
+                intent.putExtra("comment_num", mCommentList.get(position - 1).getIncomment_num());
+                intent.putExtra("support_num", mCommentList.get(position - 1).getInsupport_num());
+                intent.putExtra("pic_path", mCommentList.get(position - 1).getPic_path());
+                intent.putExtra("support_flag",mCommentList.get(position - 1).getSupport_flag());
                 startActivity(intent);
             }
         });
@@ -85,11 +85,11 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
                 startActivity(intent);
             }
         });
-        mActivitiesListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mCommentListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage = 1;
-                mActivitiesList.clear();
+                mCommentList.clear();
                 mAdapter.notifyDataSetChanged();
                 getData(mPage);
                 Log.v("aa", "下拉刷新");
@@ -108,7 +108,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
     public void onResume() {
         super.onResume();
         mPage=1;
-        mActivitiesList.clear();
+        mCommentList.clear();
         mAdapter.notifyDataSetChanged();
         getData(mPage);
         Log.v(TAG,"===========>>>>>>>>>>==========");
@@ -130,11 +130,11 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
     @Override
     public void success(String s, int action) {
         hideProgressDialog();
-        mActivitiesListRTRLV.setVisibility(View.VISIBLE);
-        mActivitiesListRTRLV.onRefreshComplete();
+        mCommentListRTRLV.setVisibility(View.VISIBLE);
+        mCommentListRTRLV.onRefreshComplete();
         if(action==1){
             if (mPage == 1) {
-                mActivitiesList.clear();
+                mCommentList.clear();
             }
             Log.v(TAG,"1原始数据==》"+s);
             try {
@@ -151,7 +151,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
                             MyCommentBean bean = g.fromJson(al.get(i).toString(), MyCommentBean.class);
-                            mActivitiesList.add(bean);
+                            mCommentList.add(bean);
                         }
                         mAdapter.notifyDataSetChanged();
                         if (al.length() > 0) {
@@ -174,8 +174,8 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
 
     @Override
     public void failed(String s, int action) {
-        mActivitiesListRTRLV.onRefreshComplete();
-        mActivitiesListRTRLV.setVisibility(View.GONE);
+        mCommentListRTRLV.onRefreshComplete();
+        mCommentListRTRLV.setVisibility(View.GONE);
         mContainerSLVC.setState((byte) 2);
         if (getActivity() != null) {
             Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();

@@ -42,8 +42,8 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
     String TAG = "MyReciveFragment";
 
     private MyReciveAdapter mAdapter;
-    ArrayList<MyReciveBean> mActivitiesList = new ArrayList<>();
-    private PullToRefreshListView mActivitiesListRTRLV;
+    ArrayList<MyReciveBean> mReceivedList = new ArrayList<>();
+    private PullToRefreshListView mReceivedListRTRLV;
     public String mPkid;
     private boolean isFistTime = true;
 
@@ -59,28 +59,28 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
         View view = inflater.inflate(R.layout.my_recive_layout, container, false);
         mContainerSLVC = (SuperListViewContainer) view.findViewById(R.id.mActivitiesListRTRLV);
 
-        mActivitiesListRTRLV = new PullToRefreshListView(getActivity());
-        mActivitiesListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
-        mAdapter = new MyReciveAdapter(getActivity(), mActivitiesList);
-        mActivitiesListRTRLV.setAdapter(mAdapter);
-        mContainerSLVC.setmListRTRLV(mActivitiesListRTRLV);
+        mReceivedListRTRLV = new PullToRefreshListView(getActivity());
+        mReceivedListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
+        mAdapter = new MyReciveAdapter(getActivity(), mReceivedList);
+        mReceivedListRTRLV.setAdapter(mAdapter);
+        mContainerSLVC.setmListRTRLV(mReceivedListRTRLV);
         mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
             @Override
             public void tryAgain() {
                 mPage = 1;
-                mActivitiesList.clear();
+                mReceivedList.clear();
                 mAdapter.notifyDataSetChanged();
                 getData(mPage);
             }
         });
-        mActivitiesListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mReceivedListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent();
-                Log.v(TAG,"SrcType====="+mActivitiesList.get(position - 1).getSrcType());
-                if (mActivitiesList.get(position - 1).getSrcType().equals("1")) {
-                    mPkid = mActivitiesList.get(position - 1).getSrcId();
+                Log.v(TAG,"SrcType====="+mReceivedList.get(position - 1).getSrcType());
+                if (mReceivedList.get(position - 1).getSrcType().equals("1")) {
+                    mPkid = mReceivedList.get(position - 1).getSrcId();
                     intent.putExtra("pkid", mPkid);
                     intent.setClass(getActivity(), InteractionDetailActivity2.class);
                     startActivity(intent);
@@ -89,28 +89,28 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                     intent.setClass(getActivity(), CommentDetailActivity2.class);
                     intent.putExtra("mTitle", "评论详情");
                     intent.putExtra("mRightTitle", "查看原文");
-                    Log.v("srcType========", "srcType========" + mActivitiesList.get(position - 1).getSrcType());
-                    intent.putExtra("commId", mActivitiesList.get(position - 1).getCommId());
-                    Log.v(TAG, "commId=========" + mActivitiesList.get(position - 1).getSrcId());
-                    intent.putExtra("commUserNick", mActivitiesList.get(position - 1).getCommUserNick());
-                    intent.putExtra("commUserHeadPic", mActivitiesList.get(position - 1).getCommUserHeadPic());
-                    intent.putExtra("commContent", mActivitiesList.get(position - 1).getCommContent());
-                    intent.putExtra("srcContent", mActivitiesList.get(position - 1).getSrcContent());
-                    intent.putExtra("commTime", mActivitiesList.get(position - 1).getReplyTime());
+                    Log.v("srcType========", "srcType========" + mReceivedList.get(position - 1).getSrcType());
+                    intent.putExtra("commId", mReceivedList.get(position - 1).getCommId());
+                    Log.v(TAG, "commId=========" + mReceivedList.get(position - 1).getSrcId());
+                    intent.putExtra("commUserNick", mReceivedList.get(position - 1).getCommUserNick());
+                    intent.putExtra("commUserHeadPic", mReceivedList.get(position - 1).getCommUserHeadPic());
+                    intent.putExtra("commContent", mReceivedList.get(position - 1).getCommContent());
+                    intent.putExtra("srcContent", mReceivedList.get(position - 1).getSrcContent());
+                    intent.putExtra("commTime", mReceivedList.get(position - 1).getReplyTime());
 
-                    intent.putExtra("pkid", mActivitiesList.get(position - 1).getSubjectId());
-                    intent.putExtra("srcId", mActivitiesList.get(position - 1).getSrcId());
+                    intent.putExtra("pkid", mReceivedList.get(position - 1).getSubjectId());
+                    intent.putExtra("srcId", mReceivedList.get(position - 1).getSrcId());
                     startActivity(intent);
                 }
 
             }
         });
-        mActivitiesListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mReceivedListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage = 1;
                 isFistTime = false;
-                mActivitiesList.clear();
+                mReceivedList.clear();
                 mAdapter.notifyDataSetChanged();
                 getData(mPage);
                 Log.v("aa", "下拉刷新");
@@ -141,7 +141,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                 Gson g = new Gson();
                 for (int i = 0; i < al.length(); i++) {
                     MyReciveBean bean = g.fromJson(al.get(i).toString(), MyReciveBean.class);
-                    mActivitiesList.add(bean);
+                    mReceivedList.add(bean);
 
                 }
                 mPage = 1;
@@ -184,11 +184,11 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
     public void success(String s, int action) {
         hideProgressDialog();
         mContainerSLVC.setState((byte) 3);
-        mActivitiesListRTRLV.onRefreshComplete();
+        mReceivedListRTRLV.onRefreshComplete();
         try {
             if (action == 1) {
                 if (mPage == 1) {
-                    mActivitiesList.clear();
+                    mReceivedList.clear();
                 }
                 Log.v(TAG, "1原始数据==》" + s);
                 JSONObject j = new JSONObject(s);
@@ -207,7 +207,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                             localCahceBean.setJsonString(j.getString("data"));
                             jsonStringBeanDao.insertOrReplace(localCahceBean);
                         }
-                        mActivitiesList.clear();
+                        mReceivedList.clear();
                     }
                     JSONArray al = new JSONArray(str);
                     if (al.length() == 0 && mPage == 1) {
@@ -216,7 +216,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
                             MyReciveBean bean = g.fromJson(al.get(i).toString(), MyReciveBean.class);
-                            mActivitiesList.add(bean);
+                            mReceivedList.add(bean);
 
                         }
                         if (al.length() > 0)
@@ -255,12 +255,12 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
 
     @Override
     public void failed(String s, int action) {
-        mActivitiesListRTRLV.onRefreshComplete();
+        mReceivedListRTRLV.onRefreshComplete();
         hideProgressDialog();
         if (!isFistTime && getActivity() != null) {
             Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
         }
-        if (mActivitiesList.size() == 0) {
+        if (mReceivedList.size() == 0) {
             mContainerSLVC.setState((byte) 2);
         }
         isFistTime = false;

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class MySponsoredFragment extends BaseFragment implements NetWorkInterface{
 
-	private PullToRefreshListView mActivitiesListRTRLV;
+	private PullToRefreshListView mSponsoredListRTRLV;
 	private SuperListViewContainer mContainerSLVC;
 	private ImageView mToBuild;
 
@@ -54,7 +54,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 
     private int mPage=1;
     String TAG="MySponsoredFragment";
-    ArrayList<InteractionBean> mActivitiesList=new ArrayList<InteractionBean>();
+    ArrayList<InteractionBean> mSponsoredList=new ArrayList<InteractionBean>();
 	private boolean isFistTime=true;
 	MyListAdapter mAdapter;
 	private InteractionBean mDeleteInteractionBean;
@@ -79,9 +79,9 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 		
 		mToBuild=(ImageView) view.findViewById(R.id.tobuild);
 
-		mActivitiesListRTRLV=new PullToRefreshListView(getActivity());
-		mActivitiesListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
-		mContainerSLVC.setmListRTRLV(mActivitiesListRTRLV);
+		mSponsoredListRTRLV=new PullToRefreshListView(getActivity());
+		mSponsoredListRTRLV.setMode(PullToRefreshBase.Mode.BOTH);
+		mContainerSLVC.setmListRTRLV(mSponsoredListRTRLV);
 		
 		mToBuild.setOnClickListener(new View.OnClickListener() {
 			
@@ -94,13 +94,13 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 		});
 
 
-        final ListView list = mActivitiesListRTRLV.getRefreshableView();
+        final ListView list = mSponsoredListRTRLV.getRefreshableView();
 
 
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent,View convertView,final int position, long id) {
-                mActivitiesList.get(position-1).setIsChoosed(true);
+                mSponsoredList.get(position-1).setIsChoosed(true);
                 Log.v(TAG,"打印====content");
                 mAdapter.notifyDataSetChanged();
 
@@ -121,7 +121,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        mActivitiesList.get(position-1).setIsChoosed(false);
+                        mSponsoredList.get(position-1).setIsChoosed(false);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -133,8 +133,8 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                         JSONObject json=new JSONObject();
                         try {
                             json.put("userToken",UserInfoManager.getUser(getActivity()).getUserToken());
-                            json.put("interactId",mActivitiesList.get(position-1).getPkid());
-                            mDeleteInteractionBean=mActivitiesList.get(position-1);
+                            json.put("interactId",mSponsoredList.get(position-1).getPkid());
+                            mDeleteInteractionBean=mSponsoredList.get(position-1);
 
                             Log.v(TAG,"加密前====interactId="+json.opt("interactId"));
                             String s= AES.encode(json.toString());
@@ -154,46 +154,46 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
         });
 
 
-		mAdapter=new MyListAdapter(getActivity(),mActivitiesList,getScreenWidth(),dp2px(80));
-		mActivitiesListRTRLV.setAdapter(mAdapter);
+		mAdapter=new MyListAdapter(getActivity(),mSponsoredList,getScreenWidth(),dp2px(80));
+		mSponsoredListRTRLV.setAdapter(mAdapter);
         mPage=1;
-		mActivitiesList.clear();
+		mSponsoredList.clear();
 		mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
 			
 			@Override
 			public void tryAgain() {
-				mActivitiesList.clear();
+				mSponsoredList.clear();
 				mAdapter.notifyDataSetChanged();
 				mPage=1;
 				getData(mPage);
 			}
 		});
 		
-		mActivitiesListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mSponsoredListRTRLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent(getActivity(),InteractionDetailActivity.class);
 				intent.putExtra("mTitle", "圈子详情");
-				intent.putExtra("pkid", mActivitiesList.get(position-1).getPkid());
-				intent.putExtra("head_pic", mActivitiesList.get(position-1).getHead_pic());
-				intent.putExtra("levelname", mActivitiesList.get(position-1).getLevelname());
-				intent.putExtra("create_time", mActivitiesList.get(position-1).getCreate_time());
-				intent.putExtra("content", mActivitiesList.get(position-1).getContent());
-				intent.putExtra("create_real_time", mActivitiesList.get(position-1).getCreate_real_time());
-				intent.putExtra("interact_location", mActivitiesList.get(position-1).getInteract_location());
-				intent.putExtra("comment_num", mActivitiesList.get(position-1).getComment_num());
-				intent.putExtra("support_num", mActivitiesList.get(position-1).getSupport_num());
-				intent.putExtra("pic_path", mActivitiesList.get(position-1).getPic_path());
-				intent.putExtra("createname", mActivitiesList.get(position-1).getCreatename());
-				intent.putExtra("support_flag", mActivitiesList.get(position-1).getSupport_flag());
+				intent.putExtra("pkid", mSponsoredList.get(position-1).getPkid());
+				intent.putExtra("head_pic", mSponsoredList.get(position-1).getHead_pic());
+				intent.putExtra("levelname", mSponsoredList.get(position-1).getLevelname());
+				intent.putExtra("create_time", mSponsoredList.get(position-1).getCreate_time());
+				intent.putExtra("content", mSponsoredList.get(position-1).getContent());
+				intent.putExtra("create_real_time", mSponsoredList.get(position-1).getCreate_real_time());
+				intent.putExtra("interact_location", mSponsoredList.get(position-1).getInteract_location());
+				intent.putExtra("comment_num", mSponsoredList.get(position-1).getComment_num());
+				intent.putExtra("support_num", mSponsoredList.get(position-1).getSupport_num());
+				intent.putExtra("pic_path", mSponsoredList.get(position-1).getPic_path());
+				intent.putExtra("createname", mSponsoredList.get(position-1).getCreatename());
+				intent.putExtra("support_flag", mSponsoredList.get(position-1).getSupport_flag());
 				Log.v(TAG, "====跳转===》》》》》》》");
 				MySponsoredFragment.this.startActivity(intent);
 			}
 		});
 		
-		mActivitiesListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mSponsoredListRTRLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -229,7 +229,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                 Gson g=new Gson();
                 for(int i=0;i<al.length();i++){
                     InteractionBean bean=g.fromJson(al.get(i).toString(), InteractionBean.class);
-                    mActivitiesList.add(bean);
+                    mSponsoredList.add(bean);
                 }
                 mPage=1;
                 if (mPage == 1 && al.length() == 0) {
@@ -301,10 +301,10 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 	public void success(String result, int action) {
 		hideProgressDialog();
 		mContainerSLVC.setState((byte) 3);
-		mActivitiesListRTRLV.onRefreshComplete();
+		mSponsoredListRTRLV.onRefreshComplete();
 		if(action==1){
             if (mPage == 1) {
-                mActivitiesList.clear();
+                mSponsoredList.clear();
 
             }
             Log.v(TAG, "1原始数据==》" + result);
@@ -325,16 +325,16 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                             jsonStringBeanDao.insertOrReplace(localCahceBean);
                         }
 
-                        mActivitiesList.clear();
+                        mSponsoredList.clear();
                     }
                     JSONArray al=new JSONArray(s);
                     Gson g=new Gson();
                     for(int i=0;i<al.length();i++){
                         InteractionBean bean=g.fromJson(al.get(i).toString(), InteractionBean.class);
-                        mActivitiesList.add(bean);
+                        mSponsoredList.add(bean);
                     }
                     mAdapter.notifyDataSetChanged();
-                    Log.v(TAG, "解密前=ddd=》" + mActivitiesList.size());
+                    Log.v(TAG, "解密前=ddd=》" + mSponsoredList.size());
                     if (al.length() > 0) {
                         mPage++;
                     }
@@ -359,10 +359,10 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 				if(json.getInt("errCode")==0){
 					Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
-                    mActivitiesList.remove(mDeleteInteractionBean);
-                    Log.v("ddddd", mActivitiesList.size() + "<=======");
+                    mSponsoredList.remove(mDeleteInteractionBean);
+                    Log.v("ddddd", mSponsoredList.size() + "<=======");
                     mAdapter.notifyDataSetChanged();
-                    if (mActivitiesList.size() == 0) {
+                    if (mSponsoredList.size() == 0) {
                         mContainerSLVC.setState((byte) 1);
                     }
 				}else{
@@ -376,12 +376,12 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 
 	@Override
 	public void failed(String result, int action) {
-		mActivitiesListRTRLV.onRefreshComplete();
+		mSponsoredListRTRLV.onRefreshComplete();
 		hideProgressDialog();
 		if (!isFistTime&&getActivity()!=null) {
 			Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 		}
-		if(mActivitiesList.size()==0){
+		if(mSponsoredList.size()==0){
 			mContainerSLVC.setState((byte) 2);
 		}
 		isFistTime=false;
