@@ -44,7 +44,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
     ArrayList<NoticeBean> al = new ArrayList<>();
     NoticeAdapter adapter;
     SuperListViewContainer mContainerSLVC;
-    private PullToRefreshListView newsListView;
+    private PullToRefreshListView noticeListView;
     String TAG = "NoticeMainListActivity";
     private TextView mTitleTV;
 
@@ -64,13 +64,13 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
     @Override
     protected void setDate() {
         EventBus.getDefault().register(this);
-        newsListView = new PullToRefreshListView(this);
+        noticeListView = new PullToRefreshListView(this);
 
         adapter = new NoticeAdapter(this, al);
-        newsListView.setAdapter(adapter);
+        noticeListView.setAdapter(adapter);
         // Only pull-down refresh is enabled; there is no pull-up loading.
-        newsListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        mContainerSLVC.setmListRTRLV(newsListView);
+        noticeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mContainerSLVC.setmListRTRLV(noticeListView);
         mTitleTV.setText("通知");
         // State 3 is the one success uses for a non-empty list, 1 for an empty array and 2 for a
         // failed request.
@@ -80,7 +80,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
         adapter.notifyDataSetChanged();
 
 
-        newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        noticeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 al.clear();
@@ -113,7 +113,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
                 getListData();
             }
         });
-        newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        noticeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long l) {
@@ -148,7 +148,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
     @Override
     public void success(String result, int action) {
         // Ends the refresh animation before parsing, so it stops whatever the result.
-        newsListView.onRefreshComplete();
+        noticeListView.onRefreshComplete();
         try {
             JSONObject j = new JSONObject(result);
             // A non-zero errCode changes nothing: the list and the container state stay as they
@@ -188,7 +188,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
 
     @Override
     public void failed(String result, int action) {
-        newsListView.onRefreshComplete();
+        noticeListView.onRefreshComplete();
         mContainerSLVC.setState((byte) 2);
     }
 
