@@ -93,15 +93,15 @@ public class InteractionMainActivity extends BaseActivity implements NetWorkInte
                 }
                 mPage = 1;
                 if (mPage == 1 && al.length() == 0) {
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                 }
-                mContainerSLVC.setState((byte) 3);
+                mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                 mAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            mContainerSLVC.setState((byte) 0);
+            mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         }
     }
 
@@ -276,16 +276,16 @@ public class InteractionMainActivity extends BaseActivity implements NetWorkInte
                         mPage++;
                     }
                     if (mPage == 1 && al.length() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     }
-                    mContainerSLVC.setState((byte) 3);
+                    mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    mContainerSLVC.setState((byte) 2);
+                    mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
     }
@@ -294,7 +294,7 @@ public class InteractionMainActivity extends BaseActivity implements NetWorkInte
     public void failed(String s, int action) {
         listView.onRefreshComplete();
         if (mList.size() == 0) {
-            mContainerSLVC.setState((byte) 2);
+            mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         }
         if (!isFistTime) {
             Toast.makeText(this, "网络不给力，稍后再试", Toast.LENGTH_LONG).show();

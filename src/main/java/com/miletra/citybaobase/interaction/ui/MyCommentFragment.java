@@ -48,7 +48,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
         mAdapter=new MyConmmentAdapter(getActivity(),mCommentList);
         mCommentListRTRLV.setAdapter(mAdapter);
         mContainerSLVC.setmListRTRLV(mCommentListRTRLV);
-        mContainerSLVC.setState((byte)0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         mContainerSLVC.setTryAgain(new SuperListViewContainer.SuperListViewContainerInterface() {
             @Override
             public void tryAgain() {
@@ -146,7 +146,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
                     Log.v(TAG, "解密后=====" + str);
                     JSONArray al = new JSONArray(str);
                     if (al.length() == 0 && mPage == 1) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     } else {
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
@@ -158,16 +158,16 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
                             mPage++;
                         }
                     }
-                    mContainerSLVC.setState((byte) 3);
+                    mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     mAdapter.notifyDataSetChanged();
 
                 }else{
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     Toast.makeText(getActivity(),"暂无活动列表", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
         }
     }
@@ -176,7 +176,7 @@ public class MyCommentFragment extends BaseFragment implements NetWorkInterface{
     public void failed(String s, int action) {
         mCommentListRTRLV.onRefreshComplete();
         mCommentListRTRLV.setVisibility(View.GONE);
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         if (getActivity() != null) {
             Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
         }

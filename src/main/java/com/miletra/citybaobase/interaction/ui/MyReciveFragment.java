@@ -147,10 +147,10 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                 mPage = 1;
 
                 if (mPage == 1 && al.length() == 0) {
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                 }
 
-                mContainerSLVC.setState((byte) 3);
+                mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 
                 mAdapter.notifyDataSetChanged();
 
@@ -158,7 +158,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                 e.printStackTrace();
             }
         } else {
-            mContainerSLVC.setState((byte) 0);
+            mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         }
 
         return view;
@@ -183,7 +183,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
     @Override
     public void success(String s, int action) {
         hideProgressDialog();
-        mContainerSLVC.setState((byte) 3);
+        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
         mReceivedListRTRLV.onRefreshComplete();
         try {
             if (action == 1) {
@@ -211,7 +211,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                     }
                     JSONArray al = new JSONArray(str);
                     if (al.length() == 0 && mPage == 1) {
-                        mContainerSLVC.setState((byte) 4);
+                        mContainerSLVC.setState(SuperListViewContainer.NULL_REC_STATE);
                     } else {
                         Gson g = new Gson();
                         for (int i = 0; i < al.length(); i++) {
@@ -223,10 +223,10 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                             ++mPage;
 
                         if (mPage == 1 && al.length() == 0){
-                            mContainerSLVC.setState((byte) 4);
+                            mContainerSLVC.setState(SuperListViewContainer.NULL_REC_STATE);
                         }
                         else {
-                            mContainerSLVC.setState((byte) 3);
+                            mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                         }
 
 
@@ -234,13 +234,13 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
                     }
 
                 } else {
-                    mContainerSLVC.setState((byte) 4);
+                    mContainerSLVC.setState(SuperListViewContainer.NULL_REC_STATE);
 
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mContainerSLVC.setState((byte) 2);
+            mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         }
     }
 
@@ -261,7 +261,7 @@ public class MyReciveFragment extends BaseFragment implements NetWorkInterface {
             Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
         }
         if (mReceivedList.size() == 0) {
-            mContainerSLVC.setState((byte) 2);
+            mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
         }
         isFistTime = false;
     }

@@ -233,16 +233,16 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                 }
                 mPage=1;
                 if (mPage == 1 && al.length() == 0) {
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                 }
-                mContainerSLVC.setState((byte) 3);
+                mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                 mAdapter.notifyDataSetChanged();
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }else {
 
-            mContainerSLVC.setState((byte) 0);
+            mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         }
 
 
@@ -300,7 +300,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 	@Override
 	public void success(String result, int action) {
 		hideProgressDialog();
-		mContainerSLVC.setState((byte) 3);
+		mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 		mSponsoredListRTRLV.onRefreshComplete();
 		if(action==1){
             if (mPage == 1) {
@@ -339,17 +339,17 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                         mPage++;
                     }
                     if (mPage == 1 && al.length() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     }
-                    mContainerSLVC.setState((byte) 3);
+                    mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     mAdapter.notifyDataSetChanged();
                 }else{
                     Toast.makeText(getActivity(), "暂无圈子列表", Toast.LENGTH_SHORT).show();
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                mContainerSLVC.setState((byte) 2);
+                mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
             }
 
 		}else if(action==0){
@@ -363,7 +363,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
                     Log.v("ddddd", mSponsoredList.size() + "<=======");
                     mAdapter.notifyDataSetChanged();
                     if (mSponsoredList.size() == 0) {
-                        mContainerSLVC.setState((byte) 1);
+                        mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
                     }
 				}else{
 					Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
@@ -382,7 +382,7 @@ public class MySponsoredFragment extends BaseFragment implements NetWorkInterfac
 			Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 		}
 		if(mSponsoredList.size()==0){
-			mContainerSLVC.setState((byte) 2);
+			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		}
 		isFistTime=false;
 	}

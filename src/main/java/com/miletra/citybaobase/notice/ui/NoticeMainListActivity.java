@@ -74,9 +74,9 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
         mTitleTV.setText("通知");
         // State 3 is the one success uses for a non-empty list, 1 for an empty array and 2 for a
         // failed request.
-        mContainerSLVC.setState((byte) 0);
+        mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         mContainerSLVC.setNoDataText("没有收到通知哦~");
-        mContainerSLVC.setState((byte) 3);
+        mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
         adapter.notifyDataSetChanged();
 
 
@@ -162,7 +162,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
                 JSONArray ja = new JSONArray(str);
                 // For an empty array only the container state changes.
                 if (ja.length() == 0) {
-                    mContainerSLVC.setState((byte) 1);
+                    mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 
                 } else {
                     // Cleared again here because the RemindMessage path requests data without
@@ -173,7 +173,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
                         NoticeBean bean = g.fromJson(ja.get(i).toString(), NoticeBean.class);
                         al.add(bean);
                     }
-                    mContainerSLVC.setState((byte) 3);
+                    mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
                     adapter.notifyDataSetChanged();
 
 
@@ -189,7 +189,7 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
     @Override
     public void failed(String result, int action) {
         noticeListView.onRefreshComplete();
-        mContainerSLVC.setState((byte) 2);
+        mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
     }
 
     /**
