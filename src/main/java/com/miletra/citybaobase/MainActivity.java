@@ -194,31 +194,31 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         if (moduleId!=null) {
             if (moduleId.equals("1A630A66986B90646F0BC0104A89FBF7")) {//投票通用
 
-                Intent i=new Intent();
-                i.setClass(MainActivity.this, VoteHtmlActivity.class);
+                Intent voteIntent=new Intent();
+                voteIntent.setClass(MainActivity.this, VoteHtmlActivity.class);
                 Log.v("MainActivity","mURL=="+URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                i.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url"))+ "&userToken=");
-                i.putExtra("mTitle","投票");
-                i.putExtra("myjoin", "我的参与");
-                startActivity(i);
+                voteIntent.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url"))+ "&userToken=");
+                voteIntent.putExtra("mTitle","投票");
+                voteIntent.putExtra("myjoin", "我的参与");
+                startActivity(voteIntent);
             }
 
             else if (moduleId.equals("412074EA9CEFA5CB198C9EE0FBB65F64")){//新闻通用
 
-                Intent ii=new Intent();
-                ii.setClass(MainActivity.this, NewsDetailsActivity.class);
-                ii.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                ii.putExtra("mTitle","本地新闻");
-                startActivity(ii);
+                Intent newsIntent=new Intent();
+                newsIntent.setClass(MainActivity.this, NewsDetailsActivity.class);
+                newsIntent.putExtra("mURL",URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
+                newsIntent.putExtra("mTitle","本地新闻");
+                startActivity(newsIntent);
             }
 
             else if (moduleId.equals("1A630A66986B90646F0BC0104A89FBF7")){//政务新闻
-                Intent i3 = new Intent();
+                Intent govNewsIntent = new Intent();
 
-                i3.setClass(MainActivity.this, GovAffairsDetailsActivity.class);
-                i3.putExtra("mURL", URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
-                i3.putExtra("mTitle", "政务新闻");
-                startActivity(i3);
+                govNewsIntent.setClass(MainActivity.this, GovAffairsDetailsActivity.class);
+                govNewsIntent.putExtra("mURL", URLDecoder.decode(MainActivity.this.getIntent().getStringExtra("url")));
+                govNewsIntent.putExtra("mTitle", "政务新闻");
+                startActivity(govNewsIntent);
             }
 
         }
@@ -625,21 +625,21 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                     Log.v(TAG,j.getString("data").isEmpty()+"解密前====");
                     String str = AES.decode(j.getString("data"));
                     Log.v(TAG,"轮播页解密后===》》》》"+str);
-                    JSONArray nn = new JSONArray(str);
-                    imgCount = nn.length();
+                    JSONArray adverts = new JSONArray(str);
+                    imgCount = adverts.length();
                     if(list !=null && list.size() > 0){
                         list.clear();
                     } else {
                         list = new ArrayList<>();
                     }
-                    for (int i = 0 ; i < nn.length(); i++) {
+                    for (int i = 0 ; i < adverts.length(); i++) {
                         MainAdvertBean bean = new MainAdvertBean();
-                        JSONObject ss = (JSONObject) nn.opt(i);
-                        advertLogo = ss.getString("advertLogo");
+                        JSONObject advert = (JSONObject) adverts.opt(i);
+                        advertLogo = advert.getString("advertLogo");
                         Log.v(TAG,"advertLogo=="+advertLogo);
-                        advertTitle = ss.getString("advertTitle");
+                        advertTitle = advert.getString("advertTitle");
                         Log.v(TAG,"advertTitle=="+advertTitle);
-                        advertUrl = ss.getString("advertUrl");
+                        advertUrl = advert.getString("advertUrl");
                         Log.v(TAG,"advertUrl=="+advertUrl);
                         bean.setAdvertLogo(advertLogo);
                         bean.setAdvertTitle(advertTitle);
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         Log.v(TAG,"当前版本号"+info.versionCode);
         if(info.versionCode < mApkLowestNo)//强制升级
         {
-            new android.app.AlertDialog.Builder(MainActivity.this,2).setTitle("版本升级")
+            new android.app.AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_DARK).setTitle("版本升级")
                     .setMessage("当前版本过低需要升级")
                     .setCancelable(false)
                     .setPositiveButton("升级", new DialogInterface.OnClickListener() {
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
                     }).show();
         } else if (info.versionCode < mpkNo)//选择升级
         {
-            new android.app.AlertDialog.Builder(MainActivity.this,2).setTitle("版本升级")
+            new android.app.AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_DARK).setTitle("版本升级")
                     .setMessage("当前版本过低需要升级")
                     .setCancelable(false)
                     .setPositiveButton("升级", new DialogInterface.OnClickListener() {
@@ -898,9 +898,9 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             System.out.println("isViewFromObject");
-            return arg0 == arg1;
+            return view == object;
         }
         @Override
         public int getItemPosition(Object object) {
@@ -939,12 +939,12 @@ public class MainActivity extends AppCompatActivity implements NetWorkInterface,
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -161,10 +161,10 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
   			try {
   				Log.v(TAG, "解密后====="+str); 
   			    ob = new JSONObject(str);
-  				JSONArray aa = ob.getJSONArray("replyData");
+  				JSONArray replyData = ob.getJSONArray("replyData");
   				com.google.gson.Gson g = new Gson();
-  				for (int i = 0; i < aa.length(); i++) {
-  					CommentReplyListBean bean = g.fromJson(aa.get(i).toString(), CommentReplyListBean.class);
+  				for (int i = 0; i < replyData.length(); i++) {
+  					CommentReplyListBean bean = g.fromJson(replyData.get(i).toString(), CommentReplyListBean.class);
   					mList.add(bean);
   				}
   				mAdapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
     	mRightTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent();
 				intent.setClass(CommentDetailActivity.this, InteractionDetailActivity2.class);
 				intent.putExtra("pkid",getIntent().getStringExtra("pkid"));
@@ -249,10 +249,10 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 				mChatBox.getFaceRL().setVisibility(View.GONE);
 				if (mChatBox.getEditTextBox().getText().toString().trim().isEmpty()) {
 					hideProgressDialog();
-					Toast.makeText(CommentDetailActivity.this, "评论内容不能为空", 0).show();
-				}else if (mChatBox.getEditTextBox().getText().toString().length()>500) {
+					Toast.makeText(CommentDetailActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
+				}else if (mChatBox.getEditTextBox().getText().toString().length()>MAX_COUNT) {
 					hideProgressDialog();
-					Toast.makeText(CommentDetailActivity.this, "字数超过限制", 0).show();
+					Toast.makeText(CommentDetailActivity.this, "字数超过限制", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					addReplyData();
@@ -434,19 +434,19 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 			            String str=AES.decode(j.getString("data"));
 			            Log.v(TAG, "解密后====="+str); 
 			            JSONObject ob=new JSONObject(str);
-						JSONArray aa = ob.getJSONArray("replyData");
+						JSONArray replyData = ob.getJSONArray("replyData");
 						com.google.gson.Gson g = new Gson();
-						for (int i = 0; i < aa.length(); i++) {
-							CommentReplyListBean bean = g.fromJson(aa.get(i).toString(), CommentReplyListBean.class);
+						for (int i = 0; i < replyData.length(); i++) {
+							CommentReplyListBean bean = g.fromJson(replyData.get(i).toString(), CommentReplyListBean.class);
 							mList.add(bean);
 						}
 						mAdapter.notifyDataSetChanged();
-						if (aa.length() > 0) {
+						if (replyData.length() > 0) {
 							mPage++;
 						}
 
 					} else {
-						Toast.makeText(CommentDetailActivity.this, "", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -459,7 +459,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 				try {
 					JSONObject j = new JSONObject(resultt);
 					if (j.getInt("errCode") == 0) {
-						Toast.makeText(CommentDetailActivity.this, "评论成功", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 						mChatBox.getEditTextBox().setText("");
 						mChatBox.getEditTextBox().setHint("写评论");
 						HideSoftInput();
@@ -469,7 +469,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 						mPage=1;
 						getCommentDetailData(mPage);
 					} else {
-						Toast.makeText(CommentDetailActivity.this, "评论失败", 0).show();
+						Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 						mChatBox.setClickable(true);
 					}
 				} catch (JSONException e) {
@@ -494,12 +494,12 @@ public class CommentDetailActivity extends BaseFragmentActivity implements NetWo
 					mCircle2IV.clearAnimation();
 				}
 				if (!isFistTime) {
-					Toast.makeText(CommentDetailActivity.this, "网络不给力，请稍后再试", 0).show();
+					Toast.makeText(CommentDetailActivity.this, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				isFistTime=false;
 			}else if (action==1) {
 				hideProgressDialog();
-				Toast.makeText(CommentDetailActivity.this, "评论失败", 0).show();
+				Toast.makeText(CommentDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 				mChatBox.setClickable(true);
 			}
 			
