@@ -190,7 +190,7 @@ public class IndustryAffairsActivity extends BaseActivity implements NetWorkInte
                     mAdapter.notifyDataSetChanged();
 
                 } else {
-                    // State 2 is shown for a nonzero errCode, for unparsable JSON and for a
+                    // ERROR_STATE is shown for a nonzero errCode, for unparsable JSON and for a
                     // network failure in failed().
                     mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
                 }

@@ -72,8 +72,8 @@ public class NoticeMainListActivity extends BaseActivity implements NetWorkInter
         noticeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mContainerSLVC.setmListRTRLV(noticeListView);
         mTitleTV.setText("通知");
-        // State 3 is the one success uses for a non-empty list, 1 for an empty array and 2 for a
-        // failed request.
+        // OK_STATE is the one success uses for a non-empty list, NODATE_STATE for an empty array and
+        // ERROR_STATE for a failed request.
         mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
         mContainerSLVC.setNoDataText("没有收到通知哦~");
         mContainerSLVC.setState(SuperListViewContainer.OK_STATE);

@@ -136,7 +136,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 	    	   mMyVoreListBeans.add(mVoreListBean);
 	    	   mPage = 1;
 	       }
-	       // State 3 is used whenever rows are present, and 0 when the cache is empty.
+	       // OK_STATE is used whenever rows are present, and LOADING_STATE when the cache is empty.
 	       mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
 	       }else{
 				mContainerSLVC.setState(SuperListViewContainer.LOADING_STATE);
@@ -250,8 +250,8 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 					}
 					mAdapter.notifyDataSetChanged();
 					mContainerSLVC.setState(SuperListViewContainer.OK_STATE);
-					// mPage is still 1 here only when the first page came back empty, so state 1
-					// overrides the 3 set above.
+					// mPage is still 1 here only when the first page came back empty, so NODATE_STATE
+					// overrides the OK_STATE set above.
 					if (mPage == 1 && al.length() == 0) {
 						mContainerSLVC.setState(SuperListViewContainer.NODATE_STATE);
 					}
@@ -275,7 +275,7 @@ public class MyVoteActivity extends BaseActivity implements NetWorkInterface {
 	public void failed(String s, int action) {
 		mVoteMianRTRLV.onRefreshComplete();
 		// Rows that are already shown stay visible on failure. Only an empty list switches to
-		// state 2.
+		// ERROR_STATE.
 		if (mMyVoreListBeans.size() == 0) {
 			mContainerSLVC.setState(SuperListViewContainer.ERROR_STATE);
 		}
